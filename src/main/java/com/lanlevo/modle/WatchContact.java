@@ -1,0 +1,10 @@
+package com.lanlevo.modle;
+
+public class WatchContact {
+	public String name;
+	public String number;
+	public int type;
+
+	public int tag;
+
+}
