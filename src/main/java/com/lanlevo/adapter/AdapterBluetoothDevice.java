@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanlevo.R;
-import com.lanlevo.util.LogUtil;
+import com.rentavia.vwo.util.LogUtil;
 
 import java.util.ArrayList;
 

@@ -12,9 +12,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.lanlevo.R;
-import com.lanlevo.http.imageload.BitmapCache;
-import com.lanlevo.modle.UserInfos;
-import com.lanlevo.view.RoundImageViewByXfermode;
+import com.rentavia.vwo.http.imageload.BitmapCache;
+import com.rentavia.vwo.modle.UserInfos;
+import com.rentavia.vwo.view.RoundImageViewByXfermode;
 
 import java.util.List;
 

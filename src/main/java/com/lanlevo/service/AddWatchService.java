@@ -6,11 +6,11 @@ import android.os.Handler;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.lanlevo.http.CheckDeviceVolleyHttp;
-import com.lanlevo.http.CheckUserVolleyHttp;
-import com.lanlevo.modle.Group;
-import com.lanlevo.util.RentaviaCommonConstants;
-import com.lanlevo.util.LogUtil;
+import com.rentavia.vwo.http.CheckDeviceVolleyHttp;
+import com.rentavia.vwo.http.CheckUserVolleyHttp;
+import com.rentavia.vwo.modle.Group;
+import com.rentavia.vwo.util.RentaviaCommonConstants;
+import com.rentavia.vwo.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

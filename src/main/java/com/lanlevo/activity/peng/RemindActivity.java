@@ -11,26 +11,26 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanlevo.R;
-import com.lanlevo.ViewTitleBar;
-import com.lanlevo.activity.BaseActivity;
-import com.lanlevo.activity.lang.GolderYearChooseRemindTypeActivity;
-import com.lanlevo.adapter.AdapterGolderYearRemindOther;
-import com.lanlevo.adapter.AdapterGolderYearRemindSleep;
-import com.lanlevo.adapter.AdapterGolderYearRemindSport;
-import com.lanlevo.adapter.AdapterGolderYearRemindTakePills;
-import com.lanlevo.modle.Remind_Other;
-import com.lanlevo.modle.Remind_Sleep;
-import com.lanlevo.modle.Remind_Sport;
-import com.lanlevo.modle.Remind_TakePills;
+import com.rentavia.vwo.ViewTitleBar;
+import com.rentavia.vwo.activity.BaseActivity;
+import com.rentavia.vwo.activity.lang.GolderYearChooseRemindTypeActivity;
+import com.rentavia.vwo.adapter.AdapterGolderYearRemindOther;
+import com.rentavia.vwo.adapter.AdapterGolderYearRemindSleep;
+import com.rentavia.vwo.adapter.AdapterGolderYearRemindSport;
+import com.rentavia.vwo.adapter.AdapterGolderYearRemindTakePills;
+import com.rentavia.vwo.modle.Remind_Other;
+import com.rentavia.vwo.modle.Remind_Sleep;
+import com.rentavia.vwo.modle.Remind_Sport;
+import com.rentavia.vwo.modle.Remind_TakePills;
 import com.lanlevo.service.GolderYearServiceRemind;
-import com.lanlevo.util.RentaviaCommonConstants;
-import com.lanlevo.util.MyUtils;
-import com.lanlevo.util.ToastUtil;
-import com.lanlevo.view.dialog.SureAndCancelDialog;
-import com.lanlevo.view.swipemenulistview.SwipeMenu;
-import com.lanlevo.view.swipemenulistview.SwipeMenuCreator;
-import com.lanlevo.view.swipemenulistview.SwipeMenuItem;
-import com.lanlevo.view.swipemenulistview.SwipeMenuListView;
+import com.rentavia.vwo.util.RentaviaCommonConstants;
+import com.rentavia.vwo.util.MyUtils;
+import com.rentavia.vwo.util.ToastUtil;
+import com.rentavia.vwo.view.dialog.TitleSureAndCancelDialog;
+import com.rentavia.vwo.view.swipemenulistview.SwipeMenu;
+import com.rentavia.vwo.view.swipemenulistview.SwipeMenuCreator;
+import com.rentavia.vwo.view.swipemenulistview.SwipeMenuItem;
+import com.rentavia.vwo.view.swipemenulistview.SwipeMenuListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
 		golderyearserviceremind.getOtherRemind(RentaviaCommonConstants.DEVICE_ID);
 	}
 	protected void showSynchronousDialog() {
-		final SureAndCancelDialog synchronousdialog = new SureAndCancelDialog(RemindActivity.this);
+		final TitleSureAndCancelDialog synchronousdialog = new TitleSureAndCancelDialog(RemindActivity.this);
 		synchronousdialog.setsure_and_cancel_title_text(this.getResources().getString(
 				R.string.golder_year_synchronous_remind_dialog_hint));
 		synchronousdialog.setCancleListener(new View.OnClickListener() {
@@ -242,7 +242,7 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 	protected void showUpdateTaksPillsDialog(final int position) {
-		final SureAndCancelDialog dialog = new SureAndCancelDialog(RemindActivity.this);
+		final TitleSureAndCancelDialog dialog = new TitleSureAndCancelDialog(RemindActivity.this);
 		dialog.setsure_and_cancel_title_text(this.getResources().getString(
 				R.string.update_golder_year_takepill_dialog_hint));
 		dialog.setCancleListener(new View.OnClickListener() {
@@ -269,7 +269,7 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	protected void showDeleTakePillsDialog(final int position) {
-		final SureAndCancelDialog dialog = new SureAndCancelDialog(RemindActivity.this);
+		final TitleSureAndCancelDialog dialog = new TitleSureAndCancelDialog(RemindActivity.this);
 		dialog.setsure_and_cancel_title_text(this.getResources().getString(
 				R.string.dele_golder_year_takepill_dialog_hint));
 		dialog.setCancleListener(new View.OnClickListener() {
@@ -386,7 +386,7 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	protected void showUpdateSleepDialog(final int position) {
-		final SureAndCancelDialog dialog = new SureAndCancelDialog(RemindActivity.this);
+		final TitleSureAndCancelDialog dialog = new TitleSureAndCancelDialog(RemindActivity.this);
 		dialog.setsure_and_cancel_title_text(this.getResources().getString(
 				R.string.update_golder_year_sleep_dialog_hint));
 		dialog.setCancleListener(new View.OnClickListener() {
@@ -411,7 +411,7 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
 		dialog.show();
 	}
 	protected void showDeleSleepDialog(final int position) {
-		final SureAndCancelDialog dialog = new SureAndCancelDialog(RemindActivity.this);
+		final TitleSureAndCancelDialog dialog = new TitleSureAndCancelDialog(RemindActivity.this);
 		dialog.setsure_and_cancel_title_text(this.getResources().getString(
 				R.string.dele_golder_year_sleep_dialog_hint));
 		dialog.setCancleListener(new View.OnClickListener() {
@@ -523,7 +523,7 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	protected void showUpdateSportDialog(final int position) {
-		final SureAndCancelDialog dialog = new SureAndCancelDialog(RemindActivity.this);
+		final TitleSureAndCancelDialog dialog = new TitleSureAndCancelDialog(RemindActivity.this);
 		dialog.setsure_and_cancel_title_text(this.getResources().getString(
 				R.string.update_golder_year_sport_dialog_hint));
 		dialog.setCancleListener(new View.OnClickListener() {
@@ -548,7 +548,7 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	protected void showDeleSportDialog(final int position) {
-		final SureAndCancelDialog dialog = new SureAndCancelDialog(RemindActivity.this );
+		final TitleSureAndCancelDialog dialog = new TitleSureAndCancelDialog(RemindActivity.this );
 		dialog.setsure_and_cancel_title_text(this.getResources().getString(
 				R.string.dele_golder_year_sport_dialog_hint));
 		dialog.setCancleListener(new View.OnClickListener() {
@@ -662,7 +662,7 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	protected void showUpdateOtherDialog(final int position) {
-		final SureAndCancelDialog dialog = new SureAndCancelDialog(RemindActivity.this);
+		final TitleSureAndCancelDialog dialog = new TitleSureAndCancelDialog(RemindActivity.this);
 		dialog.setsure_and_cancel_title_text(this.getResources().getString(
 				R.string.update_golder_year_other_dialog_hint));
 		dialog.setCancleListener(new View.OnClickListener() {
@@ -687,7 +687,7 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	protected void showDeleOtherDialog(final int position) {
-		final SureAndCancelDialog dialog = new SureAndCancelDialog(RemindActivity.this);
+		final TitleSureAndCancelDialog dialog = new TitleSureAndCancelDialog(RemindActivity.this);
 		dialog.setsure_and_cancel_title_text(this.getResources().getString(
 				R.string.dele_golder_year_other_dialog_hint));
 		dialog.setCancleListener(new View.OnClickListener() {

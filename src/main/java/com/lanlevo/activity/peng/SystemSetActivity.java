@@ -14,23 +14,24 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.lanlevo.R;
-import com.lanlevo.ViewTitleBar;
-import com.lanlevo.activity.BaseActivity;
-import com.lanlevo.activity.WebViewActivity;
-import com.lanlevo.http.GetAppVersionVolleyHttp;
-import com.lanlevo.http.PostOldPasswordVolleyHttp;
-import com.lanlevo.service.UpdateVersionService;
-import com.lanlevo.service.UserService;
-import com.lanlevo.util.AESOperator;
-import com.lanlevo.util.AndroidUtil;
-import com.lanlevo.util.RentaviaCommonConstants;
-import com.lanlevo.util.LogUtil;
-import com.lanlevo.util.ToastUtil;
-import com.lanlevo.view.DialogEditCustom;
-import com.lanlevo.view.SetItemView;
-import com.lanlevo.view.dialog.HintDialog;
-import com.lanlevo.view.dialog.InputAndHint;
-import com.lanlevo.view.dialog.SureAndCancelDialog;
+import com.rentavia.vwo.ViewTitleBar;
+import com.rentavia.vwo.activity.BaseActivity;
+import com.rentavia.vwo.activity.WebViewActivity;
+import com.rentavia.vwo.activity.peng.ModifyPasswordActivity;
+import com.rentavia.vwo.http.GetAppVersionVolleyHttp;
+import com.rentavia.vwo.http.PostOldPasswordVolleyHttp;
+import com.rentavia.vwo.service.UpdateVersionService;
+import com.rentavia.vwo.service.UserService;
+import com.rentavia.vwo.util.AESOperator;
+import com.rentavia.vwo.util.AndroidUtil;
+import com.rentavia.vwo.util.RentaviaCommonConstants;
+import com.rentavia.vwo.util.LogUtil;
+import com.rentavia.vwo.util.ToastUtil;
+import com.rentavia.vwo.view.DialogEditCustom;
+import com.rentavia.vwo.view.SetItemView;
+import com.rentavia.vwo.view.dialog.HintDialog;
+import com.rentavia.vwo.view.dialog.InputAndHint;
+import com.rentavia.vwo.view.dialog.TitleSureAndCancelDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -120,7 +121,7 @@ public class SystemSetActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void showLogoutDialog() {
-		final SureAndCancelDialog dialog = new SureAndCancelDialog(this, R.layout.dialog_sure_and_cancel,R.style.Theme_dialog);
+		final TitleSureAndCancelDialog dialog = new TitleSureAndCancelDialog(this, R.layout.dialog_sure_and_cancel,R.style.Theme_dialog);
 		dialog.setsure_and_cancel_title_text(this.getResources().getString(R.string.Log_Out_remind));
 		dialog.setCancleListener(new OnClickListener() {
 					@Override

@@ -17,28 +17,28 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.lanlevo.R;
-import com.lanlevo.activity.BabyCareStepActivity;
-import com.lanlevo.activity.lang.BaseFragmentActivity;
+import com.rentavia.vwo.activity.BabyCareStepActivity;
+import com.rentavia.vwo.activity.lang.BaseFragmentActivity;
 import com.lanlevo.activity.peng.RemindActivity;
-import com.lanlevo.adapter.AdapterGolderYearRemindOther;
-import com.lanlevo.adapter.AdapterGolderYearRemindSleep;
-import com.lanlevo.adapter.AdapterGolderYearRemindSport;
-import com.lanlevo.adapter.AdapterGolderYearRemindTakePills;
-import com.lanlevo.fragment.BaseFragment;
-import com.lanlevo.http.GetBabyStepsDayVolleyHttp;
-import com.lanlevo.modle.DetailStepforDay;
-import com.lanlevo.modle.HealthyRemind;
-import com.lanlevo.modle.Remind_Other;
-import com.lanlevo.modle.Remind_Sleep;
-import com.lanlevo.modle.Remind_Sport;
-import com.lanlevo.modle.Remind_TakePills;
+import com.rentavia.vwo.adapter.AdapterGolderYearRemindOther;
+import com.rentavia.vwo.adapter.AdapterGolderYearRemindSleep;
+import com.rentavia.vwo.adapter.AdapterGolderYearRemindSport;
+import com.rentavia.vwo.adapter.AdapterGolderYearRemindTakePills;
+import com.rentavia.vwo.fragment.BaseFragment;
+import com.rentavia.vwo.http.GetBabyStepsDayVolleyHttp;
+import com.rentavia.vwo.modle.DetailStepforDay;
+import com.rentavia.vwo.modle.HealthyRemind;
+import com.rentavia.vwo.modle.Remind_Other;
+import com.rentavia.vwo.modle.Remind_Sleep;
+import com.rentavia.vwo.modle.Remind_Sport;
+import com.rentavia.vwo.modle.Remind_TakePills;
 import com.lanlevo.service.GolderYearServiceRemind;
-import com.lanlevo.sqlite.dao.BabayStepsdetailDBDao;
-import com.lanlevo.util.AndroidUtil;
-import com.lanlevo.util.RentaviaCommonConstants;
-import com.lanlevo.util.LogUtil;
-import com.lanlevo.view.DayArc;
-import com.lanlevo.view.SetItemView;
+import com.rentavia.vwo.sqlite.dao.BabayStepsdetailDBDao;
+import com.rentavia.vwo.util.AndroidUtil;
+import com.rentavia.vwo.util.RentaviaCommonConstants;
+import com.rentavia.vwo.util.LogUtil;
+import com.rentavia.vwo.view.HealthDayArc;
+import com.rentavia.vwo.view.SetItemView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class HealthyGuideFragment extends BaseFragment implements View.OnTouchLi
 	private static final String TAG = "HealthyGuideFragment";
 	
 	private Activity activity;
-	private DayArc daNumber;
+	private HealthDayArc daNumber;
 	private View view;
 	private RequestQueue mRequestQueue;
 	private TextView health_steps_text;
@@ -111,7 +111,7 @@ public class HealthyGuideFragment extends BaseFragment implements View.OnTouchLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = View.inflate(activity,R.layout.fragment_healthy_guide, null);
-		daNumber = (DayArc) view.findViewById(R.id.da_number);
+		daNumber = (HealthDayArc) view.findViewById(R.id.da_number);
 		llContent = (LinearLayout) view.findViewById(R.id.health_list_ll);
 		llWalkSteps = (LinearLayout) view.findViewById(R.id.ll_walk_steps);
 		siv_notify_set = (SetItemView) view.findViewById(R.id.siv_notify_set);

@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanlevo.R;
-import com.lanlevo.activity.lang.BaseFragmentActivity;
-import com.lanlevo.fragment.BaseFragment;
-import com.lanlevo.modle.Repeat;
+import com.rentavia.vwo.activity.lang.BaseFragmentActivity;
+import com.rentavia.vwo.fragment.BaseFragment;
+import com.rentavia.vwo.modle.Repeat;
 
 public class ChangeRepeatFragment extends BaseFragment implements
         View.OnClickListener {

@@ -10,15 +10,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanlevo.R;
-import com.lanlevo.activity.lang.BaseFragmentActivity;
-import com.lanlevo.fragment.BaseFragment;
-import com.lanlevo.service.UserService;
-import com.lanlevo.util.RentaviaCommonConstants;
-import com.lanlevo.util.LogUtil;
-import com.lanlevo.util.SharedPreferencesUtils;
-import com.lanlevo.view.wheelview.OnWheelScrollListener;
-import com.lanlevo.view.wheelview.WheelView;
-import com.lanlevo.view.wheelview.adapter.NumericWheelAdapter;
+import com.rentavia.vwo.activity.lang.BaseFragmentActivity;
+import com.rentavia.vwo.fragment.BaseFragment;
+import com.rentavia.vwo.service.UserService;
+import com.rentavia.vwo.util.RentaviaCommonConstants;
+import com.rentavia.vwo.util.LogUtil;
+import com.rentavia.vwo.util.SharedPreferencesUtils;
+import com.rentavia.vwo.view.wheelview.OnWheelScrollListener;
+import com.rentavia.vwo.view.wheelview.WheelView;
+import com.rentavia.vwo.view.wheelview.adapter.NumericWheelAdapter;
 
 public class GolderYearsChangeTargetFragment extends BaseFragment implements OnWheelScrollListener {
 

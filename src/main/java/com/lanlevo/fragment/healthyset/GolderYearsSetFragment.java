@@ -13,21 +13,21 @@ import android.view.ViewGroup;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.lanlevo.R;
-import com.lanlevo.activity.MainTabActivity;
-import com.lanlevo.activity.lang.AddWatchActivity;
-import com.lanlevo.activity.lang.BaseFragmentActivity;
-import com.lanlevo.activity.lang.GolderYearChangeTargetActivity;
-import com.lanlevo.activity.lang.GolderYearFamilyContactActivity;
-import com.lanlevo.activity.lang.WatchContactActivity;
+import com.rentavia.vwo.activity.MainTabActivity;
+import com.rentavia.vwo.activity.lang.AddWatchActivity;
+import com.rentavia.vwo.activity.lang.BaseFragmentActivity;
+import com.rentavia.vwo.activity.lang.GolderYearChangeTargetActivity;
+import com.rentavia.vwo.activity.lang.GolderYearFamilyContactActivity;
+import com.rentavia.vwo.activity.lang.WatchContactActivity;
 import com.lanlevo.activity.peng.RemindActivity;
-import com.lanlevo.application.MyApplication;
-import com.lanlevo.fragment.BaseFragment;
-import com.lanlevo.http.RemoveBindVolleyHttp;
-import com.lanlevo.util.RentaviaCommonConstants;
-import com.lanlevo.util.ToastUtil;
-import com.lanlevo.view.NetLoadingDialog;
-import com.lanlevo.view.SetItemView;
-import com.lanlevo.view.dialog.SureAndCancelDialog;
+import com.rentavia.vwo.application.MyApplication;
+import com.rentavia.vwo.fragment.BaseFragment;
+import com.rentavia.vwo.http.RemoveBindVolleyHttp;
+import com.rentavia.vwo.util.RentaviaCommonConstants;
+import com.rentavia.vwo.util.ToastUtil;
+import com.rentavia.vwo.view.NetLoadingDialog;
+import com.rentavia.vwo.view.SetItemView;
+import com.rentavia.vwo.view.dialog.TitleSureAndCancelDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -117,7 +117,7 @@ public class GolderYearsSetFragment extends BaseFragment implements
     }
 
     private void showAddDialog() {
-        final SureAndCancelDialog sureAndCancelDialog = new SureAndCancelDialog(activity,
+        final TitleSureAndCancelDialog sureAndCancelDialog = new TitleSureAndCancelDialog(activity,
                 R.layout.dialog_sure_and_cancel, R.style.Theme_dialog);
         sureAndCancelDialog
                 .setsure_and_cancel_title_text(getResources().getString(
@@ -144,7 +144,7 @@ public class GolderYearsSetFragment extends BaseFragment implements
     }
 
     private void showDialog() {
-        final SureAndCancelDialog dialog = new SureAndCancelDialog(activity,
+        final TitleSureAndCancelDialog dialog = new TitleSureAndCancelDialog(activity,
                 R.layout.dialog_sure_and_cancel, R.style.Theme_dialog);
         dialog.setsure_and_cancel_title_text(getResources().getString(
                 R.string.unbind_device_hint));

@@ -22,17 +22,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanlevo.R;
-import com.lanlevo.activity.lang.BaseFragmentActivity;
-import com.lanlevo.fragment.BaseFragment;
-import com.lanlevo.modle.OtherRemind;
+import com.rentavia.vwo.activity.lang.BaseFragmentActivity;
+import com.rentavia.vwo.fragment.BaseFragment;
+import com.rentavia.vwo.modle.OtherRemind;
 import com.lanlevo.service.GolderYearService;
-import com.lanlevo.util.MyDate;
-import com.lanlevo.util.ToastUtil;
-import com.lanlevo.view.SetItemView;
-import com.lanlevo.view.dialog.HintDialog;
-import com.lanlevo.view.wheelview.OnWheelScrollListener;
-import com.lanlevo.view.wheelview.WheelView;
-import com.lanlevo.view.wheelview.adapter.NumericWheelAdapter;
+import com.rentavia.vwo.util.MyDate;
+import com.rentavia.vwo.util.ToastUtil;
+import com.rentavia.vwo.view.SetItemView;
+import com.rentavia.vwo.view.dialog.HintDialog;
+import com.rentavia.vwo.view.wheelview.OnWheelScrollListener;
+import com.rentavia.vwo.view.wheelview.WheelView;
+import com.rentavia.vwo.view.wheelview.adapter.NumericWheelAdapter;
 
 public class OtherRemindGuideFragment extends BaseFragment implements OnClickListener {
 

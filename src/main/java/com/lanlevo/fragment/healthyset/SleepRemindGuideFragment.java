@@ -16,17 +16,17 @@ import android.widget.CompoundButton;
 import android.widget.RadioGroup;
 
 import com.lanlevo.R;
-import com.lanlevo.activity.lang.BaseFragmentActivity;
-import com.lanlevo.fragment.BaseFragment;
-import com.lanlevo.modle.SleepRemind;
+import com.rentavia.vwo.activity.lang.BaseFragmentActivity;
+import com.rentavia.vwo.fragment.BaseFragment;
+import com.rentavia.vwo.modle.SleepRemind;
 import com.lanlevo.service.GolderYearService;
-import com.lanlevo.util.LogUtil;
-import com.lanlevo.util.ToastUtil;
-import com.lanlevo.view.SetItemView;
-import com.lanlevo.view.dialog.HintDialog;
-import com.lanlevo.view.wheelview.OnWheelScrollListener;
-import com.lanlevo.view.wheelview.WheelView;
-import com.lanlevo.view.wheelview.adapter.NumericWheelAdapter;
+import com.rentavia.vwo.util.LogUtil;
+import com.rentavia.vwo.util.ToastUtil;
+import com.rentavia.vwo.view.SetItemView;
+import com.rentavia.vwo.view.dialog.HintDialog;
+import com.rentavia.vwo.view.wheelview.OnWheelScrollListener;
+import com.rentavia.vwo.view.wheelview.WheelView;
+import com.rentavia.vwo.view.wheelview.adapter.NumericWheelAdapter;
 
 public class SleepRemindGuideFragment extends BaseFragment implements View.OnClickListener,CompoundButton.OnCheckedChangeListener,OnWheelScrollListener{
 	protected static final String TAG = "SleepRemindGuideFragment";

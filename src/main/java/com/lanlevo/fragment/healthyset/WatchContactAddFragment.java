@@ -14,14 +14,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanlevo.R;
-import com.lanlevo.activity.lang.BaseFragmentActivity;
-import com.lanlevo.fragment.BaseFragment;
-import com.lanlevo.modle.ContactInfoWithEmErgency;
-import com.lanlevo.modle.GolderYearContact;
+import com.rentavia.vwo.activity.lang.BaseFragmentActivity;
+import com.rentavia.vwo.fragment.BaseFragment;
+import com.rentavia.vwo.modle.ContactInfoWithEmErgency;
+import com.rentavia.vwo.modle.GolderYearContact;
 import com.lanlevo.service.GolderYearService;
-import com.lanlevo.util.RentaviaCommonConstants;
-import com.lanlevo.view.dialog.HintDialog;
-import com.lanlevo.view.dialog.SureAndCancelDialog;
+import com.rentavia.vwo.util.RentaviaCommonConstants;
+import com.rentavia.vwo.view.dialog.HintDialog;
+import com.rentavia.vwo.view.dialog.TitleSureAndCancelDialog;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class WatchContactAddFragment extends BaseFragment implements CompoundBut
 	private ContactInfoWithEmErgency contactInfoWithEmErgency;
 	private GolderYearContact contact;
 	private GolderYearService service;
-	private SureAndCancelDialog dialog;
+	private TitleSureAndCancelDialog dialog;
 	
 	@Override
 	public void onAttach(Activity activity) {
@@ -161,7 +161,7 @@ public class WatchContactAddFragment extends BaseFragment implements CompoundBut
 	private void showDeleteDialog(){
 		// The dialog is reused, so it is dismissed before its text and listener are set again.
 		if(dialog==null){
-			dialog=new SureAndCancelDialog(activity);
+			dialog=new TitleSureAndCancelDialog(activity);
 		}else{
 			dialog.dismiss();
 		}

@@ -541,7 +541,7 @@ public class BabyCareActivity extends BaseActivity implements OnClickListener, O
 			}
 		});
 		
-		viewtitle_baby_care.setSureListener(new OnClickListener() {//菜单设置
+		viewtitle_baby_care.setSureListen(new OnClickListener() {//菜单设置
 			@Override
 			
 			public void onClick(View arg0) {

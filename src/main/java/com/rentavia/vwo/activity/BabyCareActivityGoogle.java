@@ -615,7 +615,7 @@ public class BabyCareActivityGoogle extends BaseFragmentActivity implements
 					public void run() {
 						// The re-request runs 15 s after message 112 and only when
 						// AndroidUtil.isForeground reports BabyCareActivity.
-						if (AndroidUtil.isForeground(BabyCareActivityGoogle.this, BabyCareActivity.class.getName())) {
+						if (AndroidUtil.isForeground(BabyCareActivityGoogle.this, BabyCareActivityGoogle.class.getName())) {
 							stepService.getDaySteps(sp.getString("last_device_id", ""), AndroidUtil.getCurrentDate());
 						}
 					}

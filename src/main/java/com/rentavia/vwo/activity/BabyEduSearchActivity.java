@@ -65,6 +65,9 @@ public class BabyEduSearchActivity extends BaseActivity {
 			   // Each change re-queries and replaces the adapter. This query gets the text and "1"
 			   // but not deviceId.
 			   names=babyEduDBServer.findNameMusic(s+"","1");
+			   for (int i = names.size() - 1; i >= 0; i--) {
+				   if (!deviceId.equals(names.get(i).deviceId + "")) names.remove(i);
+			   }
 			   adapter=new AdapterSongSearch(BabyEduSearchActivity.this,names);
 			   listView.setAdapter(adapter); 
 				

@@ -73,7 +73,7 @@ public class WatchContactAdapter extends BaseAdapter {
 
 		// Row 0 always shows a type header, so the comparison below never reads index -1.
 		if (position != 0) {
-			if (contact.type == contacts.get(position - 1).type) {
+			if (android.text.TextUtils.equals(contact.type, contacts.get(position - 1).type)) {
 				holder.tvType.setVisibility(View.GONE);
 			} else {
 				if ("1".equals(contact.type)) {

@@ -32,6 +32,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 
 		super.onCreate();
+		mAppApplication = this;
 		appContext = getApplicationContext();
 
 		// 初始化数据库

@@ -247,7 +247,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			initCamera(surfaceHolder);
 		} else {
 			surfaceHolder.addCallback(this);
-			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFER);
+			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 		decodeFormats = null;
 		characterSet = null;

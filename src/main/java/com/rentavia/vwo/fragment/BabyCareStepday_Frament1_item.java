@@ -21,7 +21,7 @@ import com.rentavia.vwo.sqlite.dao.BabayStepsdetailDBDao;
 import com.rentavia.vwo.util.AndroidUtil;
 import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.RentaviaCommonConstants;
-import com.rentavia.vwo.view.DayArc;
+import com.rentavia.vwo.view.HealthDayArc;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -39,7 +39,7 @@ public class BabyCareStepday_Frament1_item extends Fragment {
 	private SharedPreferences sp;
 	private RelativeLayout chart_linearlayout_item;
 	private FragmentActivity mActivity;
-	private DayArc dayArc;
+	private HealthDayArc dayArc;
 	private BabayStepsdetailDBDao babaystepsdetaildbdao;
 	private int pageNum;
 
@@ -114,7 +114,7 @@ public class BabyCareStepday_Frament1_item extends Fragment {
 				if (chart_linearlayout_item.getChildCount() > 0) {
 					chart_linearlayout_item.removeAllViews();
 				}
-				dayArc = new DayArc(mActivity, steps, history);
+				dayArc = new HealthDayArc(mActivity, steps, history);
 				chart_linearlayout_item.addView(dayArc);
 			}else{
 				if (chart_linearlayout_item.getChildCount() > 0) {
@@ -122,7 +122,7 @@ public class BabyCareStepday_Frament1_item extends Fragment {
 				}
 				// With no cached row, an empty arc is still added so the server callback has
 				// something to update.
-				dayArc = new DayArc(mActivity, 0, 0);
+				dayArc = new HealthDayArc(mActivity, 0, 0);
 				chart_linearlayout_item.addView(dayArc);
 			}
 		}

@@ -45,7 +45,7 @@ public class EditFenceNoticeFragment extends BaseFragment implements CompoundBut
 			public void onClick(View v) {
 				// This only reports completion; closing the page is left to the callback.
 				if (mCallback != null) {
-					mCallback.onEditFenceComplete();
+					mCallback.onEditFenceComplete(checkb_notice_fence_arrive.isChecked(), checkb_notice_fence_leave.isChecked());
 				}
 			}
 		});
@@ -77,7 +77,7 @@ public class EditFenceNoticeFragment extends BaseFragment implements CompoundBut
 	 * 编辑电子围栏完成回调
 	 */
 	public interface OnEditFenceCompleteCallback {
-		public void onEditFenceComplete();
+		public void onEditFenceComplete(boolean arrive, boolean leave);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class LiaoBaChatApplyVolleyHttp {
     }
 
     public void addStringRequest(String url, Map<String, String> map) {
-        JsonRequest<JsonObject> mJsonObjectRequest =
+        JsonRequest<JSONObject> mJsonObjectRequest =
                 VolleyJsonUtil.createJsonObjectRequest(METHOD,url, map,
                         new Response.Listener<JSONObject>() {
                             @Override

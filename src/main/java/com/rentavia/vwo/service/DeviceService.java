@@ -585,6 +585,7 @@ public class DeviceService extends BaseService {
 						case 36410:
 							ToastUtil.showToast(context, R.string.change_success,
 									3000);
+							handler.sendEmptyMessage(MESSAGE_Edit_FENCE);
 							break;
 						case 36411:
 							

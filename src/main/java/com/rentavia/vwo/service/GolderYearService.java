@@ -538,7 +538,7 @@ public class GolderYearService extends BaseService {
                 ToastUtil.showToast(context, R.string.delete_succ, 5000);
                 break;
             case 31332:
-                ToastUtil.showToast(context, R.string.delete_succ, 5000);
+                ToastUtil.showToast(context, R.string.delete_fail, 5000);
                 break;
             default:
                 break;

@@ -178,6 +178,12 @@ public class GolderYearVoiceService extends BaseVoiceService {
 				});
 	}
 	
+	@Override
+	public void clearRequest() {
+		super.clearRequest();
+		isGetConnect = false;
+	}
+
 	public void updataVoice(final String length,final String deviceId){
 		 final String url = Constats.RENTAVIA_HTTP_URL + "hm/user/voice/single/upload/"
 					+ RentaviaCommonConstants.USER_ID + "/" + RentaviaCommonConstants.DEVICE_ID + "/" + length;

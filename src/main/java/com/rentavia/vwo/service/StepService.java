@@ -202,6 +202,7 @@ public class StepService extends BaseService {
 			    		   
 			    		   
 			    	  }
+					 handler.obtainMessage(GET_STEP_WEEK_SUCC, lists).sendToTarget();
 					 
 				
 				

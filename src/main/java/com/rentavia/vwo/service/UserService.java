@@ -14,6 +14,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.activity.StartActivity;
 import com.rentavia.vwo.application.MyApplication;
@@ -36,11 +37,13 @@ import com.rentavia.vwo.http.RegiestVolleyHttp;
 import com.rentavia.vwo.http.RegistCheckCodeVolleyHttp;
 import com.rentavia.vwo.http.StepShareVolleyHttp;
 import com.rentavia.vwo.modle.Feedback;
+import com.rentavia.vwo.modle.MyFamilygroupData;
 import com.rentavia.vwo.modle.Notice_Device_bean;
 import com.rentavia.vwo.modle.Notice_Family_bean;
 import com.rentavia.vwo.modle.Notice_Switch_bean;
 import com.rentavia.vwo.modle.PushList;
 import com.rentavia.vwo.modle.User;
+import com.rentavia.vwo.modle.UserInfos;
 import com.rentavia.vwo.util.AESOperator;
 import com.rentavia.vwo.util.Constats;
 import com.rentavia.vwo.util.RentaviaCommonConstants;
@@ -49,6 +52,7 @@ import com.rentavia.vwo.util.SharedPreferencesUtils;
 import com.rentavia.vwo.util.ToastUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -127,6 +131,10 @@ public class UserService extends BaseService {
     public static final int MESSAGE_FAMILYNOTIFY_REFRESH_LIST = 70;
     // 推送开关状态
     public static final int NOTIC_SWITCH_GET = 66;
+    // 家庭群组列表
+    public static final int MESSAGE_FAMILY_GROUP_LIST = 71;
+    // 家庭群组成员列表
+    public static final int MESSAGE_FAMILY_MEMBER_LIST = 72;
 
     protected static final String TAG = "UserService";
     private Handler handler;
@@ -1214,7 +1222,67 @@ public class UserService extends BaseService {
             @Override
             public void onError(Object object) {
                 LogUtil.i(TAG, "家庭通知列表onError" + object);
-                handler.sendEmptyMessage(MESSAGE_NOTIFY_LIST_NO_DATA);
+                handler.sendEmptyMessage(MESSAGE_FAMILYNOTIFY_LIST_NO_DATA);
+            }
+        });
+    }
+
+    /**
+     * 获取用户的家庭群组列表
+     */
+    public void getFamilyGroupList(String userID) {
+        String url = Constats.RENTAVIA_HTTP_URL + "hm/group/list/" + userID;
+        connect(url, Method.GET, new IVolleyHttpCallBack() {
+
+            @Override
+            public void onSuccess(JSONObject res) {
+                LogUtil.i(TAG, "家庭群组列表" + res.toString());
+                if (res.optBoolean("success")) {
+                    List<MyFamilygroupData> groups = gson.fromJson(String.valueOf(res.optJSONArray("data")),
+                            new TypeToken<ArrayList<MyFamilygroupData>>() {}.getType());
+                    Message message = Message.obtain();
+                    message.what = MESSAGE_FAMILY_GROUP_LIST;
+                    message.obj = groups != null ? groups : new ArrayList<MyFamilygroupData>();
+                    handler.sendMessage(message);
+                } else {
+                    ToastUtil.showToast(context, R.string.get_my_family_fales, 3000);
+                }
+            }
+
+            @Override
+            public void onError(Object object) {
+                LogUtil.i(TAG, "家庭群组列表onError" + object);
+                ToastUtil.showToast(context, R.string.network_faile, 3000);
+            }
+        });
+    }
+
+    /**
+     * 获取家庭群组的成员列表
+     */
+    public void getFamilyMembers(String groupId) {
+        String url = Constats.RENTAVIA_HTTP_URL + "hm/group/members/" + groupId;
+        connect(url, Method.GET, new IVolleyHttpCallBack() {
+
+            @Override
+            public void onSuccess(JSONObject res) {
+                LogUtil.i(TAG, "家庭成员列表" + res.toString());
+                if (res.optBoolean("success")) {
+                    List<UserInfos> members = gson.fromJson(String.valueOf(res.optJSONArray("data")),
+                            new TypeToken<ArrayList<UserInfos>>() {}.getType());
+                    Message message = Message.obtain();
+                    message.what = MESSAGE_FAMILY_MEMBER_LIST;
+                    message.obj = members != null ? members : new ArrayList<UserInfos>();
+                    handler.sendMessage(message);
+                } else {
+                    ToastUtil.showToast(context, R.string.get_my_family_fales, 3000);
+                }
+            }
+
+            @Override
+            public void onError(Object object) {
+                LogUtil.i(TAG, "家庭成员列表onError" + object);
+                ToastUtil.showToast(context, R.string.network_faile, 3000);
             }
         });
     }

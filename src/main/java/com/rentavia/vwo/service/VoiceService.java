@@ -196,6 +196,12 @@ public class VoiceService extends BaseVoiceService{
 		}
 	}
 	
+	@Override
+	public void clearRequest() {
+		super.clearRequest();
+		isGetConnect = false;
+	}
+
 	public void updataVoice(String length , String deviceId){
 		final String url =  Constats.RENTAVIA_HTTP_URL+"hm/user/voice/upload/"+RentaviaCommonConstants.USER_ID+
 				"/"+RentaviaCommonConstants.DEVICE_ID+

@@ -83,6 +83,7 @@ public class GolderYearsChangeTargetFragment extends BaseFragment implements OnW
 		wvTarget.setCyclic(true);
 		wvTarget.addScrollingListener(this);
 		wvTarget.setCurrentItem(9);
+		onScrollingFinished(wvTarget);
 	}
 	@Override
 	public void onResume() {

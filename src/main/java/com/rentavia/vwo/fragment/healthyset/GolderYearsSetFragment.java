@@ -151,6 +151,9 @@ public class GolderYearsSetFragment extends BaseFragment implements
 							.getString(R.string.no_sos_contact));
 				}
 				break;
+			case 3:// 没有手表联系人
+				sivWatchContact.setInfo(activity.getString(R.string.no_sos_contact));
+				break;
 			case 120:
 				// Stays "" until this reply arrives; until then the sedentary entry ignores taps.
 				sedentaryTime = (String) msg.obj;

@@ -104,6 +104,7 @@ public class RegistWritePswFragment extends BaseFragment implements View.OnClick
 					
 					@Override
 					public void onClick(View v) {
+						hintDialog.dismiss();
 						userService.login(phone, etPsw.getText().toString().trim());
 						if(loadingDialog != null)
 							loadingDialog.show();

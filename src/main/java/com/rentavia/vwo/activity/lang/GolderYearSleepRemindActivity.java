@@ -1,0 +1,22 @@
+package com.rentavia.vwo.activity.lang;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.rentavia.vwo.fragment.healthyset.SleepRemindGuideFragment;
+
+/***
+* @Description:老人机睡眠提醒（添加/编辑）
+ */
+public class GolderYearSleepRemindActivity extends BaseFragmentActivity {
+
+	@Override
+	public Fragment createFragment() {
+		SleepRemindGuideFragment fragment = new SleepRemindGuideFragment();
+		// 编辑时 intent 带 "info"，添加时没有 extras，fragment 需要非空的 arguments
+		Bundle extras = getIntent().getExtras();
+		fragment.setArguments(extras != null ? extras : new Bundle());
+		return fragment;
+	}
+
+}

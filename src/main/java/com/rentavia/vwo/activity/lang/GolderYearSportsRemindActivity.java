@@ -1,0 +1,22 @@
+package com.rentavia.vwo.activity.lang;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.rentavia.vwo.fragment.healthyset.SportsRemindGuideFragment;
+
+/***
+* @Description:老人机运动提醒（添加/编辑）
+ */
+public class GolderYearSportsRemindActivity extends BaseFragmentActivity {
+
+	@Override
+	public Fragment createFragment() {
+		SportsRemindGuideFragment fragment = new SportsRemindGuideFragment();
+		// 编辑时 intent 带 "info"，添加时没有 extras，fragment 需要非空的 arguments
+		Bundle extras = getIntent().getExtras();
+		fragment.setArguments(extras != null ? extras : new Bundle());
+		return fragment;
+	}
+
+}

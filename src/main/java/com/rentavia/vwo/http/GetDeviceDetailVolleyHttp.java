@@ -1,0 +1,69 @@
+package com.rentavia.vwo.http;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonRequest;
+import com.rentavia.vwo.R;
+import com.rentavia.vwo.util.ToastUtil;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Note: the watch user's details. GETs the caller's url (hm/user/device/info/{deviceUserId});
+ * a reply whose "data" is an object goes to successCallback, a network error toasts
+ * network_faile.
+ */
+public class GetDeviceDetailVolleyHttp {
+
+    private static final int METHOD = Request.Method.GET;
+
+    private Context mContext;
+    private RequestQueue mQueue;
+
+    private GetDeviceCallBack mCallback;
+
+    public GetDeviceDetailVolleyHttp(Context context, RequestQueue requestQueue) {
+        this.mContext = context;
+        this.mQueue = requestQueue;
+    }
+
+    /**
+     * May be set after addJsonObjectRequest, because it is read only when the reply arrives.
+     */
+    public void setCallback(GetDeviceCallBack callback) {
+        this.mCallback = callback;
+    }
+
+    public void addJsonObjectRequest(String url, Map<String, String> map) {
+        JsonRequest<JSONObject> jsonRequest = VolleyJsonUtil.createJsonObjectRequest(METHOD,
+                url, map, new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        // The caller reads "data" without a check, so only a reply that has it
+                        // is handed on.
+                        if (response.optJSONObject("data") != null && mCallback != null) {
+                            mCallback.successCallback(response);
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        ToastUtil.showToast(mContext, R.string.network_faile, 3000);
+                    }
+                });
+        if (mQueue != null) {
+            mQueue.add(jsonRequest);
+        }
+    }
+
+    public interface GetDeviceCallBack {
+        void successCallback(JSONObject response);
+    }
+}

@@ -1,0 +1,11 @@
+package com.rentavia.vwo.modle;
+
+import java.util.List;
+
+/**
+ * hm/device/address/fence/{deviceId} 的返回：设备的电子围栏
+ */
+public class DeviceFenceList {
+	public int code;
+	public List<NewFenceInfo> data;
+}

@@ -1,0 +1,15 @@
+package com.rentavia.vwo.util;
+
+import android.content.Context;
+
+public class MyUtils {
+
+	private MyUtils() {
+	}
+
+	/** dp 转像素 */
+	public static int dip2px(Context context, int dpValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+}

@@ -1,0 +1,29 @@
+package com.rentavia.vwo.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * 放在ScrollView里的ListView：按全部行的高度测量，不再自己滚动。
+ */
+public class MyListViewScrollViewBug extends ListView {
+
+	public MyListViewScrollViewBug(Context context) {
+		super(context);
+	}
+
+	public MyListViewScrollViewBug(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MyListViewScrollViewBug(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}

@@ -1,0 +1,19 @@
+// Stand-in for ShareSDK's QQ platform (plain stand-in, nothing is sent anywhere).
+package cn.sharesdk.tencent.qq;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+	public static final String NAME = "QQ";
+
+	public QQ(Context context) {
+		super(context, "com.tencent.mobileqq");
+	}
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}
