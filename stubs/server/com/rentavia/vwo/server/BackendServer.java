@@ -296,6 +296,26 @@ public class BackendServer {
 		}
 	}
 
+	/** An account that registered earlier, with the password string as the app sends it. */
+	public void addAccount(String phone, String sentPassword) {
+		synchronized (store) {
+			Store.Account u = new Store.Account();
+			u.id = store.newId();
+			u.phone = phone;
+			u.password = sentPassword;
+			u.registerDate = Store.now();
+			store.accountsByPhone.put(phone, u);
+			store.accounts.put(u.id, u);
+		}
+	}
+
+	/** The watch bound earlier by the account with this phone: a new family with it as manager. */
+	public void bind(String phone, String imei) {
+		synchronized (store) {
+			newFamily(store.accountsByPhone.get(phone).id, store.watchesByImei.get(imei));
+		}
+	}
+
 	/** The app version the update check answers (default "1.0", the app's own), and its APK. */
 	public void setVersion(String version, byte[] apk) {
 		this.version = version;
@@ -732,15 +752,19 @@ public class BackendServer {
 			groups.add(groupJson(w.group));
 			return reply(true, 23333, groups);
 		}
+		newFamily(u.id, w);
+		return reply(true, 23331, new JsonArray());
+	}
+
+	private void newFamily(int managerId, Store.Watch w) {
 		Store.Group g = new Store.Group();
 		g.id = store.newId();
 		g.name = "我的家庭";
-		g.managerId = u.id;
+		g.managerId = managerId;
 		g.watch = w;
-		g.members.add(u.id);
+		g.members.add(managerId);
 		store.groups.put(g.id, g);
 		w.group = g;
-		return reply(true, 23331, new JsonArray());
 	}
 
 	private Object checkUser(Request r) {

@@ -1,6 +1,8 @@
 package com.rentavia.vwo.application;
 
 import com.rentavia.vwo.server.BackendServer;
+import com.rentavia.vwo.service.BaseService;
+import com.rentavia.vwo.util.RentaviaCommonConstants;
 
 /**
  * The application under Robolectric (robolectric.properties names it): before the app starts, it
@@ -22,5 +24,11 @@ public class TestMyApplication extends MyApplication {
 			System.setProperty("rentavia.web.http.url", server.baseUrl());
 		}
 		super.onCreate();
+		// Robolectric keeps the app's classes from test to test, where a device would start a new
+		// process: the statics taken from the first test's application are pointed at this one.
+		RentaviaCommonConstants.sp = getSharedPreferences("preferences_key", MODE_PRIVATE);
+		RentaviaCommonConstants.context = getApplicationContext();
+		BaseService.mRequestQueue = mQueue;
+		RentaviaCommonConstants.init(getApplicationContext());
 	}
 }
