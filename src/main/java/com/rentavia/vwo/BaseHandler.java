@@ -16,9 +16,4 @@ public class BaseHandler extends Handler {
 	public BaseHandler(Activity activity) {
 		mActivity = new WeakReference<Activity>(activity);
 	}
-
-	/** 所在的 Activity，已被回收时为 null */
-	protected Activity getActivity() {
-		return mActivity.get();
-	}
 }

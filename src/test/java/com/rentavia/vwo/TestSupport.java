@@ -15,11 +15,13 @@ import com.rentavia.vwo.server.BackendServer;
 import com.rentavia.vwo.util.AESOperator;
 import com.rentavia.vwo.util.RentaviaCommonConstants;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -52,14 +54,17 @@ public final class TestSupport {
 		return imei;
 	}
 
-	/** Runs the main looper until the condition holds (Volley answers on it), at most 10 s. */
+	/**
+	 * Runs the main looper until the condition holds (Volley answers on it), at most 10 s; the
+	 * looper's clock goes on with the real one meanwhile, as on a device.
+	 */
 	public static void waitFor(String what, BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
 			}
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -68,15 +73,27 @@ public final class TestSupport {
 		}
 	}
 
-	/** An account that registered earlier, logged in on the login screen; returns its phone. */
-	public static String login() {
+	/** A new account on the server with this password; returns its phone. */
+	public static String account(String password) {
 		String phone = newPhone();
-		server().addAccount(phone, AESOperator.getInstance().encrypt("123456"));
+		server().addAccount(phone, AESOperator.getInstance().encrypt(password));
+		return phone;
+	}
+
+	/** Logs in on a new login screen and returns it once the reply has closed the loading dialog. */
+	public static LoginActivity logIn(String phone, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.editt_account)).setText(phone);
-		((EditText) login.findViewById(R.id.editt_login_password)).setText("123456");
+		((EditText) login.findViewById(R.id.editt_login_password)).setText(password);
 		login.findViewById(R.id.tv_login_sure).performClick();
-		waitFor("login", () -> login.isFinishing());
+		waitFor("the login reply", () -> !ShadowDialog.getLatestDialog().isShowing());
+		return login;
+	}
+
+	/** An account that registered earlier, logged in on the login screen; returns its phone. */
+	public static String login() {
+		String phone = account("123456");
+		LoginActivity login = logIn(phone, "123456");
 		assertEquals(MainTabActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		return phone;

@@ -177,6 +177,11 @@ public class BackendServer {
 
 	/** The watch reports a position; type is the location mode shown by the app (GPS, LBS, WIFI). */
 	public void reportPosition(String imei, double lat, double lng, long timeMillis, String type) {
+		reportPosition(imei, lat, lng, timeMillis, type, "");
+	}
+
+	/** As above, with the address the server's map lookup finds for the position. */
+	public void reportPosition(String imei, double lat, double lng, long timeMillis, String type, String address) {
 		synchronized (store) {
 			Store.Watch w = need(imei);
 			JsonObject p = new JsonObject();
@@ -184,6 +189,7 @@ public class BackendServer {
 			p.addProperty("lng", String.valueOf(lng));
 			p.addProperty("time", timeMillis);
 			p.addProperty("type", type);
+			p.addProperty("address", address);
 			w.positions.add(p);
 			for (JsonObject f : w.fences) {
 				String[] ll = Store.s(f, "location").split(",");
@@ -197,7 +203,7 @@ public class BackendServer {
 					continue;
 				}
 				boolean inside = d <= Store.num(Store.s(f, "radius"));
-				String id = Store.s(f, "fenceId");
+				String id = Store.s(f, "id");
 				Boolean before = w.insideFence.put(id, inside);
 				if (before != null && before != inside) {
 					String flag = Store.s(f, inside ? "enableEnterNotice" : "enableLeaveNotice");
@@ -240,7 +246,8 @@ public class BackendServer {
 	public void reportVoice(String imei, int userId, byte[] amr, int seconds) {
 		synchronized (store) {
 			Store.Watch w = need(imei);
-			addVoice(w, 0, w.deviceUserId, 2, userId, amr, seconds, TimeZone.getDefault());
+			// a private clip carries the chat user's id, as the app keeps them by userId
+			addVoice(w, userId, w.deviceUserId, 2, userId, amr, seconds, TimeZone.getDefault());
 			notice(w, "w8".equalsIgnoreCase(w.model) ? "20002" : "20001", name(w));
 		}
 	}
@@ -296,6 +303,13 @@ public class BackendServer {
 		}
 	}
 
+	/** The "language" header the account's app sent when it last logged in ("" if none). */
+	public String language(String phone) {
+		synchronized (store) {
+			return store.accountsByPhone.get(phone).language;
+		}
+	}
+
 	/** An account that registered earlier, with the password string as the app sends it. */
 	public void addAccount(String phone, String sentPassword) {
 		synchronized (store) {
@@ -313,6 +327,48 @@ public class BackendServer {
 	public void bind(String phone, String imei) {
 		synchronized (store) {
 			newFamily(store.accountsByPhone.get(phone).id, store.watchesByImei.get(imei));
+		}
+	}
+
+	/** A contact set on the watch earlier (type "2" plain); urgent "1"-"3" makes it an SOS contact. */
+	public void addWatchContact(String imei, String name, String number, String urgent) {
+		synchronized (store) {
+			Store.Watch w = need(imei);
+			JsonObject c = new JsonObject();
+			c.addProperty("contactsId", String.valueOf(store.newId()));
+			c.addProperty("name", name);
+			c.addProperty("number", number);
+			c.addProperty("type", "2");
+			c.addProperty("urgent", urgent);
+			c.addProperty("deviceId", String.valueOf(w.deviceId));
+			c.addProperty("syncStatus", "1");
+			w.contacts.add(c);
+		}
+	}
+
+	/**
+	 * A reminder set earlier (kind medicine, alarm, motion or other; fields as the app sends them,
+	 * e.g. "content", "Walk", "repeatStatus", "2"), enabled and not synced; returns its id.
+	 */
+	public String addRemind(String imei, String kind, String... fields) {
+		synchronized (store) {
+			Store.Watch w = need(imei);
+			JsonObject o = new JsonObject();
+			String id = String.valueOf(store.newId());
+			o.addProperty(idField(kind), id);
+			o.addProperty("deviceId", String.valueOf(w.deviceId));
+			o.addProperty("remindStatus", "1");
+			o.addProperty("syncStatus", "1");
+			for (int i = 0; i + 1 < fields.length; i += 2) o.addProperty(fields[i], fields[i + 1]);
+			w.reminds.get(kind).add(o);
+			return id;
+		}
+	}
+
+	/** The watch's reminders of a kind as the server keeps them. */
+	public List<JsonObject> reminds(String imei, String kind) {
+		synchronized (store) {
+			return new ArrayList<JsonObject>(need(imei).reminds.get(kind));
 		}
 	}
 
@@ -468,6 +524,10 @@ public class BackendServer {
 		}
 		if ((a = m(r, "hm/user/chat/stop/*/*")) != null) {
 			store.chatStatus.put(Store.num(a[0]), a[1]);
+			// leaving the liaoba (3) ends the chats of the user's watches
+			for (Store.Group g : "3".equals(a[1]) ? store.groupsOf(Store.num(a[0])) : new ArrayList<Store.Group>()) {
+				if (g.watch != null && store.chats.containsKey(g.watch.deviceId)) store.chats.remove(store.chats.remove(g.watch.deviceId));
+			}
 			return reply(true, 62311);
 		}
 		// family groups
@@ -561,17 +621,18 @@ public class BackendServer {
 			return reply(true, 62310, list);
 		}
 		if ((a = m(r, "hm/device/online/*/*/*")) != null) {
+			// the other bound watches that are online now, newest first (LiaoBaOnlineInfos.data is List<Device>)
 			Store.Watch w = store.watch(a[0]);
 			if (w == null || w.group == null) return reply(false, 62312);
-			JsonArray all = members(w.group);
-			for (JsonElement e : all) {
-				int id = e.getAsJsonObject().get("userId").getAsInt();
-				Store.Account u = store.accounts.get(id);
-				e.getAsJsonObject().addProperty("online", u != null && !u.token.isEmpty() ? "1" : "2");
-				e.getAsJsonObject().addProperty("chatStatus", store.chatStatus.containsKey(id) ? store.chatStatus.get(id) : "");
+			JsonArray all = new JsonArray();
+			for (Store.Watch x : store.watchesByImei.values()) {
+				if (x != w && x.online && x.group != null) all.add(watchJson(x));
 			}
-			return reply(true, 62310, page(all, a[1], a[2]));
+			JsonArray newest = new JsonArray();
+			for (int i = all.size() - 1; i >= 0; i--) newest.add(all.get(i));
+			return reply(true, 62310, page(newest, a[1], a[2]));
 		}
+		if (m(r, "hm/user/chat/apply") != null) return applyChat(r);
 		// notices
 		if ((a = m(r, "hm/push/installed/list/*/*")) != null) return switches(a[0], a[1]);
 		if (m(r, "hm/push/installed") != null) {
@@ -640,6 +701,7 @@ public class BackendServer {
 		String psw = r.has("password") ? r.p("password") : r.p("passWord");
 		if (!u.password.equals(psw)) return reply(false, 2202);
 		u.token = UUID.randomUUID().toString().replace("-", "");
+		u.language = r.language == null ? "" : r.language;
 		JsonObject d = new JsonObject();
 		d.addProperty("userId", u.id);
 		d.addProperty("token", u.token);
@@ -949,7 +1011,7 @@ public class BackendServer {
 		d.addProperty("online", w.online ? "1" : "2");
 		d.addProperty("reportedDate", p == null ? "" : Store.format(p.get("time").getAsLong(), zone));
 		d.addProperty("type", p == null ? "" : Store.s(p, "type"));
-		d.addProperty("addressTitle", "");
+		d.addProperty("addressTitle", p == null ? "" : Store.s(p, "address"));
 		return reply(true, 36000, d);
 	}
 
@@ -966,7 +1028,7 @@ public class BackendServer {
 				o.addProperty("lng", Store.s(p, "lng"));
 				o.addProperty("reportedDate", when);
 				o.addProperty("type", Store.s(p, "type"));
-				o.addProperty("addressTitle", "");
+				o.addProperty("addressTitle", Store.s(p, "address"));
 				day.add(o);
 			}
 		}
@@ -981,7 +1043,7 @@ public class BackendServer {
 		if (w == null || !r.has("location")) return reply(false, 36323);
 		if (w.fences.size() >= MAX_FENCES) return reply(false, 36322);
 		JsonObject f = new JsonObject();
-		f.addProperty("fenceId", String.valueOf(store.newId()));
+		f.addProperty("id", String.valueOf(store.newId()));
 		f.addProperty("deviceId", String.valueOf(w.deviceId));
 		f.addProperty("userId", r.p("userId"));
 		for (String k : FENCE_FIELDS) f.addProperty(k, r.p(k));
@@ -992,7 +1054,7 @@ public class BackendServer {
 
 	private Object editFence(Request r) {
 		for (Store.Watch w : store.watchesByImei.values()) {
-			JsonObject f = Store.find(w.fences, "fenceId", r.p("fenceId"));
+			JsonObject f = Store.find(w.fences, "id", r.p("fenceId"));
 			if (f != null) {
 				for (String k : FENCE_FIELDS) if (r.params.containsKey(k)) f.addProperty(k, r.p(k));
 				w.insideFence.remove(r.p("fenceId"));
@@ -1004,7 +1066,7 @@ public class BackendServer {
 
 	private Object deleteFence(String id) {
 		for (Store.Watch w : store.watchesByImei.values()) {
-			JsonObject f = Store.find(w.fences, "fenceId", id);
+			JsonObject f = Store.find(w.fences, "id", id);
 			if (f != null) {
 				w.fences.remove(f);
 				w.insideFence.remove(id);
@@ -1018,18 +1080,25 @@ public class BackendServer {
 		Store.Watch w = store.watch(r.p("deviceId"));
 		if (w == null) return reply(false, 31202);
 		JsonArray list = new JsonArray();
-		for (Map.Entry<String, int[]> e : w.steps.entrySet()) {
-			String day = e.getKey();
-			boolean in = kind.equals("day") ? day.equals(r.p("day"))
-					: kind.equals("week") ? day.compareTo(r.p("startDay")) >= 0 && day.compareTo(r.p("endDay")) <= 0
-					: r.p("month").length() >= 7 && day.startsWith(r.p("month").substring(0, 7));
-			if (!in) continue;
+		List<String> days = new ArrayList<String>();
+		if (kind.equals("week")) {
+			// every day of the week in order, days without steps as 0: the app reads the counts by position
+			for (String d = r.p("startDay"); d.length() == 10 && d.compareTo(r.p("endDay")) <= 0; d = java.time.LocalDate.parse(d).plusDays(1).toString()) {
+				days.add(d);
+			}
+		} else {
+			for (String day : w.steps.keySet()) {
+				if (kind.equals("day") ? day.equals(r.p("day")) : r.p("month").length() >= 7 && day.startsWith(r.p("month").substring(0, 7))) days.add(day);
+			}
+		}
+		for (String day : days) {
+			int[] hours = w.steps.containsKey(day) ? w.steps.get(day) : new int[24];
 			JsonObject o = new JsonObject();
 			JsonObject details = new JsonObject();
 			int sum = 0;
 			for (int h = 0; h < 24; h++) {
-				details.addProperty(h + ":00:00", e.getValue()[h]);
-				sum += e.getValue()[h];
+				details.addProperty(h + ":00:00", hours[h]);
+				sum += hours[h];
 			}
 			o.addProperty("stepsDate", day + " 00:00:00");
 			o.addProperty("steps", sum);
@@ -1156,6 +1225,23 @@ public class BackendServer {
 		return reply(false, 31332);
 	}
 
+	// ------------------------------------------------------------------ liaoba
+
+	/** The manager asks for the watch (deviceId) to chat with another watch (chatDeviceId). */
+	private Object applyChat(Request r) {
+		Store.Account u = store.account(r.p("userId"));
+		Store.Watch w = store.watch(r.p("deviceId"));
+		Store.Watch to = store.watch(r.p("chatDeviceId"));
+		if (u == null || w == null || to == null) return reply(false, 62321);
+		if (w == to) return reply(false, 62324);
+		if (w.group == null || w.group.managerId != u.id) return reply(false, 62325);
+		if (!to.online) return reply(false, 62322);
+		if (store.chats.containsKey(w.deviceId) || store.chats.containsKey(to.deviceId)) return reply(false, 62323);
+		store.chats.put(w.deviceId, to.deviceId);
+		store.chats.put(to.deviceId, w.deviceId);
+		return reply(true, 62320);
+	}
+
 	// ------------------------------------------------------------------ voice
 
 	private JsonObject addVoice(Store.Watch w, int userId, int deviceUserId, int source, int chatUserId,
@@ -1192,15 +1278,15 @@ public class BackendServer {
 		return reply(true, 20001);
 	}
 
-	/** Page 1 holds the newest clips; every page is oldest first. */
+	/** Page 1 holds the oldest clips, every page oldest first: the app saves the pages in order and takes its last row as the newest. */
 	private Object voices(String deviceId, int chatUserId, String page, String size, String tz) {
 		Store.Watch w = store.watch(deviceId);
 		if (w == null) return reply(false, 20002);
 		List<JsonObject> all = chat(w, chatUserId, 0, zone(tz));
 		int n = Math.max(1, Store.num(size));
-		int end = all.size() - (Math.max(1, Store.num(page)) - 1) * n;
+		int start = (Math.max(1, Store.num(page)) - 1) * n;
 		JsonArray list = new JsonArray();
-		for (int i = Math.max(0, end - n); i < end; i++) list.add(all.get(i));
+		for (int i = start; i < Math.min(all.size(), start + n); i++) list.add(all.get(i));
 		return reply(true, 20000, list);
 	}
 

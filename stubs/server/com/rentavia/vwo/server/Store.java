@@ -21,6 +21,8 @@ class Store {
 	static class Account {
 		int id;
 		String phone, password, email = "", name = "", birthday = "", token = "";
+		/** the "language" header of the app's last login (zh_CN, zh_EN, zh_TC) */
+		String language = "";
 		int sex = 1;
 		byte[] avatar;
 		String registerDate;
@@ -86,6 +88,8 @@ class Store {
 	final Map<Integer, byte[]> voiceFiles = new LinkedHashMap<Integer, byte[]>();
 	final Map<Integer, JsonObject> shares = new LinkedHashMap<Integer, JsonObject>();
 	final Map<Integer, String> chatStatus = new LinkedHashMap<Integer, String>();
+	/** liaoba: watch device id → the watch it chats with (both ways) */
+	final Map<Integer, Integer> chats = new LinkedHashMap<Integer, Integer>();
 
 	int newId() {
 		return nextId++;

@@ -275,7 +275,7 @@ public class BabyChatInfoAdapter extends BaseAdapter implements BabyChatActivity
 						return true;
 					else {
 						showPopupWindow(v);
-						return false;
+						return true;
 					}
 					
 				}

@@ -1,13 +1,14 @@
 package com.rentavia.vwo.util;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.format.DateUtils;
 
 import java.text.ParseException;
@@ -77,18 +78,25 @@ public class AndroidUtil {
 	}
 
 	/**
-	 * 应用是否在前台。tab 里的子界面、fragment 都不会是任务栈顶的 Activity，所以这里判断的是本应用
-	 * 的进程是否处于前台；各界面在 onPause 里自己停止轮询。
+	 * 该界面是否在前台：前台界面（各界面 onResume 时记在 RentaviaCommonConstants.frontActivity）是这个类，
+	 * 或是正显示着这个类的 fragment。tab 里的子界面也会记为前台界面。
 	 */
 	public static boolean isForeground(Context context, String className) {
-		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
-		if (processes == null) {
+		Activity front = RentaviaCommonConstants.frontActivity;
+		if (front == null) {
 			return false;
 		}
-		for (ActivityManager.RunningAppProcessInfo info : processes) {
-			if (info.processName.equals(context.getPackageName())) {
-				return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		if (front.getClass().getName().equals(className)) {
+			return true;
+		}
+		if (front instanceof FragmentActivity) {
+			List<Fragment> fragments = ((FragmentActivity) front).getSupportFragmentManager().getFragments();
+			if (fragments != null) {
+				for (Fragment fragment : fragments) {
+					if (fragment != null && fragment.isVisible() && fragment.getClass().getName().equals(className)) {
+						return true;
+					}
+				}
 			}
 		}
 		return false;

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
  */
 public class SpUtil {
 
-	private static SpUtil instance;
 	private SharedPreferences sp;
 
 	private SpUtil(Context context) {
@@ -16,10 +15,7 @@ public class SpUtil {
 	}
 
 	public static SpUtil getInstance(Context context) {
-		if (instance == null) {
-			instance = new SpUtil(context);
-		}
-		return instance;
+		return new SpUtil(context);
 	}
 
 	/** 当前选中设备的id */

@@ -1,6 +1,7 @@
 package com.rentavia.vwo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ public class StartActivityTest {
 
 	private String next() {
 		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		assertNotNull(start.findViewById(com.rentavia.vwo.R.id.imagev_start_load));
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		return shadowOf(start).getNextStartedActivity().getComponent().getClassName();
 	}

@@ -1,15 +1,10 @@
 package com.rentavia.vwo.activity.lang;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.TextView;
 
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.activity.BaseFragmentActivity;
@@ -20,7 +15,6 @@ import com.rentavia.vwo.service.DeviceService;
 import com.rentavia.vwo.util.RentaviaCommonConstants;
 import com.rentavia.vwo.util.UserInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,22 +26,12 @@ public class HomeActivity extends BaseFragmentActivity {
 	private SharedPreferences sp;
 	private DeviceService deviceService;
 	private NotifyFragment notifyFragment;
-	private TextView tvWatchName;
-	private List<Device> devices = new ArrayList<Device>();
 
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case DeviceService.MESSAGE_DEVICE_LIST:
-				devices = (List<Device>) msg.obj;
-				if (devices == null) {
-					devices = new ArrayList<Device>();
-				}
-				chooseCurrentDevice();
-				break;
-			default:
-				break;
+			if (msg.what == DeviceService.MESSAGE_DEVICE_LIST) {
+				chooseCurrentDevice((List<Device>) msg.obj);
 			}
 		}
 	};
@@ -58,14 +42,6 @@ public class HomeActivity extends BaseFragmentActivity {
 		setContentView(R.layout.activity_home);
 		sp = getSharedPreferences("preferences_key", Context.MODE_PRIVATE);
 		deviceService = new DeviceService(handler);
-
-		tvWatchName = (TextView) findViewById(R.id.tv_home_watch_name);
-		tvWatchName.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				showChooseDeviceDialog();
-			}
-		});
 
 		// 总是放一个新的预览模式的通知fragment（系统恢复的fragment会是全屏模式，这里替换掉）
 		notifyFragment = new NotifyFragment(NotifyFragment.REFRESH_DATA);
@@ -86,8 +62,8 @@ public class HomeActivity extends BaseFragmentActivity {
 	/**
 	 * 列表中有上次的手表时继续用它，否则用第一个；没有手表时清除当前手表的信息
 	 */
-	private void chooseCurrentDevice() {
-		if (devices.size() == 0) {
+	private void chooseCurrentDevice(List<Device> devices) {
+		if (devices == null || devices.size() == 0) {
 			RentaviaCommonConstants.clearDeviceInfo();
 			freshUI();
 			return;
@@ -100,59 +76,26 @@ public class HomeActivity extends BaseFragmentActivity {
 				break;
 			}
 		}
-		saveCurrentDevice(current);
-	}
-
-	/**
-	 * 保存当前手表，并刷新界面；手表变了时重新加载通知
-	 */
-	private void saveCurrentDevice(Device device) {
-		String lastDeviceId = sp.getString(UserInfo.LAST_DEVICE_ID, "");
-		sp.edit().putString(UserInfo.LAST_DEVICE_ID, device.deviceId)
-				.putString(UserInfo.DEVICE_USERID, device.deviceUserId)
-				.putString(UserInfo.DEVICE_MODEL, device.model)
-				.putString(UserInfo.LAST_DEVICE_UERE_NAME, device.userName)
-				.putString(UserInfo.DEVICE_SIM, device.mobilePhone)
-				.putString(UserInfo.DEVICE_INFO_ID, device.deviceInfoId)
-				.putString(UserInfo.DEVICE_CODE, device.deviceCode)
+		sp.edit().putString(UserInfo.LAST_DEVICE_ID, current.deviceId)
+				.putString(UserInfo.DEVICE_USERID, current.deviceUserId)
+				.putString(UserInfo.DEVICE_MODEL, current.model)
+				.putString(UserInfo.LAST_DEVICE_UERE_NAME, current.userName)
+				.putString(UserInfo.DEVICE_SIM, current.mobilePhone)
+				.putString(UserInfo.DEVICE_INFO_ID, current.deviceInfoId)
+				.putString(UserInfo.DEVICE_CODE, current.deviceCode)
 				.commit();
 		RentaviaCommonConstants.init(getApplicationContext());
 		freshUI();
+		// 手表变了时重新加载通知
 		if (!lastDeviceId.equals(RentaviaCommonConstants.DEVICE_ID)) {
 			notifyFragment.getData();
 		}
 	}
 
 	private void freshUI() {
-		if (TextUtils.isEmpty(RentaviaCommonConstants.DEVICE_ID)) {
-			tvWatchName.setText(getString(R.string.no_device));
-		} else {
-			tvWatchName.setText(RentaviaCommonConstants.DEVICE_NAME);
-		}
 		if (getParent() instanceof MainTabActivity) {
 			((MainTabActivity) getParent()).setWatchType(RentaviaCommonConstants.getWatchType());
 		}
-	}
-
-	/**
-	 * 有多个手表时选择当前手表
-	 */
-	private void showChooseDeviceDialog() {
-		if (devices.size() == 0) {
-			return;
-		}
-		String[] names = new String[devices.size()];
-		for (int i = 0; i < devices.size(); i++) {
-			names[i] = devices.get(i).userName;
-		}
-		new AlertDialog.Builder(this)
-				.setTitle(getString(R.string.please_choose_device))
-				.setItems(names, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						saveCurrentDevice(devices.get(which));
-					}
-				}).show();
 	}
 
 }

@@ -85,13 +85,6 @@ public class MySetActivity extends BaseActivity {
 		listvMenu = (ListView) findViewById(R.id.listv_my_set_menu);
 		listvFamily = (ListView) findViewById(R.id.listv_my_set_family);
 
-		findViewById(R.id.rl_set_icon).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				openPersonData();
-			}
-		});
-
 		menuItems.add(new MySetItem(R.string.personal_data, R.drawable.head, R.drawable.shape_icon_gray));
 		menuItems.add(new MySetItem(R.string.set, R.drawable.icon_set, R.drawable.shape_icon_gray));
 		listvMenu.setAdapter(new AdapterMySetItem(this, menuItems));

@@ -43,9 +43,16 @@ public class PasswordFindBackActivity extends BaseFragmentActivity implements Fi
 
 	@Override
 	public Fragment createFragment() {
-		FindPasswordFragment findPasswordFragment = new FindPasswordFragment();
-		findPasswordFragment.setOnFindPasswordSure(this);
-		return findPasswordFragment;
+		return new FindPasswordFragment();
+	}
+
+	/** 新建和界面重建后恢复的 FindPasswordFragment 都在这里设置回调 */
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		if (fragment instanceof FindPasswordFragment) {
+			((FindPasswordFragment) fragment).setOnFindPasswordSure(this);
+		}
 	}
 
 	/**

@@ -23,10 +23,9 @@ public final class CaptureActivityHandler extends Handler {
 
 	public static final int AUTO_FOCUS = 1;
 	public static final int DECODE = 2;
-	public static final int DECODE_BITMAP = 3;
-	public static final int DECODE_SUCCEEDED = 4;
-	public static final int DECODE_FAILED = 5;
-	public static final int QUIT = 6;
+	public static final int DECODE_SUCCEEDED = 3;
+	public static final int DECODE_FAILED = 4;
+	public static final int QUIT = 5;
 
 	private final CaptureActivity activity;
 	private final DecodeThread decodeThread;
@@ -70,15 +69,6 @@ public final class CaptureActivityHandler extends Handler {
 				CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), DECODE);
 			}
 			break;
-		}
-	}
-
-	/**
-	 * 把一张图片交给解码线程，结果同样回到handleDecode
-	 */
-	public void decodeBitmap(Bitmap bitmap) {
-		if (state != State.DONE) {
-			Message.obtain(decodeThread.getHandler(), DECODE_BITMAP, bitmap).sendToTarget();
 		}
 	}
 

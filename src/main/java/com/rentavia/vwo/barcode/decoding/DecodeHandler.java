@@ -11,7 +11,6 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
@@ -22,7 +21,7 @@ import com.rentavia.vwo.util.LogUtil;
 import java.util.Map;
 
 /**
- * 在解码线程中用zxing解码：相机的一帧预览数据，或者一张图片。
+ * 在解码线程中用zxing解码相机的一帧预览数据。
  * 结果以DECODE_SUCCEEDED（obj为Result，附带条码图片）或DECODE_FAILED发给CaptureActivityHandler。
  */
 final class DecodeHandler extends Handler {
@@ -43,9 +42,6 @@ final class DecodeHandler extends Handler {
 		switch (message.what) {
 		case CaptureActivityHandler.DECODE:
 			decode((byte[]) message.obj, message.arg1, message.arg2);
-			break;
-		case CaptureActivityHandler.DECODE_BITMAP:
-			decode((Bitmap) message.obj);
 			break;
 		case CaptureActivityHandler.QUIT:
 			Looper.myLooper().quit();
@@ -76,22 +72,6 @@ final class DecodeHandler extends Handler {
 					source.getThumbnailHeight(), Bitmap.Config.ARGB_8888);
 		}
 		sendResult(rawResult, barcode);
-	}
-
-	/**
-	 * 解码一张图片（整张图）
-	 */
-	private void decode(Bitmap bitmap) {
-		if (bitmap == null) {
-			sendResult(null, null);
-			return;
-		}
-		int width = bitmap.getWidth();
-		int height = bitmap.getHeight();
-		int[] pixels = new int[width * height];
-		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-		Result rawResult = decodeSource(new RGBLuminanceSource(width, height, pixels));
-		sendResult(rawResult, rawResult != null ? bitmap : null);
 	}
 
 	private Result decodeSource(LuminanceSource source) {

@@ -76,6 +76,7 @@ public class NotifyFragment extends BaseFragment {
 						mListView.setPullLoadEnable(false);
 						if (pushInfoList.size() < 10 && footView != null) {
 							mListView.removeFooterView(footView);
+							footView = null;
 						}
 					}
 					break;
@@ -220,7 +221,7 @@ public class NotifyFragment extends BaseFragment {
 			}
 		} else {
 			mListView.setPullLoadEnable(false);
-			// The footer is added only once, on the first resume.
+			// The footer is added on the first resume, and again after a short page removed it.
 			if (footView == null) {
 				footView = View.inflate(activity, R.layout.item_notify_get_more,
 						null);

@@ -1,7 +1,5 @@
 package com.rentavia.vwo.view.swipemenulistview;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,31 +8,13 @@ import java.util.List;
  */
 public class SwipeMenu {
 
-	private Context mContext;
-	private List<SwipeMenuItem> mItems;
-
-	public SwipeMenu(Context context) {
-		mContext = context;
-		mItems = new ArrayList<SwipeMenuItem>();
-	}
-
-	public Context getContext() {
-		return mContext;
-	}
+	private List<SwipeMenuItem> mItems = new ArrayList<SwipeMenuItem>();
 
 	public void addMenuItem(SwipeMenuItem item) {
 		mItems.add(item);
 	}
 
-	public void removeMenuItem(SwipeMenuItem item) {
-		mItems.remove(item);
-	}
-
 	public List<SwipeMenuItem> getMenuItems() {
 		return mItems;
-	}
-
-	public SwipeMenuItem getMenuItem(int index) {
-		return mItems.get(index);
 	}
 }

@@ -38,10 +38,6 @@ public class SwipeMenuItem {
 		this.background = mContext.getResources().getDrawable(resId);
 	}
 
-	public void setBackground(Drawable background) {
-		this.background = background;
-	}
-
 	public Drawable getBackground() {
 		return background;
 	}

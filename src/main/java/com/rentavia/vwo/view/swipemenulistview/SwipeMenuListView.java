@@ -220,7 +220,7 @@ public class SwipeMenuListView extends ListView {
 			SwipeMenuLayout layout;
 			if (convertView == null) {
 				View contentView = mAdapter.getView(position, null, parent);
-				SwipeMenu menu = new SwipeMenu(getContext());
+				SwipeMenu menu = new SwipeMenu();
 				if (mMenuCreator != null) {
 					mMenuCreator.create(menu);
 				}

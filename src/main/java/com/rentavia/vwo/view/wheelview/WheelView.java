@@ -93,10 +93,6 @@ public class WheelView extends View {
 		scrollingListeners.add(listener);
 	}
 
-	public void removeScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.remove(listener);
-	}
-
 	public int getCurrentItem() {
 		return currentItem;
 	}

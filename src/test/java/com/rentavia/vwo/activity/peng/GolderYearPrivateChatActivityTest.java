@@ -1,0 +1,55 @@
+package com.rentavia.vwo.activity.peng;
+
+import static com.rentavia.vwo.TestSupport.server;
+import static com.rentavia.vwo.TestSupport.waitFor;
+import static com.rentavia.vwo.activity.BabyChatActivityTest.hold;
+import static com.rentavia.vwo.activity.BabyChatActivityTest.later;
+import static com.rentavia.vwo.activity.BabyChatActivityTest.row;
+import static com.rentavia.vwo.activity.BabyChatActivityTest.rows;
+import static com.rentavia.vwo.activity.BabyChatActivityTest.text;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.rentavia.vwo.R;
+import com.rentavia.vwo.TestSupport;
+import com.rentavia.vwo.activity.BabyChatActivityTest;
+import com.rentavia.vwo.util.RentaviaCommonConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GolderYearPrivateChatActivityTest {
+
+	@Test
+	public void privateChatWithAW8WatchKeepsBothSidesOnReopening() throws Exception {
+		String imei = TestSupport.loginWithWatch("w8");
+		server().reportVoice(imei, Integer.parseInt(RentaviaCommonConstants.USER_ID), "#!AMR\nto you".getBytes(), 4);
+		server().reportVoice(imei, "#!AMR\nto the family".getBytes(), 6);
+		GolderYearPrivateChatActivity chat = BabyChatActivityTest.openChatFromCareTab();
+		ListView list = chat.findViewById(R.id.listv_private_chat_info);
+		waitFor("the watch's private clip", () -> rows(list) == 1);
+		assertEquals("4″", text(row(list, 0), R.id.tv_item_chat_other_time));
+
+		byte[] mine = "#!AMR\nfrom the app".getBytes();
+		hold(chat, R.id.bt_private_chat_say, mine, 3, false);
+		waitFor("the watch gets it", () -> server().voicesToWatch(imei).size() == 1);
+		assertArrayEquals(mine, server().voicesToWatch(imei).get(0));
+		waitFor("my clip on the next poll", () -> {
+			later(1000);
+			return rows(list) == 2;
+		});
+
+		ListView again = Robolectric.buildActivity(GolderYearPrivateChatActivity.class).setup().get()
+				.findViewById(R.id.listv_private_chat_info);
+		waitFor("both clips on reopening", () -> rows(again) == 2);
+		View last = row(again, 1);
+		assertEquals(View.VISIBLE, last.findViewById(R.id.ll_liaoba_chat_self).getVisibility());
+		assertEquals("3″", text(last, R.id.tv_item_chat_self_time));
+	}
+}
