@@ -614,7 +614,7 @@ public class BabyCareActivityGoogle extends BaseFragmentActivity implements
 					@Override
 					public void run() {
 						// The re-request runs 15 s after message 112 and only when
-						// AndroidUtil.isForeground reports BabyCareActivity.
+						// this screen is in front.
 						if (AndroidUtil.isForeground(BabyCareActivityGoogle.this, BabyCareActivityGoogle.class.getName())) {
 							stepService.getDaySteps(sp.getString("last_device_id", ""), AndroidUtil.getCurrentDate());
 						}

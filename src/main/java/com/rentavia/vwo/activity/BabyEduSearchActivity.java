@@ -62,8 +62,8 @@ public class BabyEduSearchActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-			   // Each change re-queries and replaces the adapter. This query gets the text and "1"
-			   // but not deviceId.
+			   // Each change re-queries and replaces the adapter. This query gets the text and "1";
+			   // the songs of other watches are then dropped.
 			   names=babyEduDBServer.findNameMusic(s+"","1");
 			   for (int i = names.size() - 1; i >= 0; i--) {
 				   if (!deviceId.equals(names.get(i).deviceId + "")) names.remove(i);

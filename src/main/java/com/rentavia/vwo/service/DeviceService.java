@@ -561,8 +561,8 @@ public class DeviceService extends BaseService {
 		String url = new StringBuilder(Constats.RENTAVIA_HTTP_URL).append(
 				"hm/device/address/fence").toString();
 		Map<String, String> params = new HashMap<String, String>();
-		// Same URL and fields as addNewFence, plus fenceId. The result only shows a toast, and no
-		// handler message is sent.
+		// Same URL and fields as addNewFence, plus fenceId. Success shows a toast and sends
+		// MESSAGE_Edit_FENCE.
 		params.put("fenceId", newFenceInfo.id + "");
 		params.put("deviceId", newFenceInfo.deviceId);
 		params.put("name", newFenceInfo.name);

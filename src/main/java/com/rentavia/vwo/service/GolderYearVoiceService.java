@@ -181,6 +181,7 @@ public class GolderYearVoiceService extends BaseVoiceService {
 	@Override
 	public void clearRequest() {
 		super.clearRequest();
+		// 取消的请求不再回调，下次获取不能再等它
 		isGetConnect = false;
 	}
 

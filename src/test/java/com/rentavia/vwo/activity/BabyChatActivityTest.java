@@ -69,6 +69,14 @@ public class BabyChatActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/** Time passes in 100 ms steps, with the server's replies landing as they come. */
+	private static void live(long millis) throws InterruptedException {
+		for (long t = 0; t < millis; t += 100) {
+			later(100);
+			Thread.sleep(20);
+		}
+	}
+
 	public static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
@@ -126,15 +134,15 @@ public class BabyChatActivityTest {
 	}
 
 	@Test
-	public void newClipsAppearByPolling() {
+	public void newClipsAppearByPolling() throws Exception {
 		String imei = TestSupport.loginWithWatch("w1");
 		BabyChatActivity chat = openChatFromCareTab();
 		ListView list = chat.findViewById(R.id.listv_baby_chat_info);
 		server().reportVoice(imei, clip("one"), 3);
-		later(5500);
+		live(5500);
 		waitFor("the first poll", () -> rows(list) == 1);
 		server().reportVoice(imei, clip("two"), 4);
-		later(10500);
+		live(10500);
 		waitFor("the next poll", () -> rows(list) == 2);
 		assertEquals("4″", text(row(list, 1), R.id.tv_item_chat_other_time));
 	}
