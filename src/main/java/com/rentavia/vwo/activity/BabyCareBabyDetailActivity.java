@@ -127,12 +127,6 @@ public class BabyCareBabyDetailActivity extends BaseActivity implements View.OnC
 		final InputDialog dialog = new InputDialog(this, R.layout.dialog_input_dialog, R.style.Theme_dialog);
 		dialog.setdialog_input_title(titleOf(siv_baby_nick));
 		dialog.input.setText(siv_baby_nick.getInfo());
-		dialog.setCancleListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-			}
-		});
 		dialog.setSureListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -202,12 +196,6 @@ public class BabyCareBabyDetailActivity extends BaseActivity implements View.OnC
 		dialog.input.setFilters(filters);
 		dialog.input.setText(siv_baby_phone.getInfo());
 		dialog.setdialog_input_title(getResources().getString(R.string.please_input_phonenumber));
-		dialog.setCancleListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-			}
-		});
 		dialog.setSureListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -4,67 +4,18 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonRequest;
-
-import java.util.Map;
-
-import org.json.JSONObject;
 
 /**
  * Note: checks a watch by IMEI. POSTs userId and deviceCode to the caller's url
  * (hm/user/check/IMEI); every parsed reply goes to onSuccess (codes 23321 no such watch, 23323
  * bound, with the groups in "data", 23326 not bound), a network error to onError.
  */
-public class CheckDeviceImeiVolleyHttp {
-
-    private static final int METHOD = Request.Method.POST;
-
-    private Context mContext;
-    private RequestQueue mQueue;
-
-    private CheckDeviceImeiVolleyHttpListener mCallback;
+public class CheckDeviceImeiVolleyHttp extends JsonVolleyHttp {
 
     public CheckDeviceImeiVolleyHttp(Context context, RequestQueue requestQueue) {
-        this.mContext = context;
-        this.mQueue = requestQueue;
+        super(context, requestQueue, Request.Method.POST);
     }
 
-    /**
-     * May be set after addJsonObjectRequest, because it is read only when the reply arrives.
-     */
-    public void setListener(CheckDeviceImeiVolleyHttpListener callback) {
-        this.mCallback = callback;
-    }
-
-    public void addJsonObjectRequest(String url, Map<String, String> map) {
-        JsonRequest<JSONObject> jsonRequest = VolleyJsonUtil.createJsonObjectRequest(METHOD,
-                url, map, new Response.Listener<JSONObject>() {
-                    @Override
-                    public void onResponse(JSONObject response) {
-                        // Every parsed reply is handed on; the caller reads "success" and "code".
-                        if (mCallback != null) {
-                            mCallback.onSuccess(response);
-                        }
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        if (mCallback != null) {
-                            mCallback.onError();
-                        }
-                    }
-                });
-        if (mQueue != null) {
-            mQueue.add(jsonRequest);
-        }
-    }
-
-    public interface CheckDeviceImeiVolleyHttpListener {
-        void onSuccess(JSONObject response);
-
-        void onError();
+    public interface CheckDeviceImeiVolleyHttpListener extends Listener {
     }
 }

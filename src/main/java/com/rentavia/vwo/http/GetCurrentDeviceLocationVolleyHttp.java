@@ -4,67 +4,18 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonRequest;
-
-import java.util.Map;
-
-import org.json.JSONObject;
 
 /**
  * Note: the watch's current location. GETs the caller's url
  * (hm/device/address/current/{deviceId}/{mapType}/{tz}); every parsed reply goes to onSuccess,
  * which reads "success" and "data"; a network error goes to onError.
  */
-public class GetCurrentDeviceLocationVolleyHttp {
-
-    private static final int METHOD = Request.Method.GET;
-
-    private Context mContext;
-    private RequestQueue mQueue;
-
-    private GetCurrentLocationVolleyHttpListener mCallback;
+public class GetCurrentDeviceLocationVolleyHttp extends JsonVolleyHttp {
 
     public GetCurrentDeviceLocationVolleyHttp(Context context, RequestQueue requestQueue) {
-        this.mContext = context;
-        this.mQueue = requestQueue;
+        super(context, requestQueue, Request.Method.GET);
     }
 
-    /**
-     * May be set after addJsonObjectRequest, because it is read only when the reply arrives.
-     */
-    public void setListener(GetCurrentLocationVolleyHttpListener callback) {
-        this.mCallback = callback;
-    }
-
-    public void addJsonObjectRequest(String url, Map<String, String> map) {
-        JsonRequest<JSONObject> jsonRequest = VolleyJsonUtil.createJsonObjectRequest(METHOD,
-                url, map, new Response.Listener<JSONObject>() {
-                    @Override
-                    public void onResponse(JSONObject response) {
-                        // Every parsed reply is handed on; the caller reads "success" and "code".
-                        if (mCallback != null) {
-                            mCallback.onSuccess(response);
-                        }
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        if (mCallback != null) {
-                            mCallback.onError();
-                        }
-                    }
-                });
-        if (mQueue != null) {
-            mQueue.add(jsonRequest);
-        }
-    }
-
-    public interface GetCurrentLocationVolleyHttpListener {
-        void onSuccess(JSONObject response);
-
-        void onError();
+    public interface GetCurrentLocationVolleyHttpListener extends Listener {
     }
 }

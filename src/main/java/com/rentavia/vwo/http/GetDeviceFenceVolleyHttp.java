@@ -4,66 +4,17 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonRequest;
-
-import java.util.Map;
-
-import org.json.JSONObject;
 
 /**
  * Note: the watch's fences. GETs the caller's url (hm/device/address/fence/{deviceId});
  * every parsed reply goes to onSuccess (code 36100 = read ok), a network error to onError.
  */
-public class GetDeviceFenceVolleyHttp {
-
-    private static final int METHOD = Request.Method.GET;
-
-    private Context mContext;
-    private RequestQueue mQueue;
-
-    private GetDeviceFenceVolleyHttpListener mCallback;
+public class GetDeviceFenceVolleyHttp extends JsonVolleyHttp {
 
     public GetDeviceFenceVolleyHttp(Context context, RequestQueue requestQueue) {
-        this.mContext = context;
-        this.mQueue = requestQueue;
+        super(context, requestQueue, Request.Method.GET);
     }
 
-    /**
-     * May be set after addJsonObjectRequest, because it is read only when the reply arrives.
-     */
-    public void setListener(GetDeviceFenceVolleyHttpListener callback) {
-        this.mCallback = callback;
-    }
-
-    public void addJsonObjectRequest(String url, Map<String, String> map) {
-        JsonRequest<JSONObject> jsonRequest = VolleyJsonUtil.createJsonObjectRequest(METHOD,
-                url, map, new Response.Listener<JSONObject>() {
-                    @Override
-                    public void onResponse(JSONObject response) {
-                        // Every parsed reply is handed on; the caller reads "success" and "code".
-                        if (mCallback != null) {
-                            mCallback.onSuccess(response);
-                        }
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        if (mCallback != null) {
-                            mCallback.onError();
-                        }
-                    }
-                });
-        if (mQueue != null) {
-            mQueue.add(jsonRequest);
-        }
-    }
-
-    public interface GetDeviceFenceVolleyHttpListener {
-        void onSuccess(JSONObject response);
-
-        void onError();
+    public interface GetDeviceFenceVolleyHttpListener extends Listener {
     }
 }

@@ -44,7 +44,7 @@ public class BabyCareActivityGoogleTest {
 		return TestSupport.currentTab(main);
 	}
 
-	static boolean shows(View v, String text) {
+	public static boolean shows(View v, String text) {
 		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
@@ -61,7 +61,7 @@ public class BabyCareActivityGoogleTest {
 		return i == null ? null : i.getComponent() == null ? i.getAction() + " " + i.getData() : i.getComponent().getClassName();
 	}
 
-	static String pref(String key) {
+	public static String pref(String key) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("preferences_key", Context.MODE_PRIVATE).getString(key, "");
 	}
 
@@ -98,6 +98,18 @@ public class BabyCareActivityGoogleTest {
 		TestSupport.waitFor("the new position", () -> shows(root, time(at)));
 		assertFalse(shows(root, "Locationing"));
 		assertEquals(22.60, map(care).getMarkers().get(0).getPosition().latitude, 1e-9);
+	}
+
+	@Test
+	public void familyMembersOfTheWatch() {
+		TestSupport.loginWithWatch("w7");
+		String phone = pref("userinfo_phone");
+		BabyCareActivityGoogle care = careTab();
+		care.findViewById(R.id.image_nurse_add_per).performClick();
+		BabyCareAddPerActivity per = TestSupport.openNext(care);
+		View root = per.getWindow().getDecorView();
+		TestSupport.waitFor("the member", () -> shows(root, phone));
+		assertEquals(View.GONE, per.findViewById(R.id.tv_family_member_empty).getVisibility());
 	}
 
 	@Test

@@ -17,9 +17,12 @@ import android.widget.RadioButton;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.TestSupport;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +69,10 @@ public class BabyCareAddFenceActivityTest {
 		sure(a, R.id.viewtitle_add_fence);
 		((RadioButton) a.findViewById(R.id.radio_distence_300m)).setChecked(true);
 		tapMap(a, 22.54, 114.05);
+		List<Circle> circles = ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.fence_map)).getMap().getCircles();
+		assertEquals(1, circles.size());
+		assertEquals(300, circles.get(0).getRadius(), 0);
+		assertEquals(22.54, circles.get(0).getCenter().latitude, 1e-6);
 		((EditText) a.findViewById(R.id.edit_edit_postion_name)).setText("School");
 		sure(a, R.id.viewtitle_edit_fence);
 		((CheckBox) a.findViewById(R.id.checkb_notice_fence_arrive)).setChecked(true);

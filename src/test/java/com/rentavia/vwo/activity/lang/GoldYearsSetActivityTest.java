@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.TestSupport;
+import com.rentavia.vwo.activity.BabyCareActivityGoogleTest;
 import com.rentavia.vwo.activity.MainTabActivity;
 import com.rentavia.vwo.activity.peng.Golderyear_Sedentary_Set_Activity;
 import com.rentavia.vwo.util.RentaviaCommonConstants;
@@ -59,6 +60,16 @@ public class GoldYearsSetActivityTest {
 		SetItemView contacts = (SetItemView) set.findViewById(R.id.siv_watch_contact);
 		String expected = "1" + set.getString(R.string.some_sos_contact);
 		TestSupport.waitFor("the SOS count", () -> expected.equals(contacts.getInfo()));
+	}
+
+	@Test
+	public void familyNumbersOfTheWatch() {
+		TestSupport.loginWithWatch("w8");
+		String phone = BabyCareActivityGoogleTest.pref("userinfo_phone");
+		GoldYearsSetActivity set = openSettings();
+		set.findViewById(R.id.siv_family).performClick();
+		GolderYearFamilyContactActivity family = TestSupport.openNext(set);
+		TestSupport.waitFor("the member", () -> BabyCareActivityGoogleTest.shows(family.getWindow().getDecorView(), phone));
 	}
 
 	@Test
