@@ -538,7 +538,6 @@ public class BackendServer {
 			for (Store.Group g : store.groupsOf(Store.num(a[0]))) list.add(groupJson(g));
 			return reply(true, 23200, list);
 		}
-		if ((a = m(r, "hm/group/members/*/*")) != null) return removeMember(r, a[0], a[1]);
 		if ((a = m(r, "hm/group/members/*")) != null) {
 			Store.Group g = store.group(a[0]);
 			return g == null ? reply(false, 23202) : reply(true, 23200, members(g));
@@ -889,20 +888,6 @@ public class BackendServer {
 		}
 		familyNotice(store.accounts.get(user), st.equals("2") ? "40002" : "40003", display(store.accounts.get(g.managerId)), 0, user, Store.s(q, "coutactId"), g.id);
 		return reply(true, 23241);
-	}
-
-	/** Takes a member out of a family; only the manager may, and not himself (a guessed path: the caller gives it). */
-	private Object removeMember(Request r, String groupId, String userId) {
-		Store.Group g = store.group(groupId);
-		Store.Account by = store.byToken(r.token);
-		int user = Store.num(userId);
-		if (g == null || !g.members.contains(user)) return reply(false, 23231);
-		if (by != null && by.id != g.managerId) return reply(false, 23232);
-		if (user == g.managerId) return reply(false, 23233);
-		g.members.remove(Integer.valueOf(user));
-		g.remarks.remove(user);
-		familyNotice(store.accounts.get(user), "40004", display(store.accounts.get(g.managerId)) + ":" + g.name, 0, user, "0", g.id);
-		return reply(true, 23230);
 	}
 
 	/** The manager unbinds the watch (the family ends); a member leaves the family. */

@@ -17,6 +17,7 @@ import com.rentavia.vwo.application.MyApplication;
 import com.rentavia.vwo.barcode.CaptureActivity;
 import com.rentavia.vwo.fragment.SelectContactTypeFragment;
 import com.rentavia.vwo.fragment.SetContactsSetNumberFragment;
+import com.rentavia.vwo.fragment.WaitNotificationFragment;
 import com.rentavia.vwo.fragment.addwatch.AddWatchSplashFragment;
 import com.rentavia.vwo.fragment.addwatch.AddWatchWriteImeiFragment;
 import com.rentavia.vwo.fragment.addwatch.AddWatchWriteSnFragment;
@@ -186,7 +187,15 @@ public class AddWatchActivity extends BaseFragmentActivity implements CheckCallB
 			@Override
 			public void joinSuccess() {
 				ToastUtil.showToast(AddWatchActivity.this, R.string.send_successful_application, 3000);
-				deviceService.getDeviceList();
+				// 提示等待管理员验证，点"知道了"后回到主界面
+				WaitNotificationFragment waitFragment = new WaitNotificationFragment();
+				waitFragment.setCallback(new WaitNotificationFragment.SureWaitNoticeCallback() {
+					@Override
+					public void onWaitCallback() {
+						deviceService.getDeviceList();
+					}
+				});
+				enterNextFragment(waitFragment, "wait_fragment");
 			}
 		});
 		joinGroupVolleyHttp.addJsonObjectRequest(params);

@@ -106,8 +106,10 @@ public class AddWatchActivityTest {
 		ShadowLooper.idleMainLooper();
 		((EditText) add.findViewById(R.id.editt_parent_number)).setText("13912345678");
 		add.findViewById(R.id.bt_set_parent_number_sure).performClick();
-		TestSupport.waitFor("the main tabs", () -> add.isFinishing());
+		TestSupport.waitFor("the wait for approval", () -> add.findViewById(R.id.tv_know) != null);
 		assertEquals(add.getString(R.string.send_successful_application), ShadowToast.getTextOfLatestToast());
+		add.findViewById(R.id.tv_know).performClick();
+		TestSupport.waitFor("the main tabs", () -> add.isFinishing());
 		TestSupport.logIn(manager, "123456");
 		FamilyNoticActivity notices = Robolectric.buildActivity(FamilyNoticActivity.class).setup().get();
 		ListView list = (ListView) notices.findViewById(R.id.xlv);
