@@ -1,3 +1,4 @@
+// STAND-IN for the app's backend platform, which can't be had (see the class comment).
 package com.rentavia.vwo.server;
 
 import com.google.gson.JsonArray;
