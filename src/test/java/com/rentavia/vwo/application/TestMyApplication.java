@@ -37,6 +37,11 @@ public class TestMyApplication extends MyApplication {
 			System.setProperty("rentavia.http.url", server.baseUrl());
 			System.setProperty("rentavia.web.http.url", server.baseUrl());
 		}
+		if (mQueue != null) {
+			// the last test's replies still on their way reach no screen of this one
+			mQueue.cancelAll(request -> true);
+			mQueue.stop();
+		}
 		super.onCreate();
 		// Robolectric keeps the app's classes from test to test, where a device would start a new
 		// process: the statics taken from the first test's application are pointed at this one, and

@@ -128,7 +128,9 @@ public class RemindActivityTest {
 		other(imei, "Call");
 		RemindActivity ra = open(3);
 		for (int id : new int[] {R.id.listv_remind_take_pills, R.id.listv_remind_sleep, R.id.listv_remind_sport, R.id.listv_remind_other}) {
-			assertEquals(1, ((ListView) ra.findViewById(id)).getAdapter().getCount());
+			ListView list = (ListView) ra.findViewById(id);
+			TestSupport.waitFor("each kind's list", () -> list.getAdapter() != null);
+			assertEquals(1, list.getAdapter().getCount());
 		}
 		View walk = ((ListView) ra.findViewById(R.id.listv_remind_sport)).getChildAt(0);
 		assertEquals("Walk", ((TextView) walk.findViewById(R.id.name_golder_year_remind_text)).getText().toString());
