@@ -41,8 +41,8 @@ public class HealthyActivityTest {
 		ListView medicine = (ListView) tab.findViewById(R.id.medicine_health_listview);
 		TestSupport.waitFor("today's reminders", () -> medicine.getAdapter() != null);
 		assertEquals(1, medicine.getAdapter().getCount());
-		assertEquals("5000" + tab.getString(R.string.step),
-				((TextView) tab.findViewById(R.id.health_target_steps_text)).getText().toString());
+		TextView target = (TextView) tab.findViewById(R.id.health_target_steps_text);
+		TestSupport.waitFor("the step target", () -> ("5000" + tab.getString(R.string.step)).equals(target.getText().toString()));
 		tab.findViewById(R.id.siv_notify_set).performClick();
 		assertEquals(RemindActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 	}
