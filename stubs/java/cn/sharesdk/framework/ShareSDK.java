@@ -15,18 +15,12 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 public class ShareSDK {
 	private static final String[] PLATFORM_NAMES = {QQ.NAME, QZone.NAME, SinaWeibo.NAME, Wechat.NAME, WechatMoments.NAME};
-	private static boolean inited = false;
 
+	/** 没有要连接的分享服务，无需初始化 */
 	public static void initSDK(Context context) {
-		inited = true;
 	}
 
 	public static void stopSDK(Context context) {
-		inited = false;
-	}
-
-	public static boolean isInited() {
-		return inited;
 	}
 
 	/** 按名称取平台，未知名称返回 null */

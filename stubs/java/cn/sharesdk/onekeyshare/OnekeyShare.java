@@ -23,12 +23,10 @@ public class OnekeyShare {
 	private String comment;
 	private String site;
 	private String siteUrl;
-	/** 授权时不走客户端单点登录；这里不做授权，仅记录 */
-	private boolean disableSSO = false;
 	private ShareContentCustomizeCallback customizeCallback;
 
+	/** 授权时不走客户端单点登录；这里不做授权，无事可做 */
 	public void disableSSOWhenAuthorize() {
-		disableSSO = true;
 	}
 
 	public void setTitle(String title) {

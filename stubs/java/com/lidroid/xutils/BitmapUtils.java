@@ -115,14 +115,12 @@ public class BitmapUtils {
 		return new BitmapDrawable(container.getResources(), defaultConfig.getLoadingBitmap());
 	}
 
-	/** 未传回调时：成功则显示到 ImageView（其他 View 设为背景），失败则显示失败图片 */
+	/** 未传回调时（应用只对 ImageView 这样用）：成功则显示图片，失败则显示失败图片 */
 	private static class DefaultCallBack<T extends View> extends BitmapLoadCallBack<T> {
 		@Override
 		public void onLoadCompleted(T container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
 			if (container instanceof ImageView) {
 				((ImageView) container).setImageBitmap(bitmap);
-			} else if (container != null) {
-				container.setBackgroundDrawable(new BitmapDrawable(container.getResources(), bitmap));
 			}
 		}
 

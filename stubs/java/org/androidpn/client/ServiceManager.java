@@ -1,5 +1,5 @@
 // Stand-in for the androidpn push client's ServiceManager: the push server cannot be had, so this
-// only records whether push is started (and with which notification icon); no connection is made.
+// only records whether push is started; no connection is made and no notification is shown.
 package org.androidpn.client;
 
 import android.content.Context;
@@ -7,20 +7,16 @@ import android.content.Context;
 public class ServiceManager {
 	/** 推送是否已启动：登录时启动，退出登录时停止，各处 new 出来的实例共用 */
 	private static boolean started = false;
-	private static int startedNotificationIcon;
-
-	private int notificationIcon;
 
 	public ServiceManager(Context context) {
 		// 没有推送服务器可连，Context 无需保留
 	}
 
+	/** 不显示推送通知，图标无处可用 */
 	public void setNotificationIcon(int iconId) {
-		this.notificationIcon = iconId;
 	}
 
 	public void startService() {
-		startedNotificationIcon = notificationIcon;
 		started = true;
 	}
 
@@ -30,10 +26,5 @@ public class ServiceManager {
 
 	public static boolean isStarted() {
 		return started;
-	}
-
-	/** 推送通知所用的图标（最近一次 startService 时设置的） */
-	public static int getNotificationIcon() {
-		return startedNotificationIcon;
 	}
 }

@@ -11,18 +11,18 @@ import android.widget.TextView;
 /**
  * 每个界面顶部的标题栏：左边返回/取消按钮，中间标题（标题右边可放一个小图标），右边文字按钮或图片按钮。
  * <p>
- * 布局里用命名空间 {@link #NAMESPACE} 的属性给出静态内容（值可以是文字或 @string/@drawable）：
+ * 布局里用命名空间 {@link #NAMESPACE} 的属性给出静态内容（值可以是文字或 @string）：
  * <ul>
  * <li>title：标题（也可以用 android:text）</li>
- * <li>cancleText / cancleImage：左边按钮的文字或图片（默认是返回箭头 "〈"）；cancleVisible="false" 不显示左边按钮</li>
- * <li>sureText / sureImage：右边按钮的文字或图片（不写就不显示右边按钮）</li>
+ * <li>cancleVisible="false"：不显示左边按钮（默认是返回箭头 "〈"）</li>
+ * <li>sureText：右边按钮的文字（不写就不显示右边按钮）</li>
  * </ul>
  * 例：xmlns:titlebar="http://schemas.rentavia.com/titlebar" ... titlebar:title="@string/login" titlebar:sureText="注册"
  */
 public class ViewTitleBar extends RelativeLayout {
 
 	/** 标题栏自定义属性的命名空间 */
-	public static final String NAMESPACE = "http://schemas.rentavia.com/titlebar";
+	private static final String NAMESPACE = "http://schemas.rentavia.com/titlebar";
 	private static final String ANDROID_NAMESPACE = "http://schemas.android.com/apk/res/android";
 
 	private TextView tvCancle;
@@ -48,24 +48,12 @@ public class ViewTitleBar extends RelativeLayout {
 			if (title != null) {
 				tvTitle.setText(title);
 			}
-			String cancleText = getAttrString(attrs, NAMESPACE, "cancleText");
-			if (cancleText != null) {
-				setCancleText(cancleText);
-			}
-			int cancleImage = attrs.getAttributeResourceValue(NAMESPACE, "cancleImage", 0);
-			if (cancleImage != 0) {
-				setCancleImage(cancleImage);
-			}
 			if (!attrs.getAttributeBooleanValue(NAMESPACE, "cancleVisible", true)) {
 				setCancleVisible(false);
 			}
 			String sureText = getAttrString(attrs, NAMESPACE, "sureText");
 			if (sureText != null) {
 				setSureText(sureText);
-			}
-			int sureImage = attrs.getAttributeResourceValue(NAMESPACE, "sureImage", 0);
-			if (sureImage != 0) {
-				setSureImageViewDrawable(sureImage);
 			}
 		}
 	}
@@ -138,14 +126,6 @@ public class ViewTitleBar extends RelativeLayout {
 	/** 左边按钮显示文字 */
 	public void setCancleText(String text) {
 		tvCancle.setText(text);
-		tvCancle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-		tvCancle.setVisibility(View.VISIBLE);
-	}
-
-	/** 左边按钮显示图片 */
-	public void setCancleImage(int resId) {
-		tvCancle.setText("");
-		tvCancle.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
 		tvCancle.setVisibility(View.VISIBLE);
 	}
 

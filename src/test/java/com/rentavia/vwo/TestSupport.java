@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.rentavia.vwo.activity.LoginActivity;
 import com.rentavia.vwo.activity.MainTabActivity;
@@ -71,6 +73,16 @@ public final class TestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Waits for the hint dialog and checks that it shows this text. */
+	public static void hint(int text) {
+		waitFor("a hint", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_hint_text) != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(dialog.getContext().getString(text),
+				((TextView) dialog.findViewById(R.id.dialog_hint_text)).getText().toString());
 	}
 
 	/** A new account on the server with this password; returns its phone. */

@@ -81,8 +81,6 @@ public class BackendServer {
 	private HttpServer http;
 	private ExecutorService pool;
 	private String version = "1.0";
-	private byte[] apk;
-	private String activityUrl = "";
 
 	private BackendServer() {
 	}
@@ -119,7 +117,7 @@ public class BackendServer {
 	// ------------------------------------------------------------------ the watches' side
 
 	/** Reads lines "imei sn model" (blank lines and lines starting with # are skipped). */
-	public void loadWatches(InputStream in) throws IOException {
+	private void loadWatches(InputStream in) throws IOException {
 		BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
 		String line;
 		while ((line = r.readLine()) != null) {
@@ -173,15 +171,13 @@ public class BackendServer {
 
 	/** The watch reports a position (no address) taken at the given time, by GPS. */
 	public void reportPosition(String imei, double lat, double lng, long timeMillis) {
-		reportPosition(imei, lat, lng, timeMillis, "GPS");
+		reportPosition(imei, lat, lng, timeMillis, "GPS", "");
 	}
 
-	/** The watch reports a position; type is the location mode shown by the app (GPS, LBS, WIFI). */
-	public void reportPosition(String imei, double lat, double lng, long timeMillis, String type) {
-		reportPosition(imei, lat, lng, timeMillis, type, "");
-	}
-
-	/** As above, with the address the server's map lookup finds for the position. */
+	/**
+	 * The watch reports a position; type is the location mode shown by the app (GPS, LBS, WIFI),
+	 * address what the server's map lookup finds for the position.
+	 */
 	public void reportPosition(String imei, double lat, double lng, long timeMillis, String type, String address) {
 		synchronized (store) {
 			Store.Watch w = need(imei);
@@ -373,19 +369,9 @@ public class BackendServer {
 		}
 	}
 
-	/** The app version the update check answers (default "1.0", the app's own), and its APK. */
-	public void setVersion(String version, byte[] apk) {
-		this.version = version;
-		this.apk = apk;
-	}
-
+	/** The app version the update check answers (default "1.0", the app's own). */
 	public void setVersion(String version) {
 		this.version = version;
-	}
-
-	/** The page URL that hm/activity answers; "" = no activity. */
-	public void setActivityUrl(String url) {
-		this.activityUrl = url;
 	}
 
 	// ------------------------------------------------------------------ HTTP
@@ -449,15 +435,8 @@ public class BackendServer {
 			return reply(ok, ok ? 2241 : 2242);
 		}
 		if ((a = m(r, "hm/user/SMS/*/*")) != null) return sendSms(a[0], a[1]);
-		if (m(r, "hm/user/register/email/code") != null) return register(r, r.p("email"), false);
-		if (m(r, "hm/user/register") != null) return register(r, "", true);
+		if (m(r, "hm/user/register") != null) return register(r);
 		if (m(r, "hm/user/forgetpassword") != null) return resetPassword(r);
-		if ((a = m(r, "hm/user/revise/email/*")) != null) {
-			for (Store.Account u : store.accounts.values()) {
-				if (!u.email.isEmpty() && u.email.equalsIgnoreCase(a[0])) return reply(true, 23121);
-			}
-			return reply(false, 23122);
-		}
 		if (m(r, "hm/user/checkpassword") != null) {
 			Store.Account u = store.accountsByPhone.get(r.p("mobilePhone"));
 			boolean ok = u != null && u.password.equals(r.p("passWord"));
@@ -481,17 +460,14 @@ public class BackendServer {
 		if ((a = m(r, "hm/user/uploadimg/*")) != null) {
 			Store.Account u = store.account(a[0]);
 			if (u == null || r.files.isEmpty()) return new Raw(400, "text/plain", "no user or no file1".getBytes());
-			u.avatar = r.files.get(0).data;
+			u.avatar = r.files.get(0);
 			return reply(true, 23131);
 		}
 		if ((a = m(r, "hm/user/faceimg/*/*")) != null) {
 			Store.Account u = store.account(a[0]);
-			Store.Watch w = store.watch(a[0]);
-			byte[] img = u != null ? u.avatar : w != null ? w.avatar : null;
-			if (img == null) return new Raw(404, "text/plain", "no image".getBytes());
-			boolean png = img.length > 3 && img[1] == 'P' && img[2] == 'N' && img[3] == 'G';
-			// ImageService.getImage accepts only 201
-			return new Raw(201, png ? "image/png" : "image/jpeg", img);
+			if (u == null || u.avatar == null) return new Raw(404, "text/plain", "no image".getBytes());
+			// ImageService.getImage accepts only 201; the app uploads its avatars as PNG
+			return new Raw(201, "image/png", u.avatar);
 		}
 		if ((a = m(r, "hm/user/deviceList/*")) != null) {
 			JsonArray list = new JsonArray();
@@ -524,10 +500,11 @@ public class BackendServer {
 			return clip == null ? new Raw(404, "text/plain", "no clip".getBytes()) : new Raw(200, "audio/amr", clip);
 		}
 		if ((a = m(r, "hm/user/chat/stop/*/*")) != null) {
-			store.chatStatus.put(Store.num(a[0]), a[1]);
-			// leaving the liaoba (3) ends the chats of the user's watches
-			for (Store.Group g : "3".equals(a[1]) ? store.groupsOf(Store.num(a[0])) : new ArrayList<Store.Group>()) {
-				if (g.watch != null && store.chats.containsKey(g.watch.deviceId)) store.chats.remove(store.chats.remove(g.watch.deviceId));
+			// leaving the liaoba (3) ends the chats of the user's watches; entering it (1) changes nothing here
+			if ("3".equals(a[1])) {
+				for (Store.Group g : store.groupsOf(Store.num(a[0]))) {
+					if (g.watch != null && store.chats.containsKey(g.watch.deviceId)) store.chats.remove(store.chats.remove(g.watch.deviceId));
+				}
 			}
 			return reply(true, 62311);
 		}
@@ -562,9 +539,9 @@ public class BackendServer {
 		if ((a = m(r, "hm/device/address/current/*/*/**")) != null) return location(a[0], zone(a[2]));
 		if (m(r, "hm/device/address/history") != null) return history(r);
 		if ((a = m(r, "hm/device/address/fence/*")) != null) {
+			if (r.method.equals("DELETE")) return deleteFence(a[0]);
 			Store.Watch w = store.watch(a[0]);
-			if (w != null && !r.method.equals("DELETE")) return reply(true, 36100, list(w.fences));
-			return deleteFence(a[0]);
+			return w == null ? reply(false, 36102) : reply(true, 36100, list(w.fences));
 		}
 		if (m(r, "hm/device/address/fence") != null) return r.has("fenceId") ? editFence(r) : addFence(r);
 		if ((a = m(r, "hm/device/steps/aim/*")) != null) {
@@ -585,15 +562,15 @@ public class BackendServer {
 		if ((a = m(r, "hm/device/remind/sync/*")) != null) return syncReminds(a[0]);
 		if ((a = m(r, "hm/device/remind/list/*")) != null) return todayReminds(a[0]);
 		if ((a = m(r, "hm/device/remind/*/*")) != null) {
+			if (r.method.equals("DELETE")) return deleteRemind(a[0], a[1]);
 			Store.Watch w = store.watch(a[1]);
-			if (w != null && !r.method.equals("DELETE")) return reply(true, 31500, list(w.reminds.get(a[0])));
-			return deleteRemind(a[0], a[1]);
+			return w == null ? reply(false, 31502) : reply(true, 31500, list(w.reminds.get(a[0])));
 		}
 		if ((a = m(r, "hm/device/remind/*")) != null) return saveRemind(r, a[0]);
 		if ((a = m(r, "hm/device/contacts/*")) != null) {
+			if (r.method.equals("DELETE")) return deleteContact(a[0]);
 			Store.Watch w = store.watch(a[0]);
-			if (w != null && !r.method.equals("DELETE")) return reply(true, 31300, list(w.contacts));
-			return deleteContact(a[0]);
+			return w == null ? reply(false, 31302) : reply(true, 31300, list(w.contacts));
 		}
 		if (m(r, "hm/device/contacts") != null) return r.has("contactsId") ? editContact(r) : addContact(r);
 		if ((a = m(r, "hm/device/sync/contacts/*")) != null) {
@@ -607,9 +584,7 @@ public class BackendServer {
 		if (m(r, "hm/device/cards") != null) {
 			Store.Watch w = store.watch(r.p("deviceId"));
 			if (w == null || !w.online) return reply(false, 32242);
-			List<byte[]> files = new ArrayList<byte[]>();
-			for (Request.Part part : r.files) files.add(part.data);
-			w.cards.add(new Card(r.p("userId"), r.p("content"), files));
+			w.cards.add(new Card(r.p("userId"), r.p("content"), r.files));
 			w.instructions.add("CARD");
 			return reply(true, 32241);
 		}
@@ -647,37 +622,13 @@ public class BackendServer {
 			Store.Account u = store.account(a[0]);
 			return u == null ? reply(false, 10002) : reply(true, 10000, page(list(u.familyNotices), a[1], a[2]));
 		}
-		// version, activity, pages
+		// version, pages
 		if (m(r, "hm/version") != null) {
+			// no APK of the app can be had here: the url names where it would be
 			JsonObject d = new JsonObject();
 			d.addProperty("version", version);
 			d.addProperty("url", baseUrl() + "hm/app/rentavia-" + version + ".apk");
-			JsonObject o = reply(true, 0, d);
-			o.addProperty("version", version);
-			o.addProperty("url", d.get("url").getAsString());
-			return o;
-		}
-		if (m(r, "hm/app/*") != null) {
-			return apk == null ? new Raw(404, "text/plain", "no apk".getBytes()) : new Raw(200, "application/vnd.android.package-archive", apk);
-		}
-		if (m(r, "hm/activity") != null) {
-			JsonObject o = reply(true, 0);
-			o.addProperty("data", activityUrl);
-			return o;
-		}
-		if (m(r, "oms/feedback/postMessage") != null) {
-			Store.Account u = store.account(r.p("user_id"));
-			if (u == null) return reply(false, 2);
-			JsonObject f = new JsonObject();
-			f.addProperty("id", store.newId());
-			for (Map.Entry<String, String> e : r.params.entrySet()) f.addProperty(e.getKey(), e.getValue());
-			f.addProperty("create_date", Store.now());
-			u.feedbacks.add(f);
-			return reply(true, 1);
-		}
-		if ((a = m(r, "oms/feedback/getFeedbacks/*")) != null) {
-			Store.Account u = store.account(a[0]);
-			return u == null ? reply(false, 2) : reply(true, 0, list(u.feedbacks));
+			return reply(true, 0, d);
 		}
 		if ((a = m(r, "oms/stepshare/*")) != null) {
 			int id = store.newId();
@@ -698,15 +649,13 @@ public class BackendServer {
 	private Object login(Request r) {
 		Store.Account u = store.accountsByPhone.get(r.p("mobilePhone"));
 		if (u == null) return reply(false, 2203);
-		String psw = r.has("password") ? r.p("password") : r.p("passWord");
-		if (!u.password.equals(psw)) return reply(false, 2202);
+		if (!u.password.equals(r.p("password"))) return reply(false, 2202);
 		u.token = UUID.randomUUID().toString().replace("-", "");
 		u.language = r.language == null ? "" : r.language;
 		JsonObject d = new JsonObject();
 		d.addProperty("userId", u.id);
 		d.addProperty("token", u.token);
 		d.addProperty("mobilePhone", u.phone);
-		d.addProperty("name", u.name);
 		return reply(true, 2201, d);
 	}
 
@@ -719,26 +668,14 @@ public class BackendServer {
 		return reply(true, 2241);
 	}
 
-	private Object register(Request r, String email, boolean needCode) {
+	private Object register(Request r) {
 		String phone = r.p("mobilePhone");
 		if (phone.isEmpty() || !r.has("passWord")) return reply(false, 2211);
 		if (store.accountsByPhone.containsKey(phone)) return reply(false, 2214);
-		for (Store.Account u : store.accounts.values()) {
-			if (!email.isEmpty() && email.equalsIgnoreCase(u.email)) return reply(false, 2215);
-		}
-		if (needCode && !r.p("randomCode").equals(store.smsCodes.get(phone))) return reply(false, 2213);
-		Store.Account u = new Store.Account();
-		u.id = store.newId();
-		u.phone = phone;
-		u.password = r.p("passWord");
-		u.email = email;
-		u.registerDate = Store.now();
-		store.accountsByPhone.put(phone, u);
-		store.accounts.put(u.id, u);
+		if (!r.p("randomCode").equals(store.smsCodes.get(phone))) return reply(false, 2213);
+		addAccount(phone, r.p("passWord"));
 		store.smsCodes.remove(phone);
-		JsonObject d = new JsonObject();
-		d.addProperty("userId", u.id);
-		return reply(true, 2210, d);
+		return reply(true, 2210);
 	}
 
 	private Object resetPassword(Request r) {
@@ -757,9 +694,8 @@ public class BackendServer {
 		d.addProperty("id", u.id);
 		d.addProperty("name", u.name);
 		d.addProperty("sex", u.sex);
-		d.addProperty("birthday", u.birthday.isEmpty() || u.birthday.contains(" ") ? u.birthday : u.birthday + " 00:00:00");
+		d.addProperty("birthday", u.birthday);
 		d.addProperty("mobilePhone", u.phone);
-		d.addProperty("email", u.email);
 		d.addProperty("createBy", u.id);
 		d.addProperty("createDate", u.registerDate);
 		d.addProperty("registerDate", u.registerDate);
@@ -771,7 +707,6 @@ public class BackendServer {
 		Store.Account u = store.account(r.p("userId"));
 		if (u == null) return reply(false, 23102);
 		if (r.has("userName")) u.name = r.p("userName");
-		if (r.has("name")) u.name = r.p("name");
 		if (r.has("sex")) u.sex = Store.num(r.p("sex"));
 		if (r.has("birthday")) u.birthday = r.p("birthday");
 		return reply(true, 23101);
@@ -815,7 +750,7 @@ public class BackendServer {
 			return reply(true, 23333, groups);
 		}
 		newFamily(u.id, w);
-		return reply(true, 23331, new JsonArray());
+		return reply(true, 23331);
 	}
 
 	private void newFamily(int managerId, Store.Watch w) {
@@ -847,26 +782,21 @@ public class BackendServer {
 		return null;
 	}
 
-	/** A request to join a family (its parameters have no caller: userId or the token, groupId or the watch). */
+	/** The user asks to join the family of the watch (deviceCode, its IMEI); the manager gets a notice to approve or refuse. */
 	private Object join(Request r) {
-		Store.Account u = r.has("userId") ? store.account(r.p("userId")) : store.byToken(r.token);
-		Store.Group g = store.group(r.p("groupId"));
-		if (g == null) {
-			Store.Watch w = store.watch(r.has("deviceId") ? r.p("deviceId") : r.p("deviceCode"));
-			g = w == null ? null : w.group;
-		}
+		Store.Account u = store.account(r.p("userId"));
+		Store.Watch w = store.watchesByImei.get(r.p("deviceCode"));
+		Store.Group g = w == null ? null : w.group;
 		if (u == null || g == null) return reply(false, 23220);
 		if (g.managerId == u.id) return reply(false, 23224);
 		if (g.members.contains(u.id)) return reply(false, 23223);
 		if (pending(g, u.id) != null) return reply(false, 23225);
 		if (g.members.size() >= MAX_FAMILY) return reply(false, 23220);
-		String remark = r.has("remarkName") ? r.p("remarkName") : r.has("name") ? r.p("name") : display(u);
+		String remark = r.has("remarkName") ? r.p("remarkName") : display(u);
 		JsonObject q = new JsonObject();
 		q.addProperty("coutactId", String.valueOf(store.newId()));
 		q.addProperty("userId", String.valueOf(u.id));
-		q.addProperty("groupId", String.valueOf(g.id));
 		q.addProperty("remarkName", remark);
-		q.addProperty("mobilePhone", r.has("mobilePhone") ? r.p("mobilePhone") : u.phone);
 		q.addProperty("status", "1");
 		g.requests.add(q);
 		familyNotice(store.accounts.get(g.managerId), "40001", remark + ":" + g.name, 1, u.id, Store.s(q, "coutactId"), g.id);
@@ -914,24 +844,13 @@ public class BackendServer {
 		JsonObject o = new JsonObject();
 		o.addProperty("deviceId", w.deviceId);
 		o.addProperty("deviceCode", w.imei);
-		o.addProperty("imei", w.imei);
-		o.addProperty("snCode", w.sn);
 		o.addProperty("model", w.model);
-		o.addProperty("deviceModel", w.model);
-		o.addProperty("deviceType", w.model);
 		o.addProperty("deviceUserId", w.deviceUserId);
 		o.addProperty("deviceInfoId", w.deviceInfoId);
 		o.addProperty("userName", w.name);
-		o.addProperty("name", w.name);
-		o.addProperty("deviceName", w.name);
 		o.addProperty("sex", w.sex);
 		o.addProperty("birthday", w.birthday);
 		o.addProperty("mobilePhone", w.sim);
-		o.addProperty("online", w.online ? "1" : "2");
-		if (w.group != null) {
-			o.addProperty("groupId", w.group.id);
-			o.addProperty("managerUserId", w.group.managerId);
-		}
 		return o;
 	}
 
@@ -939,13 +858,8 @@ public class BackendServer {
 		JsonObject o = new JsonObject();
 		o.addProperty("groupId", g.id);
 		o.addProperty("familyName", g.name);
-		o.addProperty("groupName", g.name);
 		o.addProperty("familyMemberNum", g.members.size());
 		o.addProperty("managerUserId", g.managerId);
-		if (g.watch != null) {
-			o.addProperty("deviceId", g.watch.deviceId);
-			o.addProperty("deviceCode", g.watch.imei);
-		}
 		return o;
 	}
 
@@ -956,9 +870,7 @@ public class BackendServer {
 			JsonObject o = new JsonObject();
 			o.addProperty("userId", id);
 			o.addProperty("remarkName", g.remarks.containsKey(id) ? g.remarks.get(id) : display(u));
-			o.addProperty("name", u.name);
 			o.addProperty("mobilePhone", u.phone);
-			o.addProperty("manager", id == g.managerId ? "1" : "0");
 			list.add(o);
 		}
 		return list;
@@ -991,7 +903,6 @@ public class BackendServer {
 		if (w == null) return reply(false, 36002);
 		JsonObject d = new JsonObject();
 		JsonObject p = w.positions.isEmpty() ? null : w.positions.get(w.positions.size() - 1);
-		d.addProperty("deviceId", w.deviceId);
 		d.addProperty("lat", p == null ? "" : Store.s(p, "lat"));
 		d.addProperty("lng", p == null ? "" : Store.s(p, "lng"));
 		d.addProperty("online", w.online ? "1" : "2");
@@ -1018,7 +929,7 @@ public class BackendServer {
 				day.add(o);
 			}
 		}
-		return reply(true, 36000, page(day, r.has("pageNum") ? r.p("pageNum") : "1", r.has("pageSize") ? r.p("pageSize") : "50"));
+		return reply(true, 36000, page(day, r.p("pageNum"), r.p("pageSize")));
 	}
 
 	private static final String[] FENCE_FIELDS = {"name", "location", "radius", "type", "status",
@@ -1033,7 +944,6 @@ public class BackendServer {
 		f.addProperty("deviceId", String.valueOf(w.deviceId));
 		f.addProperty("userId", r.p("userId"));
 		for (String k : FENCE_FIELDS) f.addProperty(k, r.p(k));
-		f.addProperty("createDate", Store.now());
 		w.fences.add(f);
 		return reply(true, 36321);
 	}
@@ -1258,7 +1168,7 @@ public class BackendServer {
 		Store.Account u = store.account(a[0]);
 		Store.Watch w = store.watch(a[1]);
 		if (u == null || w == null || r.files.isEmpty()) return reply(false, 20002);
-		byte[] clip = r.files.get(0).data;
+		byte[] clip = r.files.get(0);
 		addVoice(w, u.id, 0, 1, single ? u.id : 0, clip, Store.num(a[2]), TimeZone.getDefault());
 		w.voicesToWatch.add(clip);
 		return reply(true, 20001);
@@ -1268,20 +1178,13 @@ public class BackendServer {
 	private Object voices(String deviceId, int chatUserId, String page, String size, String tz) {
 		Store.Watch w = store.watch(deviceId);
 		if (w == null) return reply(false, 20002);
-		List<JsonObject> all = chat(w, chatUserId, 0, zone(tz));
-		int n = Math.max(1, Store.num(size));
-		int start = (Math.max(1, Store.num(page)) - 1) * n;
-		JsonArray list = new JsonArray();
-		for (int i = start; i < Math.min(all.size(), start + n); i++) list.add(all.get(i));
-		return reply(true, 20000, list);
+		return reply(true, 20000, page(list(chat(w, chatUserId, 0, zone(tz))), page, size));
 	}
 
 	private Object newVoices(String last, String deviceId, int chatUserId, String tz) {
 		Store.Watch w = store.watch(deviceId);
 		if (w == null) return reply(false, 20002);
-		JsonArray list = new JsonArray();
-		for (JsonObject v : chat(w, chatUserId, Math.max(0, Store.num(last)), zone(tz))) list.add(v);
-		return reply(true, 20000, list);
+		return reply(true, 20000, list(chat(w, chatUserId, Math.max(0, Store.num(last)), zone(tz))));
 	}
 
 	private List<JsonObject> chat(Store.Watch w, int chatUserId, int after, TimeZone zone) {
@@ -1302,11 +1205,9 @@ public class BackendServer {
 
 	private void notice(Store.Watch w, String pushType, String content) {
 		JsonObject n = new JsonObject();
-		n.addProperty("id", store.newId());
 		n.addProperty("pushType", pushType);
 		n.addProperty("content", content);
 		n.addProperty("deviceName", name(w));
-		n.addProperty("deviceId", w.deviceId);
 		n.addProperty("createDate", Store.now());
 		w.notices.add(0, n);
 	}
@@ -1421,7 +1322,6 @@ public class BackendServer {
 		JsonObject o = new JsonObject();
 		o.addProperty("success", success);
 		o.addProperty("code", code);
-		o.addProperty("msg", success ? "ok" : "failed");
 		return o;
 	}
 

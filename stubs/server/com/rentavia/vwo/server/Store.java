@@ -21,15 +21,14 @@ class Store {
 
 	static class Account {
 		int id;
-		String phone, password, email = "", name = "", birthday = "", token = "";
+		String phone, password, name = "", birthday = "", token = "";
 		/** the "language" header of the app's last login (zh_CN, zh_EN, zh_TC) */
 		String language = "";
 		int sex = 1;
 		byte[] avatar;
 		String registerDate;
 		final List<JsonObject> familyNotices = new ArrayList<JsonObject>();
-		final List<JsonObject> feedbacks = new ArrayList<JsonObject>();
-		/** pushType → "1" on / "2" off, per watch id */
+		/** "deviceId:pushType" → "1" on / "2" off */
 		final Map<String, String> pushSwitches = new LinkedHashMap<String, String>();
 	}
 
@@ -41,7 +40,6 @@ class Store {
 		Group group;
 		int stepTarget;
 		String longseat = "60";
-		byte[] avatar;
 		final List<String> instructions = new ArrayList<String>();
 		final List<JsonObject> contacts = new ArrayList<JsonObject>();
 		final List<JsonObject> fences = new ArrayList<JsonObject>();
@@ -74,7 +72,7 @@ class Store {
 		final List<Integer> members = new ArrayList<Integer>();
 		/** member user id → remark name */
 		final Map<Integer, String> remarks = new LinkedHashMap<Integer, String>();
-		/** join requests: {coutactId, userId, groupId, remarkName, mobilePhone, status} */
+		/** join requests: {coutactId, userId, remarkName, status} */
 		final List<JsonObject> requests = new ArrayList<JsonObject>();
 	}
 
@@ -88,7 +86,6 @@ class Store {
 	final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
 	final Map<Integer, byte[]> voiceFiles = new LinkedHashMap<Integer, byte[]>();
 	final Map<Integer, JsonObject> shares = new LinkedHashMap<Integer, JsonObject>();
-	final Map<Integer, String> chatStatus = new LinkedHashMap<Integer, String>();
 	/** liaoba: watch device id → the watch it chats with (both ways) */
 	final Map<Integer, Integer> chats = new LinkedHashMap<Integer, Integer>();
 
@@ -120,15 +117,8 @@ class Store {
 		return null;
 	}
 
-	/** The watch named by its device id, wearer id, info id or IMEI. */
+	/** The watch named by its device id, wearer id or info id. */
 	Watch watch(String id) {
-		if (id == null) {
-			return null;
-		}
-		Watch w = watchesByImei.get(id.trim());
-		if (w != null) {
-			return w;
-		}
 		int n = num(id);
 		for (Watch x : watchesByImei.values()) {
 			if (x.deviceId == n || x.deviceUserId == n || x.deviceInfoId == n) {

@@ -34,7 +34,6 @@ import java.util.List;
  */
 @SuppressLint("HandlerLeak")
 public class BabyCareAddFenceActivity extends BaseFragmentActivity {
-	private static final String TAG = "BabyCareAddFenceActivity";
 
 	/** 新围栏的类型：圆形 */
 	private static final String FENCE_TYPE_CIRCLE = "1";

@@ -25,7 +25,6 @@ import java.util.List;
  */
 @SuppressLint("HandlerLeak")
 public class BabyCareAddPerActivity extends BaseActivity {
-	private static final String TAG = "BabyCareAddPerActivity";
 
 	private ViewTitleBar viewtitle_add_per;
 	private ListView listv_family_member;

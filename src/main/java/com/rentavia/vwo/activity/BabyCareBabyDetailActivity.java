@@ -35,7 +35,6 @@ import java.util.Date;
  */
 @SuppressLint("HandlerLeak")
 public class BabyCareBabyDetailActivity extends BaseActivity implements View.OnClickListener {
-	private static final String TAG = "BabyCareBabyDetailActivity";
 
 	/** 性别：1 男，2 女 */
 	private static final String SEX_MALE = "1";

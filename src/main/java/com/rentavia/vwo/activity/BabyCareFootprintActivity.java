@@ -30,7 +30,6 @@ import java.util.List;
  */
 @SuppressLint("HandlerLeak")
 public class BabyCareFootprintActivity extends BaseActivity implements View.OnClickListener {
-	private static final String TAG = "BabyCareFootprintActivity";
 
 	private ViewTitleBar viewtitle_footprint;
 	private TextView tv_foot_prev, tv_foot_next, tv_foot_day, tv_foot_empty;

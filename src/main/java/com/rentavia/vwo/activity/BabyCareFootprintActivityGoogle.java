@@ -29,7 +29,6 @@ import java.util.List;
  */
 @SuppressLint("HandlerLeak")
 public class BabyCareFootprintActivityGoogle extends BaseFragmentActivity implements View.OnClickListener {
-	private static final String TAG = "BabyCareFootprintActivityGoogle";
 
 	private ViewTitleBar viewtitle_footprint;
 	private TextView tv_foot_prev, tv_foot_next, tv_foot_day, tv_foot_empty;

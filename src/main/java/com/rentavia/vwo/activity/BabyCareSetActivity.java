@@ -20,7 +20,6 @@ import com.rentavia.vwo.view.SetItemView;
  */
 @SuppressLint("HandlerLeak")
 public class BabyCareSetActivity extends BaseActivity implements View.OnClickListener {
-	private static final String TAG = "BabyCareSetActivity";
 
 	private ViewTitleBar viewtitle_babycare_set;
 	private SetItemView siv_set_baby_info, siv_set_watch_number;

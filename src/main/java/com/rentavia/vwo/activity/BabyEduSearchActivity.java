@@ -66,7 +66,9 @@ public class BabyEduSearchActivity extends BaseActivity {
 			   // the songs of other watches are then dropped.
 			   names=babyEduDBServer.findNameMusic(s+"","1");
 			   for (int i = names.size() - 1; i >= 0; i--) {
-				   if (!deviceId.equals(names.get(i).deviceId + "")) names.remove(i);
+				   if (!deviceId.equals(names.get(i).deviceId + "")) {
+					   names.remove(i);
+				   }
 			   }
 			   adapter=new AdapterSongSearch(BabyEduSearchActivity.this,names);
 			   listView.setAdapter(adapter); 

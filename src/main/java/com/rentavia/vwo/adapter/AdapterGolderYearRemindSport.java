@@ -1,107 +1,39 @@
 package com.rentavia.vwo.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.rentavia.vwo.R;
+import com.rentavia.vwo.modle.Remind_Other;
 import com.rentavia.vwo.modle.Remind_Sport;
 
 import java.util.ArrayList;
 
-public class AdapterGolderYearRemindSport extends BaseAdapter {
-	
-	
-	private Context context;
-    private ArrayList<Remind_Sport> list;
+/**
+ * 运动提醒的行和其他提醒一样（内容、当天/每天、时间、开关），每条运动提醒转成其他提醒显示
+ */
+public class AdapterGolderYearRemindSport extends AdapterGolderYearRemindOther {
 
-    private LayoutInflater mInflater;
 	public AdapterGolderYearRemindSport(Context context,ArrayList<Remind_Sport> list) {
-		this.context = context;
-		this.list = list;
-		mInflater = LayoutInflater.from(context);
-	}
-	
-	
-	public void setData(ArrayList<Remind_Sport> mList) {
-		this.list = mList;
-	}
-	@Override
-	public int getCount() {
-		return list == null?0:list.size();
+		super(context, toOther(list));
 	}
 
-	@Override
-	public Object getItem(int position) {
-		return list == null?null:list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		convertView=mInflater.inflate(R.layout.item_golderyear_remind_other_adapter,null);
-		TextView nametext = (TextView) convertView.findViewById(R.id.name_golder_year_remind_text);
-		TextView frequency_golder_year_remind_text = (TextView) convertView.findViewById(R.id.frequency_golder_year_remind_text);
-		TextView date_golder_year_remind_text = (TextView) convertView.findViewById(R.id.date_golder_year_remind_text);
-		TextView time1_golder_year_remind_text = (TextView) convertView.findViewById(R.id.time1_golder_year_remind_text);
-		TextView time2_golder_year_remind_text = (TextView) convertView.findViewById(R.id.time2_golder_year_remind_text);
-		TextView time3_golder_year_remind_text = (TextView) convertView.findViewById(R.id.time3_golder_year_remind_text);
-		TextView time4_golder_year_remind_text = (TextView) convertView.findViewById(R.id.time4_golder_year_remind_text);
-		LinearLayout golder_year_remind_other_ll = (LinearLayout) convertView.findViewById(R.id.golder_year_remind_other_ll);
-		
-		Remind_Sport sport = list.get(position);
-		if(sport != null){
-			nametext.setText(sport.content);
-			
-			if("1".equals(sport.repeatStatus)){
-				frequency_golder_year_remind_text.setText(context.getResources().getString(R.string.one_day));
-				date_golder_year_remind_text.setText(sport.motionDate);
-			}else{
-				frequency_golder_year_remind_text.setText(context.getResources().getString(R.string.every_day));
-				date_golder_year_remind_text.setVisibility(View.GONE);
-			}
-		
-			if(!TextUtils.isEmpty(sport.motionTime)){
-				String[] stra = sport.motionTime.split(",");
-				
-				if(stra.length > 0  && !TextUtils.isEmpty(stra[0])){
-					time1_golder_year_remind_text.setVisibility(View.VISIBLE);
-					time1_golder_year_remind_text.setText(stra[0]);
-				}
-				if(stra.length > 1  && !TextUtils.isEmpty(stra[1])){
-					time2_golder_year_remind_text.setVisibility(View.VISIBLE);
-					time2_golder_year_remind_text.setText(stra[1]);
-				}
-				if(stra.length > 2  && !TextUtils.isEmpty(stra[2])){
-					time3_golder_year_remind_text.setVisibility(View.VISIBLE);
-					time3_golder_year_remind_text.setText(stra[2]);
-				}
-				if(stra.length > 3  && !TextUtils.isEmpty(stra[3])){
-					time4_golder_year_remind_text.setVisibility(View.VISIBLE);
-					time4_golder_year_remind_text.setText(stra[3]);
-				}
-			}
-	
-			if("1".equals(sport.remindStatus)){
-				golder_year_remind_other_ll.setVisibility(View.GONE);
-			}else{
-				golder_year_remind_other_ll.setVisibility(View.VISIBLE);
-			}
-			
+	private static ArrayList<Remind_Other> toOther(ArrayList<Remind_Sport> list) {
+		if (list == null) {
+			return null;
 		}
-		
-		return convertView;
+		ArrayList<Remind_Other> others = new ArrayList<Remind_Other>();
+		for (Remind_Sport sport : list) {
+			Remind_Other other = null;
+			if (sport != null) {
+				other = new Remind_Other();
+				other.content = sport.content;
+				other.repeatStatus = sport.repeatStatus;
+				other.otherDate = sport.motionDate;
+				// 没有时间时不显示时间
+				other.otherTime = sport.motionTime == null ? "" : sport.motionTime;
+				other.remindStatus = sport.remindStatus;
+			}
+			others.add(other);
+		}
+		return others;
 	}
-	
-	
-	
 }

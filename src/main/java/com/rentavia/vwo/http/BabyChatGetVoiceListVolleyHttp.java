@@ -24,13 +24,11 @@ public class BabyChatGetVoiceListVolleyHttp {
 
     private static final int METHOD = Request.Method.GET;
 
-    private Context mContext;
     private RequestQueue mQueue;
 
     private GetVoiceListVolleyHttpListener mListener;
 
     public BabyChatGetVoiceListVolleyHttp(Context context, RequestQueue requestQueue) {
-        this.mContext = context;
         this.mQueue = requestQueue;
     }
 

@@ -19,14 +19,12 @@ import org.json.JSONObject;
 public class CommonVolleyHttp {
     private static final String TAG = "CommonVolleyHttp";
 
-    private Context mContext;
     private RequestQueue mQueue;
     private int mMethod;
 
     private IVolleyHttpCallBack mCallBack;
 
     public CommonVolleyHttp(Context context, RequestQueue requestQueue, int method) {
-        this.mContext = context;
         this.mQueue = requestQueue;
         this.mMethod = method;
     }

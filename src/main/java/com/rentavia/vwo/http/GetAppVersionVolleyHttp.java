@@ -23,13 +23,11 @@ public class GetAppVersionVolleyHttp {
 
     private static final int METHOD = Request.Method.GET;
 
-    private Context mContext;
     private RequestQueue mQueue;
 
     private GetAppVersionCallback mCallback;
 
     public GetAppVersionVolleyHttp(Context context, RequestQueue requestQueue) {
-        this.mContext = context;
         this.mQueue = requestQueue;
     }
 
@@ -63,7 +61,7 @@ public class GetAppVersionVolleyHttp {
         }
     }
 
-    public static interface GetAppVersionCallback {
+    public interface GetAppVersionCallback {
         void onSuccess(JSONObject data);
     }
 }

@@ -23,7 +23,7 @@ public class GetGolderYearRemindSleepListVolleyHttp {
     private Context mContext;
     private RequestQueue mQueue;
     /**
-     * Volley's Request.Method: 0 GET (lists), 3 DELETE (one reminder).
+     * Volley's Request.Method; the callers pass 0 GET.
      */
     private int mMethod;
 

@@ -19,13 +19,11 @@ public class JsonVolleyHttp {
 
     private final int mMethod;
 
-    private Context mContext;
     private RequestQueue mQueue;
 
     private Listener mCallback;
 
     public JsonVolleyHttp(Context context, RequestQueue requestQueue, int method) {
-        this.mContext = context;
         this.mQueue = requestQueue;
         this.mMethod = method;
     }

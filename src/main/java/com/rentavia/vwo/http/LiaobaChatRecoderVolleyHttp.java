@@ -20,13 +20,11 @@ public class LiaobaChatRecoderVolleyHttp {
 
     private static final int METHOD = Request.Method.GET;
 
-    private Context mContext;
     private RequestQueue mQueue;
 
     private LiaobaChatRecoderCallBack mCallBack;
 
     public LiaobaChatRecoderVolleyHttp(Context context, RequestQueue requestQueue) {
-        this.mContext = context;
         this.mQueue = requestQueue;
     }
 

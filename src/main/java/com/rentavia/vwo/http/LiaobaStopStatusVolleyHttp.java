@@ -23,11 +23,9 @@ public class LiaobaStopStatusVolleyHttp {
 
     private static final int METHOD = Request.Method.POST;
 
-    private Context mContext;
     private RequestQueue mQueue;
 
     public LiaobaStopStatusVolleyHttp(Context context, RequestQueue requestQueue) {
-        this.mContext = context;
         this.mQueue = requestQueue;
     }
 

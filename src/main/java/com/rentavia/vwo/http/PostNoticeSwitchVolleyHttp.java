@@ -21,13 +21,11 @@ public class PostNoticeSwitchVolleyHttp {
 
     private static final int METHOD = Request.Method.POST;
 
-    private Context mContext;
     private RequestQueue mQueue;
 
     private PostNoticeSwitchVolleyHttpListener mCallback;
 
     public PostNoticeSwitchVolleyHttp(Context context, RequestQueue requestQueue) {
-        this.mContext = context;
         this.mQueue = requestQueue;
     }
 

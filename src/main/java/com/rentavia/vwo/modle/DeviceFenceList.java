@@ -6,6 +6,5 @@ import java.util.List;
  * hm/device/address/fence/{deviceId} 的返回：设备的电子围栏
  */
 public class DeviceFenceList {
-	public int code;
 	public List<NewFenceInfo> data;
 }

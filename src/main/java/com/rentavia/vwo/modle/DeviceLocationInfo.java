@@ -4,7 +4,6 @@ package com.rentavia.vwo.modle;
  * hm/device/address/current 的返回
  */
 public class DeviceLocationInfo {
-	public boolean success;
 	public DeviceLocation data;
 
 	public static class DeviceLocation {

@@ -4,7 +4,6 @@ package com.rentavia.vwo.modle;
  * 手表的联系人（hm/user/cwatch/contactList 的 data 元素）
  */
 public class FamilyMember {
-	public String userId;
 	public String remarkName;
 	public String mobilePhone;
 }

@@ -16,10 +16,6 @@ public class Step {
 		this.stepsDate = stepsDate;
 	}
 
-	public int getSteps() {
-		return steps;
-	}
-
 	public void setSteps(int steps) {
 		this.steps = steps;
 	}

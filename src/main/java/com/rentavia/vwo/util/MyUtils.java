@@ -9,7 +9,6 @@ public class MyUtils {
 
 	/** dp 转像素 */
 	public static int dip2px(Context context, int dpValue) {
-		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dpValue * scale + 0.5f);
+		return AndroidUtil.dipToPx(context, dpValue);
 	}
 }

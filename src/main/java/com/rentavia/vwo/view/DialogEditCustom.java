@@ -16,10 +16,6 @@ public class DialogEditCustom extends Dialog {
 		super(context, R.style.Theme_dialog);
 	}
 
-	public DialogEditCustom(Context context, int style) {
-		super(context, style);
-	}
-
 	public class Builder {
 
 		private Context context;
@@ -62,7 +58,7 @@ public class DialogEditCustom extends Dialog {
 		}
 
 		public DialogEditCustom create() {
-			final DialogEditCustom dialog = new DialogEditCustom(context, R.style.Theme_dialog);
+			final DialogEditCustom dialog = new DialogEditCustom(context);
 			dialog.setContentView(R.layout.dialog_edit_custom);
 			dialog.setCancelable(cancelable);
 			dialog.setCanceledOnTouchOutside(false);

@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class MyListViewScrollViewBug extends ListView {
 
-	public MyListViewScrollViewBug(Context context) {
-		super(context);
-	}
-
 	public MyListViewScrollViewBug(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyListViewScrollViewBug(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

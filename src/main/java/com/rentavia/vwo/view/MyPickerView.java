@@ -32,11 +32,6 @@ public class MyPickerView extends View {
 		void onSelect(String text);
 	}
 
-	public MyPickerView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public MyPickerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
@@ -85,13 +80,7 @@ public class MyPickerView extends View {
 		if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
 			width = (int) (80 * density);
 		}
-		int height = (int) (getItemHeight() * 5);
-		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-		if (heightMode == MeasureSpec.EXACTLY) {
-			height = MeasureSpec.getSize(heightMeasureSpec);
-		} else if (heightMode == MeasureSpec.AT_MOST) {
-			height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
-		}
+		int height = resolveSize((int) (getItemHeight() * 5), heightMeasureSpec);
 		setMeasuredDimension(width, height);
 	}
 

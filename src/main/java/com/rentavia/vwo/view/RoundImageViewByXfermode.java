@@ -18,18 +18,8 @@ public class RoundImageViewByXfermode extends ImageView {
 	private Paint mPaint;
 	private PorterDuffXfermode mXfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
 
-	public RoundImageViewByXfermode(Context context) {
-		super(context);
-		init();
-	}
-
 	public RoundImageViewByXfermode(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public RoundImageViewByXfermode(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

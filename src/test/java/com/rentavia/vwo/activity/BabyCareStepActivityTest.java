@@ -31,8 +31,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class BabyCareStepActivityTest {
 
-	private String imei;
-
 	private static BabyCareStepActivity steps() {
 		BabyCareActivityGoogle care = careTab();
 		care.findViewById(R.id.step_in_google).performClick();
@@ -63,7 +61,7 @@ public class BabyCareStepActivityTest {
 
 	@Test
 	public void dayHistory() {
-		imei = TestSupport.loginWithWatch("w7");
+		String imei = TestSupport.loginWithWatch("w7");
 		TestSupport.server().reportSteps(imei, AndroidUtil.getCurrentDate(), 8, 300);
 		TestSupport.server().reportSteps(imei, AndroidUtil.getCurrentDate(), 9, 700);
 		BabyCareStepActivity a = steps();
@@ -75,7 +73,7 @@ public class BabyCareStepActivityTest {
 
 	@Test
 	public void weekSumAndDays() {
-		imei = TestSupport.loginWithWatch("w7");
+		String imei = TestSupport.loginWithWatch("w7");
 		Date monday = monday();
 		TestSupport.server().reportSteps(imei, day(0, monday), 200);
 		TestSupport.server().reportSteps(imei, day(2, monday), 300);
@@ -90,7 +88,7 @@ public class BabyCareStepActivityTest {
 
 	@Test
 	public void monthSumAndDays() {
-		imei = TestSupport.loginWithWatch("w7");
+		String imei = TestSupport.loginWithWatch("w7");
 		Date first = AndroidUtil.toDate(AndroidUtil.getFirstDay(0));
 		TestSupport.server().reportSteps(imei, day(0, first), 1000);
 		TestSupport.server().reportSteps(imei, day(2, first), 2000);
@@ -105,7 +103,7 @@ public class BabyCareStepActivityTest {
 
 	@Test
 	public void shareWeek() {
-		imei = TestSupport.loginWithWatch("w7");
+		String imei = TestSupport.loginWithWatch("w7");
 		TestSupport.server().reportSteps(imei, day(0, monday()), 4321);
 		BabyCareStepActivity a = steps();
 		tab(a, R.id.radio_week);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.TestSupport;
-import com.rentavia.vwo.util.AESOperator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +24,7 @@ public class LiaoBaActivityTest {
 
 	/** Another family's watch, bound and online; returns its IMEI. */
 	private static String otherFamilysWatch() {
-		String phone = TestSupport.newPhone(), imei = TestSupport.newWatch("w7");
-		server().addAccount(phone, AESOperator.getInstance().encrypt("123456"));
+		String phone = TestSupport.account("123456"), imei = TestSupport.newWatch("w7");
 		server().bind(phone, imei);
 		return imei;
 	}

@@ -7,19 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.widget.EditText;
 
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.TestSupport;
-import com.rentavia.vwo.util.AESOperator;
 import com.rentavia.vwo.util.RentaviaCommonConstants;
 
 import org.androidpn.client.ServiceManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)

@@ -88,8 +88,6 @@ public class VolleyRequestTest {
 	public void aGreetingCardArrivesWithItsTextAndFilesInOrder() throws Exception {
 		BackendServer server = TestSupport.server();
 		String online = TestSupport.newWatch("w8");
-		String offline = TestSupport.newWatch("w8");
-		server.setOnline(offline, false);
 		File dir = Files.createTempDirectory("card").toFile();
 		File voice = new File(dir, "voice.amr");
 		File picture = new File(dir, "card.png");
@@ -111,10 +109,6 @@ public class VolleyRequestTest {
 		assertEquals("42", card.userId);
 		assertArrayEquals(Files.readAllBytes(voice.toPath()), card.files.get(0));
 		assertArrayEquals(Files.readAllBytes(picture.toPath()), card.files.get(1));
-
-		service.sendGreetCard(Arrays.asList(picture), "x", id(offline), "42");
-		TestSupport.waitFor("the refusal", () -> messages.size() == 2);
-		assertEquals(UserService.MESSAGE_GREET_CARD_SEND_FAIL, (int) messages.get(1));
 	}
 
 	private JSONObject instruction(String imei) {

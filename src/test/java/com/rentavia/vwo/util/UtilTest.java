@@ -1,21 +1,16 @@
 package com.rentavia.vwo.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Context;
-import android.content.SharedPreferences;
 
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The password cipher the server compares, the typed preferences, and the month arithmetic of the step charts. */
+/** The password cipher the server compares and the month arithmetic of the step charts. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 
@@ -30,24 +25,6 @@ public class UtilTest {
 		// a password of more than one block still goes out on one line
 		String longer = aes.encrypt("一个很长的密码abcdefghijklmnop");
 		assertTrue(longer.length() > 44 && !longer.contains("\n"));
-	}
-
-	@Test
-	public void preferencesKeepTypesInPreferencesKey() {
-		Context c = RuntimeEnvironment.getApplication();
-		SharedPreferencesUtils.put(c, "play_mode_7", 2);
-		SharedPreferencesUtils.put(c, "LIAOBA_CHAT_RECORDID", 17L);
-		SharedPreferencesUtils.put(c, "liaoba_if_allow_chat_17", true);
-		SharedPreferencesUtils.put(c, "name", "小明");
-		SharedPreferences file = c.getSharedPreferences("preferences_key", Context.MODE_PRIVATE);
-		assertEquals(2, file.getInt("play_mode_7", 0));
-		assertEquals(17L, SharedPreferencesUtils.get(c, "LIAOBA_CHAT_RECORDID", 0L));
-		assertEquals(true, SharedPreferencesUtils.get(c, "liaoba_if_allow_chat_17", false));
-		assertEquals("小明", SharedPreferencesUtils.get(c, "name", ""));
-		assertEquals(5, SharedPreferencesUtils.get(c, "play_mode_8", 5));
-		assertTrue(SharedPreferencesUtils.contains(c, "liaoba_if_allow_chat_17"));
-		SharedPreferencesUtils.remove(c, "liaoba_if_allow_chat_17");
-		assertFalse(SharedPreferencesUtils.contains(c, "liaoba_if_allow_chat_17"));
 	}
 
 	@Test

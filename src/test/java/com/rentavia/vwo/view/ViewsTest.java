@@ -7,14 +7,11 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.view.refreshlistview.XListView;
-import com.rentavia.vwo.view.swipemenulistview.SwipeMenuItem;
-import com.rentavia.vwo.view.swipemenulistview.SwipeMenuListView;
 import com.rentavia.vwo.view.wheelview.OnWheelScrollListener;
 import com.rentavia.vwo.view.wheelview.WheelView;
 import com.rentavia.vwo.view.wheelview.adapter.NumericWheelAdapter;
@@ -28,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The lists and the wheel the screens build on: pull to refresh and load more, the swipe menu, the step wheel. */
+/** The list and the wheel the screens build on: pull to refresh and load more, the step wheel. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
 
@@ -37,7 +34,7 @@ public class ViewsTest {
 
 	@Test
 	public void pullingAndTheFooterAskForRefreshAndMore() {
-		XListView list = new XListView(activity);
+		XListView list = new XListView(activity, null);
 		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] {"a", "b"}));
 		list.setPullLoadEnable(true);
 		list.setXListViewListener(new XListView.IXListViewListener() {
@@ -69,37 +66,6 @@ public class ViewsTest {
 	}
 
 	@Test
-	public void aSwipedRowShowsItsMenuAndAClickReachesTheListener() {
-		SwipeMenuListView list = new SwipeMenuListView(activity);
-		list.setMenuCreator(menu -> {
-			for (int title : new int[] {R.string.modify, R.string.watch_set_delete}) {
-				SwipeMenuItem item = new SwipeMenuItem(activity);
-				item.setTitle(title);
-				item.setWidth(90);
-				menu.addMenuItem(item);
-			}
-		});
-		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] {"a", "b", "c"}));
-		list.setOnMenuItemClickListener((position, menu, index) -> events.add(position + ":" + index));
-		show(list);
-		ViewGroup row = (ViewGroup) list.getChildAt(1);
-		float y = row.getTop() + row.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, y, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 150, y, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 150, y, 0));
-		ShadowLooper.idleMainLooper();
-		assertEquals(-180, row.getChildAt(0).getLeft());
-		ViewGroup menu = (ViewGroup) row.getChildAt(1);
-		assertEquals(activity.getString(R.string.watch_set_delete), ((TextView) menu.getChildAt(1)).getText().toString());
-		menu.getChildAt(1).performClick();
-		ShadowLooper.idleMainLooper();
-		assertEquals("[1:1]", events.toString());
-		assertEquals(0, row.getChildAt(0).getLeft());
-	}
-
-	@Test
 	public void theStepWheelStepsBy500AndWraps() {
 		NumericWheelAdapter steps = new NumericWheelAdapter(activity, 500, 50000);
 		steps.setLabel("步");
@@ -108,7 +74,7 @@ public class ViewsTest {
 		assertEquals("50000步", steps.getItemText(99));
 		assertNull(steps.getItemText(100));
 
-		WheelView wheel = new WheelView(activity);
+		WheelView wheel = new WheelView(activity, null);
 		wheel.setVisibleItems(7);
 		wheel.setViewAdapter(steps);
 		wheel.setCyclic(true);

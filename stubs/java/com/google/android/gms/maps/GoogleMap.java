@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' GoogleMap (the renderer and Play services can't be had here; plain
-// stand-in). It keeps the markers, circles, camera, map type, UI settings and listeners the code
+// stand-in). It keeps the markers, circles, camera, map type and click listeners the code
 // sets; the map view (SupportMapFragment) is a plain empty view: a tap on it reaches
 // OnMarkerClickListener (near a marker) or OnMapClickListener (elsewhere, with the LatLng under the
 // tap, worked out from the camera), and a shown info window is the InfoWindowAdapter's view, whose
@@ -55,12 +55,10 @@ public class GoogleMap {
 	private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
 	private int mapType = MAP_TYPE_NORMAL;
 	private UiSettings uiSettings = new UiSettings();
-	private boolean myLocationEnabled = false;
 	private OnMapClickListener onMapClickListener;
 	private OnMarkerClickListener onMarkerClickListener;
 	private OnInfoWindowClickListener onInfoWindowClickListener;
 	private InfoWindowAdapter infoWindowAdapter;
-	private OnMyLocationChangeListener onMyLocationChangeListener;
 	/** 地图视图（SupportMapFragment 的视图），信息窗显示在上面 */
 	private FrameLayout mapView;
 	private Marker infoWindowMarker;
@@ -82,8 +80,8 @@ public class GoogleMap {
 		infoWindowAdapter = adapter;
 	}
 
+	/** 没有定位来源，监听不会被调用 */
 	public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
-		onMyLocationChangeListener = listener;
 	}
 
 	public UiSettings getUiSettings() {
@@ -98,13 +96,8 @@ public class GoogleMap {
 		return mapType;
 	}
 
-	/** 没有定位来源，只记录开关 */
+	/** 没有定位来源，开关无事可做 */
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public void moveCamera(CameraUpdate update) {

@@ -1,8 +1,6 @@
 package com.rentavia.vwo.activity.lang;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -28,7 +26,6 @@ import com.rentavia.vwo.service.DeviceService;
 import com.rentavia.vwo.util.LogUtil;
 import com.rentavia.vwo.util.RentaviaCommonConstants;
 import com.rentavia.vwo.util.ToastUtil;
-import com.rentavia.vwo.util.UserInfo;
 import com.rentavia.vwo.view.dialog.HintDialog;
 
 import java.util.ArrayList;
@@ -45,7 +42,6 @@ public class AddWatchActivity extends BaseFragmentActivity implements CheckCallB
 	private static final String TAG = "AddWatchActivity";
 
 	private DeviceService deviceService;
-	private SharedPreferences sp;
 	private View titleBar;
 
 	/** 当前添加的手表的IMEI */
@@ -64,7 +60,6 @@ public class AddWatchActivity extends BaseFragmentActivity implements CheckCallB
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sp = getSharedPreferences("preferences_key", Context.MODE_PRIVATE);
 		deviceService = new DeviceService(handler);
 		titleBar = findViewById(R.id.viewtitle_base_fragment);
 		// 选择关系、填写号码的页面有自己的标题栏，显示它们时隐藏本界面的标题栏
@@ -210,15 +205,7 @@ public class AddWatchActivity extends BaseFragmentActivity implements CheckCallB
 		}
 		for (Device device : devices) {
 			if (imei != null && imei.equals(device.deviceCode)) {
-				sp.edit().putString(UserInfo.LAST_DEVICE_ID, device.deviceId)
-						.putString(UserInfo.DEVICE_USERID, device.deviceUserId)
-						.putString(UserInfo.DEVICE_MODEL, device.model)
-						.putString(UserInfo.LAST_DEVICE_UERE_NAME, device.userName)
-						.putString(UserInfo.DEVICE_SIM, device.mobilePhone)
-						.putString(UserInfo.DEVICE_INFO_ID, device.deviceInfoId)
-						.putString(UserInfo.DEVICE_CODE, device.deviceCode)
-						.commit();
-				RentaviaCommonConstants.init(getApplicationContext());
+				HomeActivity.saveCurrentDevice(this, device);
 				break;
 			}
 		}

@@ -2,14 +2,10 @@ package com.rentavia.vwo.activity.lang;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.Window;
 
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.ViewTitleBar;
-import com.rentavia.vwo.application.MyApplication;
-import com.rentavia.vwo.util.RentaviaCommonConstants;
 
 /**
  * 一个标题栏 + 一个 fragment 的界面。子类在 createFragment() 里给出第一个 fragment，放在 R.id.fl_content 里；
@@ -19,12 +15,11 @@ import com.rentavia.vwo.util.RentaviaCommonConstants;
  * 右边按钮类型（setTitleBarSureType）：4 不显示；5 "完成"；7 帮助 "?"；10 setTitleSureImage 设置的图片。<br>
  * SureTitleClickListener.onClick() 返回 true 时再执行按钮本来的动作（左边按钮：返回/关闭），返回 false 表示已处理。
  */
-public abstract class BaseFragmentActivity extends FragmentActivity {
+public abstract class BaseFragmentActivity extends com.rentavia.vwo.activity.BaseFragmentActivity {
 
 	public static final int TITLE_CANCLE_BACK = 1;
 	public static final int TITLE_CANCLE_CLOSE = 2;
 	public static final int TITLE_CANCLE_NONE = 3;
-	public static final int TITLE_SURE_NONE = 4;
 	public static final int TITLE_SURE_COMPLETE = 5;
 	public static final int TITLE_SURE_HELP = 7;
 	public static final int TITLE_SURE_IMAGE = 10;
@@ -52,9 +47,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_base_fragment);
-		MyApplication.getApp().addActivity(this);
 
 		titleBar = (ViewTitleBar) findViewById(R.id.viewtitle_base_fragment);
 		titleBar.setTitle(getTitle());
@@ -86,21 +79,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 				getSupportFragmentManager().beginTransaction().add(R.id.fl_content, fragment).commit();
 			}
 		}
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		RentaviaCommonConstants.frontActivity = this;
-	}
-
-	@Override
-	protected void onDestroy() {
-		MyApplication.getApp().removeActivity(this);
-		if (RentaviaCommonConstants.frontActivity == this) {
-			RentaviaCommonConstants.frontActivity = null;
-		}
-		super.onDestroy();
 	}
 
 	/** setTitle(String)/setTitle(int) 都会走到这里，标题显示在标题栏上 */

@@ -76,20 +76,28 @@ public class HomeActivity extends BaseFragmentActivity {
 				break;
 			}
 		}
-		sp.edit().putString(UserInfo.LAST_DEVICE_ID, current.deviceId)
-				.putString(UserInfo.DEVICE_USERID, current.deviceUserId)
-				.putString(UserInfo.DEVICE_MODEL, current.model)
-				.putString(UserInfo.LAST_DEVICE_UERE_NAME, current.userName)
-				.putString(UserInfo.DEVICE_SIM, current.mobilePhone)
-				.putString(UserInfo.DEVICE_INFO_ID, current.deviceInfoId)
-				.putString(UserInfo.DEVICE_CODE, current.deviceCode)
-				.commit();
-		RentaviaCommonConstants.init(getApplicationContext());
+		saveCurrentDevice(this, current);
 		freshUI();
 		// 手表变了时重新加载通知
 		if (!lastDeviceId.equals(RentaviaCommonConstants.DEVICE_ID)) {
 			notifyFragment.getData();
 		}
+	}
+
+	/**
+	 * 记住当前手表：写入RentaviaCommonConstants.init读取的那些key，再重新读取。添加手表成功后也用它
+	 */
+	static void saveCurrentDevice(Context context, Device device) {
+		context.getSharedPreferences("preferences_key", Context.MODE_PRIVATE).edit()
+				.putString(UserInfo.LAST_DEVICE_ID, device.deviceId)
+				.putString(UserInfo.DEVICE_USERID, device.deviceUserId)
+				.putString(UserInfo.DEVICE_MODEL, device.model)
+				.putString(UserInfo.LAST_DEVICE_UERE_NAME, device.userName)
+				.putString(UserInfo.DEVICE_SIM, device.mobilePhone)
+				.putString(UserInfo.DEVICE_INFO_ID, device.deviceInfoId)
+				.putString(UserInfo.DEVICE_CODE, device.deviceCode)
+				.commit();
+		RentaviaCommonConstants.init(context.getApplicationContext());
 	}
 
 	private void freshUI() {

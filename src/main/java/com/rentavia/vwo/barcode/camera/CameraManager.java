@@ -226,13 +226,6 @@ public final class CameraManager {
 	}
 
 	/**
-	 * 预览尺寸（横向），没打开相机时为null
-	 */
-	public Point getCameraResolution() {
-		return cameraResolution;
-	}
-
-	/**
 	 * 一帧预览数据回调，转发给handler
 	 */
 	final class PreviewCallback implements Camera.PreviewCallback {

@@ -41,10 +41,12 @@ public final class CaptureActivityHandler extends Handler {
 		decodeThread = new DecodeThread(activity, decodeFormats, characterSet,
 				new ViewfinderResultPointCallback(activity.getViewfinderView()));
 		decodeThread.start();
-		state = State.SUCCESS;
 		// 开始预览并开始解码
+		state = State.PREVIEW;
 		CameraManager.get().startPreview();
-		restartPreviewAndDecode();
+		CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), DECODE);
+		CameraManager.get().requestAutoFocus(this, AUTO_FOCUS);
+		activity.drawViewfinder();
 	}
 
 	@Override
@@ -88,14 +90,5 @@ public final class CaptureActivityHandler extends Handler {
 		removeMessages(DECODE_SUCCEEDED);
 		removeMessages(DECODE_FAILED);
 		removeMessages(AUTO_FOCUS);
-	}
-
-	private void restartPreviewAndDecode() {
-		if (state == State.SUCCESS) {
-			state = State.PREVIEW;
-			CameraManager.get().requestPreviewFrame(decodeThread.getHandler(), DECODE);
-			CameraManager.get().requestAutoFocus(this, AUTO_FOCUS);
-			activity.drawViewfinder();
-		}
 	}
 }

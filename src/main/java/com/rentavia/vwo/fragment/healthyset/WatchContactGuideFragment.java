@@ -144,7 +144,7 @@ public class WatchContactGuideFragment extends BaseFragment implements android.v
 					}
 				});
 				break;
-			case 3:// 没有联系人（例如删除了最后一个）
+			case 3:// No contacts, e.g. after the last one was deleted.
 				contacts.clear();
 				contactInfoWithEmErgency.emErgencys=null;
 				freshUi();

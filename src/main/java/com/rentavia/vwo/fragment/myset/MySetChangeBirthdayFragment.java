@@ -22,14 +22,12 @@ import java.util.Calendar;
  */
 public class MySetChangeBirthdayFragment extends BaseFragment {
 
-	private Activity activity;
 	private DatePicker datePicker;
 	private User userInfo;
 	private UserService userService;
 
 	@Override
 	public void onAttach(Activity activity) {
-		this.activity = activity;
 		userService = new UserService(null);
 		super.onAttach(activity);
 	}

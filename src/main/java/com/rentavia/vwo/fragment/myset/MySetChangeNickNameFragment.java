@@ -21,14 +21,12 @@ import com.rentavia.vwo.util.ToastUtil;
  */
 public class MySetChangeNickNameFragment extends BaseFragment {
 
-	private Activity activity;
 	private EditText etName;
 	private User userInfo;
 	private UserService userService;
 
 	@Override
 	public void onAttach(Activity activity) {
-		this.activity = activity;
 		// 修改结果只由UserService弹出提示，不发消息
 		userService = new UserService(null);
 		super.onAttach(activity);

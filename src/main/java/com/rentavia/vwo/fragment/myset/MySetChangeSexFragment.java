@@ -23,14 +23,12 @@ public class MySetChangeSexFragment extends BaseFragment implements View.OnClick
 	private View boyChoose;
 	private View girlChoose;
 
-	private Activity activity;
 	private User userInfo;
 	private String nowSex;
 	private UserService userService;
 
 	@Override
 	public void onAttach(Activity activity) {
-		this.activity = activity;
 		userService = new UserService(null);
 		super.onAttach(activity);
 	}

@@ -40,7 +40,6 @@ public class RegistCkeckSmsCodeFragment extends BaseFragment implements View.OnC
 	private Button btnNext;
 	private LoadingDialog loadingDialog;
 	private UserService userService;
-	private Activity activity;
 
 	private Fragment writePsw;
 	private HintDialog codeErrorHintDialog;
@@ -95,7 +94,6 @@ public class RegistCkeckSmsCodeFragment extends BaseFragment implements View.OnC
 	@Override
 	public void onAttach(Activity activity) {
 		inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		this.activity=activity;
 		super.onAttach(activity);
 		userService=new UserService(handler);
 	}

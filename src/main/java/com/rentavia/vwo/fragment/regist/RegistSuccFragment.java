@@ -1,6 +1,5 @@
 package com.rentavia.vwo.fragment.regist;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,14 +16,6 @@ import com.rentavia.vwo.fragment.BaseFragment;
  * 注册成功（已自动登录），点击进入主页面
  */
 public class RegistSuccFragment extends BaseFragment implements View.OnClickListener{
-
-	private Activity activity;
-
-	@Override
-	public void onAttach(Activity activity) {
-		this.activity=activity;
-		super.onAttach(activity);
-	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

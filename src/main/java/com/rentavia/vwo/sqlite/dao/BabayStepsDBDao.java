@@ -13,7 +13,6 @@ import com.rentavia.vwo.sqlite.MySqliteHelper;
  * 日期按 "yyyy-MM-dd" 部分匹配：查询时传 "yyyy-MM-dd 00:00:00"，保存的是服务器的 stepsDate。
  */
 public class BabayStepsDBDao {
-    private static final String TAG = "BabayStepsDBDao";
     private static BabayStepsDBDao dao = null;
     private MySqliteHelper stepsSqliteHelper;
 

@@ -14,7 +14,6 @@ import java.util.List;
  * 手表歌曲的本地列表（song 表）；一个共享实例，用第一次传入的 Context 创建。
  */
 public class BabyEduDBDao {
-    private static final String TAG = "BabyEduDBDao";
     private static BabyEduDBDao dao = null;
     private MySqliteHelper eduSqliteHelper;
 

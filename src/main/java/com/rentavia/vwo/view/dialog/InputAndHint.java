@@ -1,8 +1,6 @@
 package com.rentavia.vwo.view.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,20 +9,11 @@ import com.rentavia.vwo.R;
 /**
  * 输入对话框：标题、说明文字、输入框、确定/取消。
  */
-public class InputAndHint extends Dialog {
+public class InputAndHint extends BaseSureAndCancelDialog {
 
 	public EditText input;
 	private TextView dialog_input_and_hint_title;
 	private TextView dialog_input_and_hint_message;
-	private TextView dialog_sureand_btn;
-	private TextView dialog_canceland_btn;
-
-	private View.OnClickListener dismissListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			dismiss();
-		}
-	};
 
 	public InputAndHint(Context context, int layout, int style) {
 		super(context, style);
@@ -32,10 +21,7 @@ public class InputAndHint extends Dialog {
 		input = (EditText) findViewById(R.id.dialog_input_and_hint_input);
 		dialog_input_and_hint_title = (TextView) findViewById(R.id.dialog_input_and_hint_title);
 		dialog_input_and_hint_message = (TextView) findViewById(R.id.dialog_input_and_hint_message);
-		dialog_sureand_btn = (TextView) findViewById(R.id.dialog_input_and_hint_sure);
-		dialog_canceland_btn = (TextView) findViewById(R.id.dialog_input_and_hint_cancel);
-		dialog_sureand_btn.setOnClickListener(dismissListener);
-		dialog_canceland_btn.setOnClickListener(dismissListener);
+		initButtons(R.id.dialog_input_and_hint_sure, R.id.dialog_input_and_hint_cancel);
 	}
 
 	public void setdialog_input_and_hint_title(String text) {
@@ -48,13 +34,5 @@ public class InputAndHint extends Dialog {
 
 	public void setinputHint(String hint) {
 		input.setHint(hint);
-	}
-
-	public void setSureListener(View.OnClickListener listener) {
-		dialog_sureand_btn.setOnClickListener(listener);
-	}
-
-	public void setCancleListener(View.OnClickListener listener) {
-		dialog_canceland_btn.setOnClickListener(listener);
 	}
 }

@@ -13,11 +13,8 @@ import com.rentavia.vwo.util.AndroidUtil;
  */
 public class LoadingDialog extends Dialog {
 
-	private Context mContext;
-
 	public LoadingDialog(Context context) {
 		super(context, R.style.Theme_dialog);
-		mContext = context;
 		setContentView(R.layout.dialog_loading);
 		setCanceledOnTouchOutside(false);
 	}
@@ -28,7 +25,7 @@ public class LoadingDialog extends Dialog {
 	public void setMargintop(int margintop) {
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-		params.y = AndroidUtil.dipToPx(mContext, margintop);
+		params.y = AndroidUtil.dipToPx(getContext(), margintop);
 		getWindow().setAttributes(params);
 	}
 }

@@ -1,6 +1,5 @@
 package com.rentavia.vwo.view.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,19 +12,10 @@ import com.rentavia.vwo.util.AndroidUtil;
 /**
  * 带标题和内容的确定/取消对话框。没有设置监听的按钮点击后只关闭对话框。
  */
-public class TitleAndMessageSureAndCancelDialog extends Dialog {
+public class TitleAndMessageSureAndCancelDialog extends BaseSureAndCancelDialog {
 
 	private TextView dialog_title_text;
 	private TextView dialog_message_text;
-	private TextView dialog_sureand_btn;
-	private TextView dialog_canceland_btn;
-
-	private View.OnClickListener dismissListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			dismiss();
-		}
-	};
 
 	public TitleAndMessageSureAndCancelDialog(Context context) {
 		super(context, R.style.Theme_dialog);
@@ -49,10 +39,7 @@ public class TitleAndMessageSureAndCancelDialog extends Dialog {
 	private void init() {
 		dialog_title_text = (TextView) findViewById(R.id.dialog_title_text);
 		dialog_message_text = (TextView) findViewById(R.id.dialog_message_text);
-		dialog_sureand_btn = (TextView) findViewById(R.id.dialog_sureand_btn);
-		dialog_canceland_btn = (TextView) findViewById(R.id.dialog_canceland_btn);
-		dialog_sureand_btn.setOnClickListener(dismissListener);
-		dialog_canceland_btn.setOnClickListener(dismissListener);
+		initButtons(R.id.dialog_sureand_btn, R.id.dialog_canceland_btn);
 	}
 
 	public void setTitleText(String text) {
@@ -69,13 +56,5 @@ public class TitleAndMessageSureAndCancelDialog extends Dialog {
 
 	public void setdialog_canceland_btn_text(String text) {
 		dialog_canceland_btn.setText(text);
-	}
-
-	public void setSureListener(View.OnClickListener listener) {
-		dialog_sureand_btn.setOnClickListener(listener);
-	}
-
-	public void setCancleListener(View.OnClickListener listener) {
-		dialog_canceland_btn.setOnClickListener(listener);
 	}
 }

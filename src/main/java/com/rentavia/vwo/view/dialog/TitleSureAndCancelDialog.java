@@ -1,8 +1,6 @@
 package com.rentavia.vwo.view.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
 import android.widget.TextView;
 
 import com.rentavia.vwo.R;
@@ -10,18 +8,9 @@ import com.rentavia.vwo.R;
 /**
  * 确定/取消对话框。没有设置监听的按钮点击后只关闭对话框；设置了监听则由调用者关闭。
  */
-public class TitleSureAndCancelDialog extends Dialog {
+public class TitleSureAndCancelDialog extends BaseSureAndCancelDialog {
 
 	private TextView sure_and_cancel_title_text;
-	private TextView dialog_sureand_btn;
-	private TextView dialog_canceland_btn;
-
-	private View.OnClickListener dismissListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			dismiss();
-		}
-	};
 
 	public TitleSureAndCancelDialog(Context context) {
 		this(context, R.layout.dialog_sure_and_cancel, R.style.Theme_dialog);
@@ -31,10 +20,7 @@ public class TitleSureAndCancelDialog extends Dialog {
 		super(context, style);
 		setContentView(layout);
 		sure_and_cancel_title_text = (TextView) findViewById(R.id.sure_and_cancel_title_text);
-		dialog_sureand_btn = (TextView) findViewById(R.id.dialog_sureand_btn);
-		dialog_canceland_btn = (TextView) findViewById(R.id.dialog_canceland_btn);
-		dialog_sureand_btn.setOnClickListener(dismissListener);
-		dialog_canceland_btn.setOnClickListener(dismissListener);
+		initButtons(R.id.dialog_sureand_btn, R.id.dialog_canceland_btn);
 	}
 
 	public void setsure_and_cancel_title_text(String text) {
@@ -50,13 +36,5 @@ public class TitleSureAndCancelDialog extends Dialog {
 
 	public void setdialog_sureand_btn_text(String text) {
 		dialog_sureand_btn.setText(text);
-	}
-
-	public void setSureListener(View.OnClickListener listener) {
-		dialog_sureand_btn.setOnClickListener(listener);
-	}
-
-	public void setCancleListener(View.OnClickListener listener) {
-		dialog_canceland_btn.setOnClickListener(listener);
 	}
 }

@@ -21,7 +21,7 @@ import com.rentavia.vwo.R;
  * 下拉刷新、上拉（或点击底部）加载更多的ListView。
  * 头部高度随下拉变化，超过头部内容高度松手即刷新；底部上拉超过PULL_LOAD_MORE_DELTA松手即加载更多。
  */
-public class XListView extends ListView implements AbsListView.OnScrollListener {
+public class XListView extends ListView {
 
 	private static final int SCROLLBACK_HEADER = 0;
 	private static final int SCROLLBACK_FOOTER = 1;
@@ -38,7 +38,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private float mLastY = -1;
 	private Scroller mScroller;
 	private int mScrollBack;
-	private OnScrollListener mScrollListener;
 	private IXListViewListener mListViewListener;
 
 	// 头部
@@ -59,17 +58,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private boolean mPullLoading;
 	private boolean mIsFooterReady = false;
 
-	private int mTotalItemCount;
-
 	public interface IXListViewListener {
 		public void onRefresh();
 
 		public void onLoadMore();
-	}
-
-	public XListView(Context context) {
-		super(context);
-		initWithContext(context);
 	}
 
 	public XListView(Context context, AttributeSet attrs) {
@@ -77,14 +69,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		initWithContext(context);
 	}
 
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		initWithContext(context);
-	}
-
 	private void initWithContext(Context context) {
 		mScroller = new Scroller(context, new DecelerateInterpolator());
-		super.setOnScrollListener(this);
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		mHeaderView = (LinearLayout) inflater.inflate(R.layout.xlistview_header, this, false);
@@ -165,11 +151,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public void setXListViewListener(IXListViewListener l) {
 		mListViewListener = l;
-	}
-
-	@Override
-	public void setOnScrollListener(OnScrollListener l) {
-		mScrollListener = l;
 	}
 
 	private int getVisiableHeight() {
@@ -326,7 +307,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			if (getFirstVisiblePosition() == 0 && (getVisiableHeight() > 0 || deltaY > 0)) {
 				// 在顶部，头部已显示或者向下拉
 				updateHeaderHeight(deltaY / OFFSET_RADIO);
-			} else if (mEnablePullLoad && getLastVisiblePosition() == mTotalItemCount - 1
+			} else if (mEnablePullLoad && getLastVisiblePosition() == getCount() - 1
 					&& (getFooterBottomMargin() > 0 || deltaY < 0)) {
 				// 在底部，底部已拉起或者向上拉
 				updateFooterHeight(-deltaY / OFFSET_RADIO);
@@ -340,7 +321,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				}
 				resetHeaderHeight();
 			}
-			if (getLastVisiblePosition() == mTotalItemCount - 1) {
+			if (getLastVisiblePosition() == getCount() - 1) {
 				if (mEnablePullLoad && getFooterBottomMargin() > PULL_LOAD_MORE_DELTA) {
 					startLoadMore();
 				}
@@ -362,20 +343,5 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			postInvalidate();
 		}
 		super.computeScroll();
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (mScrollListener != null) {
-			mScrollListener.onScrollStateChanged(view, scrollState);
-		}
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		mTotalItemCount = totalItemCount;
-		if (mScrollListener != null) {
-			mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		}
 	}
 }

@@ -20,11 +20,7 @@ public class SwipeMenuItem {
 	}
 
 	public void setTitle(int resId) {
-		setTitle(mContext.getString(resId));
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
+		this.title = mContext.getString(resId);
 	}
 
 	public String getTitle() {

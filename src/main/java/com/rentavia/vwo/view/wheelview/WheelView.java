@@ -37,18 +37,8 @@ public class WheelView extends View {
 	private boolean isScrollingPerformed;
 	private float lastTouchedY;
 
-	public WheelView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 
@@ -131,13 +121,7 @@ public class WheelView extends View {
 		if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
 			width = (int) (80 * density);
 		}
-		int height = getItemHeight() * visibleItems;
-		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-		if (heightMode == MeasureSpec.EXACTLY) {
-			height = MeasureSpec.getSize(heightMeasureSpec);
-		} else if (heightMode == MeasureSpec.AT_MOST) {
-			height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
-		}
+		int height = resolveSize(getItemHeight() * visibleItems, heightMeasureSpec);
 		setMeasuredDimension(width, height);
 	}
 

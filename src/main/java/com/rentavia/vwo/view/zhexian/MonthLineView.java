@@ -24,10 +24,6 @@ public class MonthLineView extends View {
 	/** 每个日期所占宽度 */
 	private int itemWidth;
 
-	public MonthLineView(Context context) {
-		this(context, null);
-	}
-
 	public MonthLineView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		density = context.getResources().getDisplayMetrics().density;
@@ -77,13 +73,7 @@ public class MonthLineView extends View {
 		if (widthMode == MeasureSpec.EXACTLY) {
 			width = MeasureSpec.getSize(widthMeasureSpec);
 		}
-		int height = (int) (200 * density);
-		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-		if (heightMode == MeasureSpec.EXACTLY) {
-			height = MeasureSpec.getSize(heightMeasureSpec);
-		} else if (heightMode == MeasureSpec.AT_MOST) {
-			height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
-		}
+		int height = resolveSize((int) (200 * density), heightMeasureSpec);
 		setMeasuredDimension(width, height);
 	}
 

@@ -21,7 +21,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.TestSupport;
-import com.rentavia.vwo.activity.LoginActivity;
 import com.rentavia.vwo.activity.MainTabActivity;
 import com.rentavia.vwo.activity.peng.FamilyNoticActivity;
 import com.rentavia.vwo.barcode.CaptureActivity;
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -89,7 +87,7 @@ public class AddWatchActivityTest {
 		TestSupport.login();
 		typeImei("860000000000000");
 		add.findViewById(R.id.btn_next).performClick();
-		TestSupport.waitFor("the hint", () -> add.getString(R.string.device_notexist).equals(hint()));
+		TestSupport.hint(R.string.device_notexist);
 	}
 
 	@Test
@@ -154,7 +152,8 @@ public class AddWatchActivityTest {
 
 	/** A camera frame (landscape NV21, as the preview delivers it) with the QR code of the text in the scan box. */
 	private static byte[] frame(String text) throws WriterException {
-		Point size = CameraManager.get().getCameraResolution();
+		Camera.Size preview = ReflectionHelpers.<Camera>getField(CameraManager.get(), "camera").getParameters().getPreviewSize();
+		Point size = new Point(preview.width, preview.height);
 		Rect box = CameraManager.get().getFramingRectInPreview();
 		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, box.width(), box.height());
 		byte[] yuv = new byte[size.x * size.y * 3 / 2];
@@ -168,11 +167,5 @@ public class AddWatchActivityTest {
 			}
 		}
 		return yuv;
-	}
-
-	private static String hint() {
-		TextView t = ShadowDialog.getLatestDialog() == null ? null
-				: (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_hint_text);
-		return t == null ? "" : t.getText().toString();
 	}
 }

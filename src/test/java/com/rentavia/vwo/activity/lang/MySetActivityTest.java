@@ -102,10 +102,9 @@ public class MySetActivityTest {
 		assertEquals("2010-05-06", info(shown, R.id.siv_birthday));
 	}
 
-	private static Activity clickOn(Activity screen, int id) {
+	private static void clickOn(Activity screen, int id) {
 		screen.findViewById(id).performClick();
 		ShadowLooper.idleMainLooper();
-		return screen;
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.TestSupport;
 import com.rentavia.vwo.activity.LoginActivity;
-import com.rentavia.vwo.activity.LoginActivityTest;
 import com.rentavia.vwo.activity.MainTabActivity;
 import com.rentavia.vwo.view.dialog.TitleSureAndCancelDialog;
 
@@ -52,7 +51,7 @@ public class PasswordFindBackActivityTest {
 		TestSupport.waitFor("the password screen", () -> find.findViewById(R.id.et_psw) != null);
 		((EditText) find.findViewById(R.id.et_psw)).setText("new456");
 		find.findViewById(R.id.btn_sure).performClick();
-		RegistActivityTest.hint(R.string.succ_psw_reset);
+		TestSupport.hint(R.string.succ_psw_reset);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_hint_sure).performClick();
 		TestSupport.waitFor("the login", () -> find.isFinishing());
 		assertTrue(login.isFinishing());
@@ -62,17 +61,11 @@ public class PasswordFindBackActivityTest {
 	}
 
 	@Test
-	public void unknownPhoneIsTold() {
+	public void unknownPhoneIsToldOnARecreatedScreen() {
 		String phone = TestSupport.newPhone();
-		PasswordFindBackActivity find = enterPhone(phone, false);
-		RegistActivityTest.hint(R.string.account_no_exist);
+		PasswordFindBackActivity find = enterPhone(phone, true);
+		TestSupport.hint(R.string.account_no_exist);
 		assertNull(find.findViewById(R.id.et_sms_code));
 		assertNull(TestSupport.server().smsCode(phone));
-	}
-
-	@Test
-	public void recreatedScreenStillChecksTheNumber() {
-		enterPhone(TestSupport.newPhone(), true);
-		RegistActivityTest.hint(R.string.account_no_exist);
 	}
 }

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.TestSupport;
 import com.rentavia.vwo.activity.LoginActivity;
-import com.rentavia.vwo.activity.LoginActivityTest;
 import com.rentavia.vwo.activity.MainTabActivity;
 
 import org.androidpn.client.ServiceManager;
@@ -20,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistActivityTest {
@@ -41,16 +37,6 @@ public class RegistActivityTest {
 		TestSupport.waitFor("the SMS code screen", () -> regist.findViewById(R.id.et_sms_code) != null);
 		((EditText) regist.findViewById(R.id.et_sms_code)).setText(code);
 		regist.findViewById(R.id.btn_check_sms_code).performClick();
-	}
-
-	/** Waits for the hint dialog and checks that it shows this text. */
-	static void hint(int text) {
-		TestSupport.waitFor("a hint", () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_hint_text) != null);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals(dialog.getContext().getString(text),
-				((TextView) dialog.findViewById(R.id.dialog_hint_text)).getText().toString());
 	}
 
 	@Test
@@ -76,7 +62,7 @@ public class RegistActivityTest {
 	public void registeredNumberGetsTheHint() {
 		String phone = TestSupport.account("abc123");
 		enterPhone(phone);
-		hint(R.string.account_exist);
+		TestSupport.hint(R.string.account_exist);
 		assertNull(regist.findViewById(R.id.et_sms_code));
 		assertNull(TestSupport.server().smsCode(phone));
 	}
@@ -87,7 +73,7 @@ public class RegistActivityTest {
 		enterPhone(phone);
 		TestSupport.waitFor("the SMS", () -> TestSupport.server().smsCode(phone) != null);
 		enterCode(TestSupport.server().smsCode(phone) + "1");
-		hint(R.string.code_inviable);
+		TestSupport.hint(R.string.code_inviable);
 		assertNull(regist.findViewById(R.id.et_psw));
 	}
 }

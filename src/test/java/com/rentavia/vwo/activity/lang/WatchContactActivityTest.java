@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Message;
 import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,14 +19,11 @@ import android.widget.TextView;
 
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.TestSupport;
-import com.rentavia.vwo.modle.GolderYearContact;
-import com.rentavia.vwo.service.GolderYearService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -90,10 +85,14 @@ public class WatchContactActivityTest {
 	}
 
 	@Test
-	public void pushContactsToWatch() {
+	public void leavingUnsyncedAsksAndPushesContactsToWatch() {
 		open(0);
 		add("爷爷", "13911112222");
-		update();
+		activity.findViewById(R.id.tv_title_bar_cancle).performClick();
+		assertFalse(activity.isFinishing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sureand_btn).performClick();
+		assertTrue(activity.isFinishing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sureand_btn).performClick();
 		TestSupport.waitFor("SYNC_CONTACTS", () -> TestSupport.server().instructions(imei).contains("SYNC_CONTACTS"));
 	}
 
@@ -103,7 +102,7 @@ public class WatchContactActivityTest {
 		add("爷爷", "13911112222");
 		TestSupport.server().setOnline(imei, false);
 		update();
-		TestSupport.waitFor("the offline hint", () -> hint().equals(activity.getString(R.string.device_not_online)));
+		TestSupport.hint(R.string.device_not_online);
 		assertFalse(TestSupport.server().instructions(imei).contains("SYNC_CONTACTS"));
 	}
 
@@ -115,26 +114,15 @@ public class WatchContactActivityTest {
 		((EditText) activity.findViewById(R.id.tv_contact_name)).setText("第五十一");
 		((EditText) activity.findViewById(R.id.et_contact_number)).setText("13911112222");
 		activity.findViewById(R.id.tv_save_contact).performClick();
-		TestSupport.waitFor("the limit hint", () -> hint().equals(activity.getString(R.string.max_50_contact)));
+		TestSupport.hint(R.string.max_50_contact);
 	}
 
 	/** Logged in with a new elderly watch that already has n contacts, on the contacts screen. */
 	private void open(int n) {
 		imei = TestSupport.loginWithWatch("w8");
-		int[] added = {0};
-		GolderYearService service = new GolderYearService(RuntimeEnvironment.getApplication(), new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				added[0]++;
-			}
-		});
 		for (int i = 0; i < n; i++) {
-			GolderYearContact c = new GolderYearContact();
-			c.name = "联系人" + i;
-			c.number = String.format("139%08d", i);
-			service.addContact(c);
+			TestSupport.server().addWatchContact(imei, "联系人" + i, String.format("139%08d", i), "0");
 		}
-		TestSupport.waitFor(n + " contacts", () -> added[0] == n);
 		controller = Robolectric.buildActivity(WatchContactActivity.class).setup();
 		activity = controller.get();
 		waitForCount(n);
@@ -179,12 +167,6 @@ public class WatchContactActivityTest {
 	private String row(int i, int id) {
 		ListView list = (ListView) activity.findViewById(R.id.ll_contact);
 		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
-	}
-
-	private static String hint() {
-		TextView t = ShadowDialog.getLatestDialog() == null ? null
-				: (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_hint_text);
-		return t == null ? "" : t.getText().toString();
 	}
 
 	private String text(int id) {

@@ -6,16 +6,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.TestSupport;
-import com.rentavia.vwo.activity.LoginActivity;
 import com.rentavia.vwo.application.MyApplication;
 import com.rentavia.vwo.http.JoinGroupVolleyHttp;
-import com.rentavia.vwo.util.AESOperator;
 import com.rentavia.vwo.util.RentaviaCommonConstants;
 
 import java.util.HashMap;
@@ -36,8 +33,7 @@ public class FamilyNoticActivityTest {
 	/** A second account asks to join a manager's family and the manager agrees on this screen; returns {manager, member}. */
 	public static String[] approvedMember() {
 		String imei = TestSupport.newWatch("w7");
-		String manager = TestSupport.newPhone();
-		TestSupport.server().addAccount(manager, AESOperator.getInstance().encrypt("123456"));
+		String manager = TestSupport.account("123456");
 		TestSupport.server().bind(manager, imei);
 		String member = TestSupport.login();
 		FamilyNoticActivity own = open(FamilyNoticActivity.class);

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.TestSupport;
-import com.rentavia.vwo.activity.LoginActivityTest;
 import com.rentavia.vwo.activity.MainTabActivity;
+import com.rentavia.vwo.activity.MainTabActivityTest;
 import com.rentavia.vwo.activity.StartActivity;
 import com.rentavia.vwo.activity.WebViewActivity;
 import com.rentavia.vwo.view.dialog.InputAndHint;
@@ -53,6 +53,23 @@ public class SystemSetActivityTest {
 				((TextView) web.findViewById(R.id.tv_title_bar_title)).getText().toString());
 		String url = shadowOf((WebView) web.findViewById(R.id.webv_web_view)).getLastLoadedUrl();
 		assertTrue(url, url.contains("about.html?v=1.0&f=android&language=zh-"));
+	}
+
+	@Test
+	public void checkForUpdateByHand() {
+		TestSupport.login();
+		open().findViewById(R.id.system_set_check_update).performClick();
+		TestSupport.waitFor("the answer", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_hint_text) != null);
+		assertEquals(set.getString(R.string.current_latest),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_hint_text)).getText().toString());
+		TestSupport.server().setVersion("9.9");
+		try {
+			set.findViewById(R.id.system_set_check_update).performClick();
+			assertTrue(MainTabActivityTest.updateOffer().getText().toString().contains("9.9"));
+		} finally {
+			TestSupport.server().setVersion("1.0");
+		}
 	}
 
 	@Test

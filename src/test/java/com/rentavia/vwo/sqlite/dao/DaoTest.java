@@ -32,8 +32,8 @@ public class DaoTest {
 		days.updateDaySteps(step("2026-03-02 08:15:00", 1200, 7));
 		days.updateDaySteps(step("2026-03-02 20:00:00", 4300, 7));
 		days.updateDaySteps(step("2026-03-02 20:00:00", 99, 8));
-		assertEquals(4300, days.getDaySteps("2026-03-02 00:00:00", 7).getSteps());
-		assertEquals(99, days.getDaySteps("2026-03-02 00:00:00", 8).getSteps());
+		assertEquals(4300, days.getDaySteps("2026-03-02 00:00:00", 7).steps);
+		assertEquals(99, days.getDaySteps("2026-03-02 00:00:00", 8).steps);
 		assertNull(days.getDaySteps("2026-03-03 00:00:00", 7));
 
 		BabayStepsdetailDBDao hours = BabayStepsdetailDBDao.getInstants(context);

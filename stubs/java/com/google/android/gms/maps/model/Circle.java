@@ -7,18 +7,12 @@ public final class Circle {
 	private GoogleMap map;
 	private LatLng center;
 	private double radius;
-	private int fillColor;
-	private int strokeColor;
-	private float strokeWidth;
 
 	/** 由 GoogleMap.addCircle 创建 */
 	public Circle(GoogleMap map, CircleOptions options) {
 		this.map = map;
 		this.center = options.getCenter();
 		this.radius = options.getRadius();
-		this.fillColor = options.getFillColor();
-		this.strokeColor = options.getStrokeColor();
-		this.strokeWidth = options.getStrokeWidth();
 	}
 
 	public void remove() {
@@ -31,17 +25,5 @@ public final class Circle {
 
 	public double getRadius() {
 		return radius;
-	}
-
-	public int getFillColor() {
-		return fillColor;
-	}
-
-	public int getStrokeColor() {
-		return strokeColor;
-	}
-
-	public float getStrokeWidth() {
-		return strokeWidth;
 	}
 }

@@ -1,12 +1,10 @@
-// Stand-in for Google Maps' CircleOptions (plain stand-in): what a new circle is made of.
+// Stand-in for Google Maps' CircleOptions (plain stand-in): what a new circle is made of. The
+// stand-in map view draws nothing, so the colours and stroke are not kept.
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {
 	private LatLng center;
 	private double radius;
-	private int fillColor;
-	private int strokeColor;
-	private float strokeWidth = 10;
 
 	public CircleOptions center(LatLng center) {
 		this.center = center;
@@ -20,17 +18,14 @@ public final class CircleOptions {
 	}
 
 	public CircleOptions fillColor(int color) {
-		this.fillColor = color;
 		return this;
 	}
 
 	public CircleOptions strokeColor(int color) {
-		this.strokeColor = color;
 		return this;
 	}
 
 	public CircleOptions strokeWidth(float width) {
-		this.strokeWidth = width;
 		return this;
 	}
 
@@ -40,17 +35,5 @@ public final class CircleOptions {
 
 	public double getRadius() {
 		return radius;
-	}
-
-	public int getFillColor() {
-		return fillColor;
-	}
-
-	public int getStrokeColor() {
-		return strokeColor;
-	}
-
-	public float getStrokeWidth() {
-		return strokeWidth;
 	}
 }

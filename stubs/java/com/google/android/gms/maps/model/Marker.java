@@ -9,7 +9,6 @@ public final class Marker {
 	private LatLng position;
 	private String title;
 	private String snippet;
-	private boolean draggable;
 
 	/** 由 GoogleMap.addMarker 创建 */
 	public Marker(GoogleMap map, MarkerOptions options) {
@@ -17,7 +16,6 @@ public final class Marker {
 		this.position = options.getPosition();
 		this.title = options.getTitle();
 		this.snippet = options.getSnippet();
-		this.draggable = options.isDraggable();
 	}
 
 	public LatLng getPosition() {
@@ -32,19 +30,11 @@ public final class Marker {
 		return snippet;
 	}
 
-	public boolean isDraggable() {
-		return draggable;
-	}
-
 	public void showInfoWindow() {
 		map.showInfoWindow(this);
 	}
 
 	public void hideInfoWindow() {
 		map.hideInfoWindow(this);
-	}
-
-	public boolean isInfoWindowShown() {
-		return map.getShownInfoWindowMarker() == this;
 	}
 }

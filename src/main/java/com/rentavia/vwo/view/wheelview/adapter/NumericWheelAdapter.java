@@ -28,16 +28,14 @@ public class NumericWheelAdapter {
 	 * 每项数字后面显示的单位
 	 */
 	public void setLabel(String label) {
-		this.label = label == null ? "" : label;
+		this.label = label;
 	}
 
 	/**
 	 * 相邻两项之间的差值
 	 */
 	public void setOffset(int offset) {
-		if (offset > 0) {
-			this.offset = offset;
-		}
+		this.offset = offset;
 	}
 
 	public int getItemsCount() {
