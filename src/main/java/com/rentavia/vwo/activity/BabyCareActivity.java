@@ -395,7 +395,7 @@ public class BabyCareActivity extends BaseActivity implements OnClickListener, O
 		mAMap.setOnMapClickListener(this);
 		
 		//加载对话框展示和设置
-		if(!sp.getBoolean(CARENOTFirst, false) && !("w8".equals(RentaviaCommonConstants.CURRENT_DEFALT_WATCH))){
+		if(!sp.getBoolean(CARENOTFirst, false) && !("w8".equals(RentaviaCommonConstants.getWatchType()))){
 			showLoadDialog();
 		}
 		

@@ -156,6 +156,7 @@ public class BabyCareActivityGoogle extends BaseFragmentActivity implements
 			if (googleMap != null) {
 				googleMap.setOnInfoWindowClickListener(this);
 				googleMap.setOnMarkerClickListener(this);
+				googleMap.setOnMapClickListener(this);
 				googleMap.setInfoWindowAdapter(this);
 				// 隐藏缩放按钮
 				UiSettings uisettings = googleMap.getUiSettings();
@@ -204,9 +205,14 @@ public class BabyCareActivityGoogle extends BaseFragmentActivity implements
         cutdown = 1;
     	// The help dialog appears until showLoadDialog stores CARENOTFirst, and never for "w8"
     	// watches.
-    	if (!sp.getBoolean(CARENOTFirst, false) && !"w8".equals(RentaviaCommonConstants.CURRENT_DEFALT_WATCH)) {
+    	if (!sp.getBoolean(CARENOTFirst, false) && !"w8".equals(RentaviaCommonConstants.getWatchType())) {
 			showLoadDialog();
 		}
+    	if (!sp.contains(deviceId + "," + "NOTICE_MESSAGE") && !sp.contains("NOTICE_APPLY")) {
+    		viewtitle_baby_care.setSureImageViewDrawable(R.drawable.nav_more);
+    	} else {
+    		viewtitle_baby_care.setSureImageViewDrawable(R.drawable.nav_more_red_dot);
+    	}
     	
     	if (!TextUtils.isEmpty(sp.getString("last_device_id", ""))) {
     		// Shows the locally stored count for today immediately, with "0" if there is none. It
@@ -915,7 +921,10 @@ public class BabyCareActivityGoogle extends BaseFragmentActivity implements
 	
 	@Override
 	public void onMapClick(LatLng point) {
-		mMarker.hideInfoWindow();
+		// A tap can come before the first position, while there is no marker yet.
+		if (mMarker != null) {
+			mMarker.hideInfoWindow();
+		}
 		isShowInfoWindow = false;
 	}
 

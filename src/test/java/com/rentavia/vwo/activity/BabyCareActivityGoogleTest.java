@@ -2,15 +2,22 @@ package com.rentavia.vwo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -22,7 +29,9 @@ import com.rentavia.vwo.activity.lang.AddWatchActivity;
 import com.rentavia.vwo.util.AndroidUtil;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -33,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BabyCareActivityGoogleTest {
@@ -69,6 +79,23 @@ public class BabyCareActivityGoogleTest {
 		return ((SupportMapFragment) care.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 	}
 
+	/** The first-run help dialogs shown so far. */
+	static List<Dialog> helps() {
+		List<Dialog> helps = new ArrayList<Dialog>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.findViewById(R.id.imagev_care_load_icon) != null) helps.add(d);
+		}
+		return helps;
+	}
+
+	/** A tap on the map view, far from its centre. */
+	private static void tapMap(BabyCareActivityGoogle care) {
+		View view = ((SupportMapFragment) care.getSupportFragmentManager().findFragmentById(R.id.map)).getView();
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
 	@Test
 	public void positionWithAddressAndTime() {
 		String imei = TestSupport.loginWithWatch("w7");
@@ -80,6 +107,49 @@ public class BabyCareActivityGoogleTest {
 		assertTrue(shows(root, time(at)));
 		assertTrue(shows(root, "WIFI"));
 		assertEquals(22.54, map(care).getMarkers().get(0).getPosition().latitude, 1e-9);
+	}
+
+	@Test
+	public void mapTapHidesTheInfoWindow() {
+		String imei = TestSupport.loginWithWatch("w7");
+		BabyCareActivityGoogle care = careTab();
+		tapMap(care);
+		TestSupport.server().reportPosition(imei, 22.54, 114.05, System.currentTimeMillis());
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		TestSupport.waitFor("the info window", () -> map(care).getShownInfoWindowMarker() != null);
+		tapMap(care);
+		assertNull(map(care).getShownInfoWindowMarker());
+	}
+
+	@Test
+	public void menuIconOpensFootprints() {
+		TestSupport.loginWithWatch("w7");
+		BabyCareActivityGoogle care = careTab();
+		ImageView menu = care.findViewById(R.id.viewtitle_baby_care).findViewById(R.id.imagev_title_bar_sure);
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		assertNotNull(menu.getDrawable());
+		menu.performClick();
+		List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+		windows.get(windows.size() - 1).findViewById(R.id.tv_menu_footprint).performClick();
+		assertEquals(BabyCareFootprintActivityGoogle.class.getName(), next(care));
+	}
+
+	@Test
+	public void helpOnceOnTheFirstVisitOpensTheCareSettings() {
+		TestSupport.loginWithWatch("w7");
+		BabyCareActivityGoogle care = careTab();
+		assertEquals(1, helps().size());
+		helps().get(0).findViewById(R.id.imagev_care_load_icon).performClick();
+		assertEquals(BabyCareSetActivity.class.getName(), next(care));
+		careTab();
+		assertEquals(1, helps().size());
+	}
+
+	@Test
+	public void noHelpForW8Watches() {
+		TestSupport.loginWithWatch("w8");
+		careTab();
+		assertTrue(helps().isEmpty());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.rentavia.vwo.activity;
 
 import static com.rentavia.vwo.activity.BabyCareActivityGoogleTest.careTab;
+import static com.rentavia.vwo.activity.BabyCareActivityGoogleTest.helps;
 import static com.rentavia.vwo.activity.BabyCareActivityGoogleTest.next;
 import static com.rentavia.vwo.activity.BabyCareActivityGoogleTest.shows;
 import static com.rentavia.vwo.activity.BabyCareActivityGoogleTest.time;
@@ -108,6 +109,13 @@ public class BabyCareActivityTest {
 		TextView steps = (TextView) care.findViewById(R.id.step_in_show_tv);
 		TestSupport.waitFor("today's steps", () -> "4321".equals(steps.getText().toString()));
 		assertTrue(TestSupport.server().instructions(imei).contains("PEDO_REQ"));
+	}
+
+	@Test
+	public void helpOnTheFirstVisit() {
+		TestSupport.loginWithWatch("w7");
+		careTab();
+		assertEquals(1, helps().size());
 	}
 
 	@Test
