@@ -49,6 +49,7 @@ public class ViewsTest {
 			}
 		});
 		show(list);
+		assertEquals(0, list.getChildAt(0).getHeight());
 		drag(list, 100, 100, 400);
 		TextView hint = (TextView) list.findViewById(R.id.xlistview_header_hint_textview);
 		assertEquals("正在加载...", hint.getText().toString());

@@ -62,12 +62,13 @@ public class AddWatchActivity extends BaseFragmentActivity implements CheckCallB
 		super.onCreate(savedInstanceState);
 		deviceService = new DeviceService(handler);
 		titleBar = findViewById(R.id.viewtitle_base_fragment);
-		// 选择关系、填写号码的页面有自己的标题栏，显示它们时隐藏本界面的标题栏
+		// 选择关系、填写号码、等待验证的页面有自己的标题栏，显示它们时隐藏本界面的标题栏
 		getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
 			@Override
 			public void onBackStackChanged() {
 				Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_content);
-				if (fragment instanceof SelectContactTypeFragment || fragment instanceof SetContactsSetNumberFragment) {
+				if (fragment instanceof SelectContactTypeFragment || fragment instanceof SetContactsSetNumberFragment
+						|| fragment instanceof WaitNotificationFragment) {
 					titleBar.setVisibility(View.GONE);
 				} else {
 					titleBar.setVisibility(View.VISIBLE);

@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -42,6 +41,7 @@ public class XListView extends ListView {
 
 	// 头部
 	private LinearLayout mHeaderView;
+	private View mHeaderContent;
 	private TextView mHeaderHintView;
 	private TextView mHeaderTimeView;
 	private ProgressBar mHeaderProgressBar;
@@ -77,8 +77,8 @@ public class XListView extends ListView {
 		mHeaderHintView = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderTimeView = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
 		mHeaderProgressBar = (ProgressBar) mHeaderView.findViewById(R.id.xlistview_header_progressbar);
-		// 头部初始高度为0，下拉时变高
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		// 头部内容初始高度为0，下拉时变高（列表把高度为0的行当作不限高，所以不设在头部本身上）
+		mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
 		addHeaderView(mHeaderView);
 		mHeaderViewHeight = (int) (60 * getResources().getDisplayMetrics().density);
 
@@ -154,16 +154,16 @@ public class XListView extends ListView {
 	}
 
 	private int getVisiableHeight() {
-		return mHeaderView.getLayoutParams().height;
+		return mHeaderContent.getLayoutParams().height;
 	}
 
 	private void setVisiableHeight(int height) {
 		if (height < 0) {
 			height = 0;
 		}
-		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeaderContent.getLayoutParams();
 		lp.height = height;
-		mHeaderView.setLayoutParams(lp);
+		mHeaderContent.setLayoutParams(lp);
 	}
 
 	private void setHeaderState(int state) {

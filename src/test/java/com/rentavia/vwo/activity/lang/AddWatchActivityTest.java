@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -105,6 +106,7 @@ public class AddWatchActivityTest {
 		((EditText) add.findViewById(R.id.editt_parent_number)).setText("13912345678");
 		add.findViewById(R.id.bt_set_parent_number_sure).performClick();
 		TestSupport.waitFor("the wait for approval", () -> add.findViewById(R.id.tv_know) != null);
+		assertEquals(View.GONE, add.findViewById(R.id.viewtitle_base_fragment).getVisibility());
 		assertEquals(add.getString(R.string.send_successful_application), ShadowToast.getTextOfLatestToast());
 		add.findViewById(R.id.tv_know).performClick();
 		TestSupport.waitFor("the main tabs", () -> add.isFinishing());

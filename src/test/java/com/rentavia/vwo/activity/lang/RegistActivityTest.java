@@ -76,4 +76,18 @@ public class RegistActivityTest {
 		TestSupport.hint(R.string.code_inviable);
 		assertNull(regist.findViewById(R.id.et_psw));
 	}
+
+	@Test
+	public void passwordWithOtherCharactersIsRefused() {
+		String phone = TestSupport.newPhone();
+		enterPhone(phone);
+		TestSupport.waitFor("the SMS", () -> TestSupport.server().smsCode(phone) != null);
+		enterCode(TestSupport.server().smsCode(phone));
+		TestSupport.waitFor("the password screen", () -> regist.findViewById(R.id.et_psw) != null);
+		((EditText) regist.findViewById(R.id.et_psw)).setText("pass_88");
+		regist.findViewById(R.id.btn_sure).performClick();
+		TestSupport.hint(R.string.hava_ill_code);
+		assertEquals("密码只能包含字母和数字", regist.getString(R.string.hava_ill_code));
+		assertNull(regist.findViewById(R.id.btn_regist_succ_enter));
+	}
 }
