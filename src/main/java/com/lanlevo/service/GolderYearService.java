@@ -439,7 +439,7 @@ public class GolderYearService {
 
 			break;
 		case 31332:
-			ToastUtil.showToast(context, R.string.delete_succ, 5000);
+			ToastUtil.showToast(context, R.string.delete_fail, 5000);
 			break;
 		case 31401:
 			// 通讯录 同步 成功

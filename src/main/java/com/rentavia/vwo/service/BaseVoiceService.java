@@ -101,7 +101,8 @@ public class BaseVoiceService extends BaseService {
 	}
 
 	//上传录音记录
-	public void uploadVoice(String subUrl, final String sndCodeServer) {
+	// Returns true once the server has answered; false when nothing was sent or the upload failed.
+	public boolean uploadVoice(String subUrl, final String sndCodeServer) {
 		// Multipart framing: "--*****" CRLF, part headers, a blank line, the file bytes, CRLF,
 		// then "--*****--". The boundary must match the Content-Type header.
 		final String end = "\r\n";
@@ -114,11 +115,12 @@ public class BaseVoiceService extends BaseService {
 			LogUtil.d(TAG, "SendVoicePath = " + recFile.getAbsolutePath());
 			InputStream inputStream = new FileInputStream(recFile);
 			byte[] photobyte = this.toByteArray(inputStream);
+			inputStream.close();
 			
 			LogUtil.i(TAG, "size:" +photobyte.length);
-			// An empty file or one over 30000 bytes returns without sending anything.
+			// An empty file or one over 30000 bytes returns false without sending anything.
 			if(photobyte.length < 1 ||  photobyte.length > 30000){
-				return;
+				return false;
 			}
 			
 			URL url = new URL(subUrl);
@@ -187,8 +189,10 @@ public class BaseVoiceService extends BaseService {
 				}
 				b.append((char) ch);
 			}
+			return true;
 		} catch (Exception e) {
 			LogUtil.i(TAG, "上传失败");
+			return false;
 		} finally {
 			if (output != null) {
 				try {

@@ -148,9 +148,9 @@ public class GolderYearVoiceService extends BaseVoiceService {
 								if (voiceList.data.size() < COUNT_VOICE_LIST_PAGER ) {
 									pageNum = 1;
 									List<LiaoBaChatInfo.ChatInfo> data = getVoiceList(RentaviaCommonConstants.USER_ID, deviceId,1);
-									if (data == null || data.size() == 0) {
-										// If the database is still empty here, no message is sent.
-										return;
+									if (data == null) {
+										// An empty database still answers, with an empty list.
+										data = new ArrayList<ChatInfo>();
 									}
 									Message message = handler.obtainMessage();
 								
@@ -187,14 +187,15 @@ public class GolderYearVoiceService extends BaseVoiceService {
 
 	public void updataVoice(final String length,final String deviceId){
 		 final String url = Constats.RENTAVIA_HTTP_URL + "hm/user/voice/single/upload/"
-					+ RentaviaCommonConstants.USER_ID + "/" + RentaviaCommonConstants.DEVICE_ID + "/" + length;
+					+ RentaviaCommonConstants.USER_ID + "/" + deviceId + "/" + length;
 		 new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				uploadVoice(url, "user.amr");
-				// Sent once uploadVoice returns on this worker thread.
-				handler.sendEmptyMessage(MESSAGE_VOICE_UPDATE_SUCC);
+				// Sent on this worker thread once uploadVoice reports the upload done.
+				if (uploadVoice(url, "user.amr")) {
+					handler.sendEmptyMessage(MESSAGE_VOICE_UPDATE_SUCC);
+				}
 			}
 		}).start();
 	}

@@ -51,7 +51,7 @@ public class ImageService {
 		uploadImage(path, RentaviaCommonConstants.USER_ID);
 	}
 
-	public void uploadImage(final String path, String id) {
+	public void uploadImage(final String path, final String id) {
 		File file = new File(path);
 		if (!file.exists()) {
 			return;
@@ -62,8 +62,9 @@ public class ImageService {
 		Thread mThread = new Thread(new Runnable() {
 
 			public void run() {
-				// Drops any cached bitmap under this URL before uploading.
-				bitmapUtils.clearCache(url);
+				// Drops the cached face images of this id, so setImage fetches the new one.
+				bitmapUtils.clearCache(Constats.RENTAVIA_HTTP_URL + "hm/user/faceimg" + "/" + id + "/" + SMALL_ICON);
+				bitmapUtils.clearCache(Constats.RENTAVIA_HTTP_URL + "hm/user/faceimg" + "/" + id + "/" + BIG_ICON);
 				Bitmap bm = getSmallBitmap(path);
 				if(bm != null)
 					uploadImage(url, bm);

@@ -90,7 +90,7 @@ public class UpdateVersionService extends Service {
 					install(updateFile);
 					
 					stopSelf();
-					return super.onStartCommand(intent, flags, startId);
+					return START_REDELIVER_INTENT;
 				}
 			}
 			updateNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -127,10 +127,10 @@ public class UpdateVersionService extends Service {
 			// calls stopSelf when it finishes.
 			new AppUpgradeThread().start();
 			
-			return super.onStartCommand(intent, flags, startId);
+			return START_REDELIVER_INTENT;
 		}
 		
-		return super.onStartCommand(intent, flags, startId);
+		return START_REDELIVER_INTENT;
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -1295,7 +1296,12 @@ public class UserService extends BaseService {
         broadcastHandler = handler;
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("GET_NEW_NOTIFIER");
-        RentaviaCommonConstants.context.registerReceiver(mBroadcastReceiver, myIntentFilter);
+        // Not exported where the system allows it (API 33+), so only the app's own broadcasts reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            RentaviaCommonConstants.context.registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            RentaviaCommonConstants.context.registerReceiver(mBroadcastReceiver, myIntentFilter);
+        }
     }
 
     public static void unregistBroadcast() {

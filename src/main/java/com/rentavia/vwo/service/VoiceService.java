@@ -167,7 +167,8 @@ public class VoiceService extends BaseVoiceService{
 								// 更新sqLite 执行查询  显示
 								List<LiaoBaChatInfo.ChatInfo> chatList = getVoiceList(RentaviaCommonConstants.USER_ID, 
 										deviceId, 2);
-								if(chatList != null && chatList.size() !=0){
+								// An empty cache still answers, with an empty list.
+								if(chatList != null){
 									Message message = handler.obtainMessage();
 									message.what = MESSAGE_VOICE_LIST;
 									message.obj = chatList;
@@ -205,16 +206,17 @@ public class VoiceService extends BaseVoiceService{
 
 	public void updataVoice(String length , String deviceId){
 		final String url =  Constats.RENTAVIA_HTTP_URL+"hm/user/voice/upload/"+RentaviaCommonConstants.USER_ID+
-				"/"+RentaviaCommonConstants.DEVICE_ID+
+				"/"+deviceId+
 				"/"+length;
 		// The upload runs on a new thread. MESSAGE_VOICE_UPDATE_SUCC is sent as soon as
-		// uploadVoice returns.
+		// uploadVoice returns, if the upload succeeded.
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				uploadVoice(url , "user.amr");
-				handler.sendEmptyMessage(MESSAGE_VOICE_UPDATE_SUCC);
+				if (uploadVoice(url , "user.amr")) {
+					handler.sendEmptyMessage(MESSAGE_VOICE_UPDATE_SUCC);
+				}
 			}
 		}).start();
 	}

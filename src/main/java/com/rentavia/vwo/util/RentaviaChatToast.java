@@ -29,7 +29,7 @@ public class RentaviaChatToast extends Toast {
 		textView2 = (TextView) view.findViewById(R.id.tv_info2);
 		ivImg = (ImageView) view.findViewById(R.id.iv_img);
 		this.setView(view);
-		this.setDuration(5000);
+		this.setDuration(Toast.LENGTH_LONG);
 		this.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);
 	}
 	

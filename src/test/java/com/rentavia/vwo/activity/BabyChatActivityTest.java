@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,14 @@ public class BabyChatActivityTest {
 	private static void live(long millis) throws InterruptedException {
 		for (long t = 0; t < millis; t += 100) {
 			later(100);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Real time passes, at most this long, for the server's replies to land while the looper's clock stands still. */
+	private static void replies(long millis, BooleanSupplier done) throws InterruptedException {
+		for (long t = 0; t < millis && !done.getAsBoolean(); t += 20) {
+			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}
 	}
@@ -145,6 +154,18 @@ public class BabyChatActivityTest {
 		live(10500);
 		waitFor("the next poll", () -> rows(list) == 2);
 		assertEquals("4″", text(row(list, 1), R.id.tv_item_chat_other_time));
+	}
+
+	@Test
+	public void aChatWithNoClipsYetPollsASecondAfterItsFirstList() throws Exception {
+		String imei = TestSupport.loginWithWatch("w1");
+		BabyChatActivity chat = openChatFromCareTab();
+		ListView list = chat.findViewById(R.id.listv_baby_chat_info);
+		replies(2000, () -> false); // the first list lands, empty
+		server().reportVoice(imei, clip("one"), 3);
+		later(1500);
+		replies(3000, () -> rows(list) == 1);
+		assertEquals("polled before the poll 5 s after resuming", 1, rows(list));
 	}
 
 	@Test

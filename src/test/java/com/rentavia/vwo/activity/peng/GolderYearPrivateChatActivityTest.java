@@ -9,13 +9,16 @@ import static com.rentavia.vwo.activity.BabyChatActivityTest.rows;
 import static com.rentavia.vwo.activity.BabyChatActivityTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.TestSupport;
 import com.rentavia.vwo.activity.BabyChatActivityTest;
+import com.rentavia.vwo.activity.lang.NoticeActivity;
 import com.rentavia.vwo.util.RentaviaCommonConstants;
 
 import org.junit.Test;
@@ -51,5 +54,18 @@ public class GolderYearPrivateChatActivityTest {
 		View last = row(again, 1);
 		assertEquals(View.VISIBLE, last.findViewById(R.id.ll_liaoba_chat_self).getVisibility());
 		assertEquals("3″", text(last, R.id.tv_item_chat_self_time));
+	}
+
+	@Test
+	public void aClipSentInAnotherWatchsChatGoesToThatWatch() throws Exception {
+		String current = TestSupport.loginWithWatch("w8");
+		String other = TestSupport.newWatch("w8");
+		GolderYearPrivateChatActivity chat = Robolectric.buildActivity(GolderYearPrivateChatActivity.class,
+				new Intent().putExtra(NoticeActivity.INTENT_DEVICEID, String.valueOf(server().deviceId(other)))).setup().get();
+		byte[] clip = "#!AMR\nto the other".getBytes();
+		hold(chat, R.id.bt_private_chat_say, clip, 3, false);
+		waitFor("the other watch gets it", () -> server().voicesToWatch(other).size() == 1);
+		assertArrayEquals(clip, server().voicesToWatch(other).get(0));
+		assertTrue(server().voicesToWatch(current).isEmpty());
 	}
 }
