@@ -723,9 +723,12 @@ public class BabyCareActivity extends BaseActivity implements OnClickListener, O
 								if (latLng != null) {
 									// Hiding and reshowing the info window forces it to be
 									// rebuilt, so render sees the new getDeviceLocationPressed
-									// value.
-									mMarker.hideInfoWindow();
-									mMarker.showInfoWindow();
+									// value. The marker comes from the image callback and may
+									// not be there yet.
+									if (mMarker != null) {
+										mMarker.hideInfoWindow();
+										mMarker.showInfoWindow();
+									}
 									isShowInfoWindow = true;
 									mAMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
 								}

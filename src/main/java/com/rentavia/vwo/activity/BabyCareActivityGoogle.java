@@ -190,6 +190,10 @@ public class BabyCareActivityGoogle extends BaseFragmentActivity implements
 	protected void onResume() {
 		super.onResume();
 		setUpMapIfNeeded();
+		// onPause turns the my-location layer off; setUpMap turns it on only for a new map.
+		if (googleMap != null) {
+			googleMap.setMyLocationEnabled(true);
+		}
 		// Starts the polling loop. onPause removes LOCATIONHANDLER messages, so every resume must
 		// restart it here.
 		updateLocationHandler.sendEmptyMessage(LOCATIONHANDLER);

@@ -232,7 +232,7 @@ public class BabyCareStepActivity extends BaseFragmentActivity {
                 v1.draw(cv);
                 File file1 = new File("/sdcard/Rentavia/" + sp.getString("userid", "") + "/");
                 if (!file1.exists()) {
-                    file1.mkdir();
+                    file1.mkdirs();
                 }
                 File file = new File("/sdcard/Rentavia/" + sp.getString("userid", "") + "/" + "step.png");
                 FileOutputStream b = null;
@@ -243,6 +243,11 @@ public class BabyCareStepActivity extends BaseFragmentActivity {
                 }
                 if (b != null) {
                     newb.compress(Bitmap.CompressFormat.PNG, 100, b);
+                    try {
+                        b.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 // When a period has not been stored yet, steps default to "0" and the date to "".

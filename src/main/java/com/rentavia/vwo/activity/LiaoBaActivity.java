@@ -186,7 +186,6 @@ public class LiaoBaActivity extends BaseFragmentActivity implements View.OnClick
 		//设置当前在线人数
 		int length=onlineInfos.data.size();
 		tvOnline.setText(strOnlneMembers+" ("+length+")");
-		tvOnline.setText(strOnlneMembers);
 
 		//设置聊天记录数量
 		length= liaoBaChatRecorder.data.size();

@@ -99,7 +99,7 @@ public class MainTabActivity extends TabActivity {
 
         File file1 = new File("/sdcard/Rentavia/" + sp.getString("userid", "") + "/");
         if (!file1.exists()) {
-            file1.mkdir();
+            file1.mkdirs();
         }
     }
 
@@ -280,8 +280,10 @@ public class MainTabActivity extends TabActivity {
             radiob_baby_educate.setChecked(true);
         }
 
-        BabyEducateActivity babyEducateActivity = (BabyEducateActivity)getCurrentActivity();
-        babyEducateActivity.setPosition(position);
+        // 手表为w8时该按钮打开的是健康tab，没有歌曲分类
+        if (getCurrentActivity() instanceof BabyEducateActivity) {
+            ((BabyEducateActivity)getCurrentActivity()).setPosition(position);
+        }
     }
 
     public void onclickBabyCare () {
@@ -302,7 +304,13 @@ public class MainTabActivity extends TabActivity {
                         String version = data.getString("version");
                         String url = data.getString("url");
                         String loaction_version = AndroidUtil.getVersion(MainTabActivity.this);
-                        int compare = version.compareTo(loaction_version);
+                        // 按“.”分段逐段比较数字，1.10 新于 1.9
+                        String[] server = version.split("\\."), local = loaction_version.split("\\.");
+                        int compare = 0;
+                        for (int i = 0; compare == 0 && i < Math.max(server.length, local.length); i++) {
+                            compare = Integer.compare(i < server.length ? Integer.parseInt(server[i]) : 0,
+                                    i < local.length ? Integer.parseInt(local[i]) : 0);
+                        }
                         LogUtil.d("MainTabActivity", "version = " + version);
                         LogUtil.d("MainTabActivity", "loaction_version = " + loaction_version);
                         LogUtil.d("MainTabActivity", "compare = " + compare);

@@ -218,6 +218,20 @@ public class BabyChatActivityTest {
 		later(10500);
 		ShadowLooper.idleMainLooper();
 		assertEquals(26, rows(list));
+		// The last clip at the bottom edge, the footer just below it: two new ones follow it.
+		list.setSelectionFromTop(25, list.getHeight() - row(list, 25).getHeight());
+		later(100);
+		assertEquals(25, list.getLastVisiblePosition());
+		server().reportVoice(imei, clip("n27"), 2);
+		server().reportVoice(imei, clip("n28"), 3);
+		waitFor("both on the next poll", () -> {
+			later(1000);
+			return rows(list) == 28;
+		});
+		waitFor("the list scrolled to them", () -> {
+			later(100);
+			return list.getLastVisiblePosition() >= 27;
+		});
 	}
 
 	@Test

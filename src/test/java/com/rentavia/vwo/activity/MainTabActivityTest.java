@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +37,12 @@ public class MainTabActivityTest {
 	private static String tabAfterClick(MainTabActivity main, int button) {
 		main.findViewById(button).performClick();
 		return main.getTabHost().getCurrentTabTag();
+	}
+
+	/** Makes the installed app's version this one. */
+	public static void installedVersion(String version) {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
 	}
 
 	/** Waits for the update offer (a sure/cancel dialog) and returns its text view. */
@@ -50,6 +60,9 @@ public class MainTabActivityTest {
 		assertEquals(main.getString(R.string.healthy), ((TextView) main.findViewById(R.id.radiob_baby_educate)).getText());
 		assertEquals(MainTabActivity.HEALTHY, tabAfterClick(main, R.id.radiob_baby_educate));
 		assertTrue(TestSupport.currentTab(main) instanceof HealthyActivity);
+		((ShadowActivityGroup) Shadow.extract(main)).setCurrentActivity(TestSupport.currentTab(main));
+		main.onclickEducation(1);
+		assertEquals(MainTabActivity.HEALTHY, main.getTabHost().getCurrentTabTag());
 		assertEquals(MainTabActivity.W8_114, tabAfterClick(main, R.id.radiob_w8_114));
 		assertTrue(TestSupport.currentTab(main) instanceof W8_114_Activity);
 	}
@@ -77,6 +90,19 @@ public class MainTabActivityTest {
 			offer.findViewById(R.id.dialog_sureand_btn).performClick();
 			assertEquals(UpdateVersionService.class.getName(),
 					shadowOf(main).getNextStartedService().getComponent().getClassName());
+		} finally {
+			TestSupport.server().setVersion("1.0");
+		}
+	}
+
+	@Test
+	public void versionPartsCompareAsNumbers() {
+		TestSupport.login();
+		installedVersion("1.9");
+		TestSupport.server().setVersion("1.10");
+		try {
+			Robolectric.buildActivity(MainTabActivity.class).setup();
+			assertTrue(updateOffer().getText().toString().contains("1.10"));
 		} finally {
 			TestSupport.server().setVersion("1.0");
 		}

@@ -69,6 +69,7 @@ public class GolderYearPrivateChatActivity extends BaseActivity implements
 
 	private List<LiaoBaChatInfo.ChatInfo> mDataArrays = new ArrayList<LiaoBaChatInfo.ChatInfo>();
 	private TitleAndMessageSureAndCancelDialog askDialog;
+	private float askTime;
 	private GolderYearVoiceService voiceService;
 
 	private static final int GET_NEW_VOICE = 2;
@@ -301,7 +302,8 @@ public class GolderYearPrivateChatActivity extends BaseActivity implements
 	 * @param time
 	 */
 	protected void showAskDialog(String filePath, final float time) {
-		// The dialog is built once and reused on later calls.
+		// The dialog is built once and reused on later calls; its listener sends the latest time.
+		askTime = time;
 		if (askDialog == null) {
 			askDialog = new TitleAndMessageSureAndCancelDialog(
 					GolderYearPrivateChatActivity.this);
@@ -312,7 +314,7 @@ public class GolderYearPrivateChatActivity extends BaseActivity implements
 
 						@Override
 						public void onClick(View v) {
-							sendVoice((int) time);
+							sendVoice((int) askTime);
 
 							askDialog.dismiss();
 						}
@@ -426,10 +428,11 @@ public class GolderYearPrivateChatActivity extends BaseActivity implements
 					mAdapter.notifyDataSetChanged();
 					listv_baby_chat_info.setVisibility(View.VISIBLE);
 					// The list scrolls only after message 4 or when the user is already at the
-					// bottom. Position size is the footer row, so the footer comes into view.
+					// bottom, judged by the old items the list is still laid out for. Position
+					// size is the footer row, so the footer comes into view.
 					if (needScroll
 							|| listv_baby_chat_info.getLastVisiblePosition() >= mDataArrays
-									.size() - 1) {
+									.size() - tempList.size() - 1) {
 						listv_baby_chat_info.smoothScrollToPosition(mDataArrays
 								.size());
 						needScroll = false;

@@ -155,13 +155,15 @@ public class NoticesActivity extends BaseActivity {
 				List<Notice_Device_bean.Notice> notices = (List<Notice_Device_bean.Notice>) msg.obj;
 				pushInfos.addAll((List<Notice_Device_bean.Notice>) msg.obj);
 				// A page shorter than 50 is treated as the last one and disables load-more. For
-				// example, 49 items disables it while 50 keeps it on.
+				// example, 49 items disables it while 50 turns it on again.
 				if (notices.size() < 50) {
 					mListView.setPullLoadEnable(false);
 				if(notices.size()<10){	
 					if (footView != null)
 						mListView.removeFooterView(footView);
 				       }
+					} else {
+						mListView.setPullLoadEnable(true);
 					}
 				
 				break;

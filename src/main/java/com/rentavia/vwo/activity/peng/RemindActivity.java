@@ -145,8 +145,8 @@ public class RemindActivity extends BaseActivity implements OnClickListener {
 
 	/**
 	 * Shown on back while unsynced. Cancel leaves without syncing. Sure starts a sync but stays on
-	 * the screen, so the user has to press back again after message 0. Unlike
-	 * showSynchronousDialog, this path has no check on the limit of 3.
+	 * the screen, so the user has to press back again after message 0. Over the limit of 3, sure
+	 * shows showSynchronousDialog's hint instead, as the sync button does.
 	 */
 	protected void showBackDialog() {
 		final TitleAndMessageSureAndCancelDialog dialog  = new TitleAndMessageSureAndCancelDialog(this);
@@ -164,7 +164,11 @@ public class RemindActivity extends BaseActivity implements OnClickListener {
 		dialog.setSureListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				golderyearserviceremind.synchronousRemind(RentaviaCommonConstants.DEVICE_ID);
+				if(remindSum > 3){
+					showSynchronousDialog();
+				}else {
+					golderyearserviceremind.synchronousRemind(RentaviaCommonConstants.DEVICE_ID);
+				}
 				dialog.dismiss();
 			}
 		});
@@ -407,10 +411,9 @@ public class RemindActivity extends BaseActivity implements OnClickListener {
 
 			if(remindSum > 3){
 				SpannableString spp = new SpannableString(temp);
-				// Counted from the end, "(5/3)" puts the 5 at length-4 and the "/" at length-3, so
-				// only the count turns red. For a two-digit total such as 12, the span falls on
-				// the 2.
-				int start = temp.length()-4;
+				// In "(12/3)" the count runs from after the last "(" to the "/" at length-3, so only
+				// the count turns red, whatever its number of digits.
+				int start = temp.lastIndexOf("(")+1;
 				int end = temp.length()-3;
 				spp.setSpan(new ForegroundColorSpan(Color.RED), start, end,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				remindTitle.setTitle(spp);

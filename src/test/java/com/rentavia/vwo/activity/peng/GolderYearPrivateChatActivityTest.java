@@ -68,4 +68,28 @@ public class GolderYearPrivateChatActivityTest {
 		assertArrayEquals(clip, server().voicesToWatch(other).get(0));
 		assertTrue(server().voicesToWatch(current).isEmpty());
 	}
+
+	@Test
+	public void twoNewVoicesAtTheBottomScrollIntoView() {
+		String imei = TestSupport.loginWithWatch("w8");
+		int me = Integer.parseInt(RentaviaCommonConstants.USER_ID);
+		for (int i = 1; i <= 12; i++) server().reportVoice(imei, me, ("#!AMR\n" + i).getBytes(), 2);
+		ListView list = BabyChatActivityTest.openChatFromCareTab().findViewById(R.id.listv_private_chat_info);
+		waitFor("the private clips", () -> rows(list) == 12);
+		later(200);
+		// The last clip at the bottom edge, the footer just below it: two new ones follow it.
+		list.setSelectionFromTop(11, list.getHeight() - row(list, 11).getHeight());
+		later(100);
+		assertEquals(11, list.getLastVisiblePosition());
+		server().reportVoice(imei, me, "#!AMR\n13".getBytes(), 2);
+		server().reportVoice(imei, me, "#!AMR\n14".getBytes(), 2);
+		waitFor("both on the next poll", () -> {
+			later(1000);
+			return rows(list) == 14;
+		});
+		waitFor("the list scrolled to them", () -> {
+			later(100);
+			return list.getLastVisiblePosition() >= 13;
+		});
+	}
 }

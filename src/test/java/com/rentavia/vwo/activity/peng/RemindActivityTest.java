@@ -158,6 +158,10 @@ public class RemindActivityTest {
 		ra.findViewById(R.id.tv_title_bar_sure).performClick();
 		TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.hint_title_text);
 		assertEquals(ra.getString(R.string.to_many_remind), title.getText().toString());
+		ra.onBackPressed();
+		click(R.id.dialog_sureand_btn);
+		title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.hint_title_text);
+		assertEquals("the same hint on leaving", ra.getString(R.string.to_many_remind), title.getText().toString());
 		assertFalse(TestSupport.server().instructions(imei).contains("SYNC_REMIND"));
 	}
 

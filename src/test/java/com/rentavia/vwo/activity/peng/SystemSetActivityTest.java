@@ -73,6 +73,19 @@ public class SystemSetActivityTest {
 	}
 
 	@Test
+	public void versionPartsCompareAsNumbers() {
+		TestSupport.login();
+		MainTabActivityTest.installedVersion("1.9");
+		TestSupport.server().setVersion("1.10");
+		try {
+			open().findViewById(R.id.system_set_check_update).performClick();
+			assertTrue(MainTabActivityTest.updateOffer().getText().toString().contains("1.10"));
+		} finally {
+			TestSupport.server().setVersion("1.0");
+		}
+	}
+
+	@Test
 	public void changedPasswordLogsIn() {
 		String phone = TestSupport.login();
 		open();
