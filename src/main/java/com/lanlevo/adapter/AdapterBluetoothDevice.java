@@ -59,9 +59,9 @@ public class AdapterBluetoothDevice extends BaseAdapter {
 			viewHold = (ViewHold) convertView.getTag();
 		}
 		viewHold.holdTextView.setText(list.get(position));
-		if(select == 0){
+		if(select == position){
 			viewHold.holdImageView.setVisibility(View.VISIBLE);
-		}else if(select == -1){
+		}else{
 			viewHold.holdImageView.setVisibility(View.GONE);
 		}
 		return convertView;

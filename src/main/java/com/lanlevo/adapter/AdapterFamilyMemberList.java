@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.lanlevo.R;
 import com.rentavia.vwo.http.imageload.BitmapCache;
 import com.rentavia.vwo.modle.UserInfos;
+import com.rentavia.vwo.util.RentaviaCommonConstants;
 import com.rentavia.vwo.view.RoundImageViewByXfermode;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public class AdapterFamilyMemberList extends BaseAdapter {
 		this.context = context;
 		this.mlist = mlist;
 		this.inflater = LayoutInflater.from(context);
-		mRequestQueue = Volley.newRequestQueue(context);
+		mRequestQueue = RentaviaCommonConstants.mQueue;
 		sp = context.getSharedPreferences("preferences_key", Context.MODE_PRIVATE);
 		mBitmapCache = new BitmapCache();
 	}
@@ -70,7 +70,11 @@ public class AdapterFamilyMemberList extends BaseAdapter {
 		ImageLoader imageLoader = new ImageLoader(mRequestQueue, mBitmapCache);
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.imagev_family_member_list_head,R.drawable.list_head_custom, R.drawable.list_head_custom);
 		String imageUrl = "http://service.example:8090/hm/user/faceimg/"+mlist.get(position).getUserId()+ "/2";
-		imageLoader.get(imageUrl, listener);
+		// A reused row drops the request of the member it showed before
+		if(holder.imageContainer != null) {
+			holder.imageContainer.cancelRequest();
+		}
+		holder.imageContainer = imageLoader.get(imageUrl, listener);
 		
 		return convertView;
 	}
@@ -78,5 +82,6 @@ public class AdapterFamilyMemberList extends BaseAdapter {
 	class Holder {
 		RoundImageViewByXfermode imagev_family_member_list_head;
 		TextView family_member_list_name_text, family_member_list_telnum_text;
+		ImageLoader.ImageContainer imageContainer;
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.rentavia.vwo.http.CheckDeviceVolleyHttp;
 import com.rentavia.vwo.http.CheckUserVolleyHttp;
@@ -28,7 +27,7 @@ public class AddWatchService {
 
 	public AddWatchService(Handler handler) {
 		this.handler = handler;
-		this.mRequestQueue = Volley.newRequestQueue(context);
+		this.mRequestQueue = RentaviaCommonConstants.mQueue;
 	}
 
 	public void checkImei(String imei) {

@@ -6,7 +6,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.lanlevo.R;
 import com.rentavia.vwo.http.CommonVolleyHttp;
@@ -21,6 +20,7 @@ import com.rentavia.vwo.modle.OtherRemind;
 import com.rentavia.vwo.modle.SleepRemind;
 import com.rentavia.vwo.modle.SportsRemind;
 import com.rentavia.vwo.util.LogUtil;
+import com.rentavia.vwo.util.RentaviaCommonConstants;
 import com.rentavia.vwo.util.SharedPreferencesUtils;
 import com.rentavia.vwo.util.ToastUtil;
 
@@ -46,7 +46,7 @@ public class GolderYearService {
 		this.context = context;
 		this.handler = handler;
 		gson = new Gson();
-		mRequestQueue = Volley.newRequestQueue(context);
+		mRequestQueue = RentaviaCommonConstants.mQueue;
 		params = new HashMap<String, String>();
 	}
 
@@ -63,6 +63,10 @@ public class GolderYearService {
 	 * 2.紧急联系人列表
 	 */
 	public static final int MESSAGE_EMERGENCY_CONTACT_LIST = 2;
+	/**
+	 * 3.通讯录为空
+	 */
+	public static final int MESSAGE_CONTACT_LIST_NO_DATA = 3;
 
 	/********************************************** 1.健康提醒 添加新的药品健康提醒 **********************************************/
 	/**
@@ -251,6 +255,8 @@ public class GolderYearService {
 					List<GolderYearContact> item = sort(contactList.data);
 					message.obj = item;
 					handler.sendMessage(message);
+				}else{
+					handler.sendEmptyMessage(MESSAGE_CONTACT_LIST_NO_DATA);
 				}
 			}
 

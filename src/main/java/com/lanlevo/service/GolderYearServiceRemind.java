@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.lanlevo.R;
 import com.rentavia.vwo.http.CommonVolleyHttp;
@@ -22,6 +21,7 @@ import com.rentavia.vwo.modle.Remind_Sport_list;
 import com.rentavia.vwo.modle.Remind_TakePills;
 import com.rentavia.vwo.modle.Remind_TakePills_list;
 import com.rentavia.vwo.util.LogUtil;
+import com.rentavia.vwo.util.RentaviaCommonConstants;
 import com.rentavia.vwo.util.ToastUtil;
 
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public class GolderYearServiceRemind {
 		this.gson = new Gson();
 
 		/* 初使化 */
-		mRequestQueue = Volley.newRequestQueue(context);
+		mRequestQueue = RentaviaCommonConstants.mQueue;
 		params = new HashMap<String, String>();
 	}
 

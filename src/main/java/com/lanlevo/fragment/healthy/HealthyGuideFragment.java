@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.lanlevo.R;
 import com.rentavia.vwo.activity.BabyCareStepActivity;
 import com.rentavia.vwo.activity.lang.BaseFragmentActivity;
@@ -130,8 +129,8 @@ public class HealthyGuideFragment extends BaseFragment implements View.OnTouchLi
 		health_target_steps_text.setText(RentaviaCommonConstants.SPORT_TARGET+activity.getResources().getString(R.string.step));
 		
 		babaystepsdetaildbdao = BabayStepsdetailDBDao.getInstants (activity);
-		// Each onCreateView creates a new request queue.
-		mRequestQueue = Volley.newRequestQueue(activity);
+		// The app's one request queue, so a new view starts no queue of its own
+		mRequestQueue = RentaviaCommonConstants.mQueue;
 		
 		golderyearserviceremind = new GolderYearServiceRemind(activity, handler);
 		
@@ -249,7 +248,7 @@ public class HealthyGuideFragment extends BaseFragment implements View.OnTouchLi
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			if (tb>this.tb*0.6) {
-				daNumber.setTb(20);
+				daNumber.setTb(this.tb);
 				tb = 20;
 				llWalkSteps.setVisibility(View.INVISIBLE);
 				isOpen = true;

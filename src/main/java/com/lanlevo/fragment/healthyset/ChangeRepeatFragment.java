@@ -72,6 +72,14 @@ public class ChangeRepeatFragment extends BaseFragment implements
         freshUI();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A choice tapped just before leaving must not close the screen the user went back to
+        handler.removeMessages(CHANGE_USER_SEX);
+        handler.removeMessages(0);
+    }
+
     private void getData() {
         Bundle bundle = getArguments();
         if (bundle != null && bundle.size() > 0) {

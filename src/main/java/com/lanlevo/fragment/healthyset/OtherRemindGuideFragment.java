@@ -51,6 +51,7 @@ public class OtherRemindGuideFragment extends BaseFragment implements OnClickLis
 	private String chooseTime = "00:00";
 	private Dialog dialog;
 	private Activity activity;
+	private View view;
 	/**
 	 * This handler is passed to GolderYearService; 31521 closes the host activity and 31523 shows
 	 * a hint that the remind name already exists.
@@ -81,7 +82,13 @@ public class OtherRemindGuideFragment extends BaseFragment implements OnClickLis
 	};
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = View.inflate(activity, R.layout.fragment_golder_year_take_medicine_guide, null);
+		// The view is kept when the repeat screen comes back, so the added time chips stay; it
+		// is taken out of the frame the fragment manager put it in last time
+		if (view != null) {
+			((ViewGroup) view.getParent()).removeView(view);
+			return view;
+		}
+		view = View.inflate(activity, R.layout.fragment_golder_year_take_medicine_guide, null);
 
 		sivDose = (SetItemView) view.findViewById(R.id.siv_dose);
 		sivDose.setVisibility(View.GONE);
@@ -415,8 +422,9 @@ public class OtherRemindGuideFragment extends BaseFragment implements OnClickLis
 	private int getDay(int n_year, int n_month) {
 		int n_day = 0;
 		boolean bor;
-		// Only year % 4 is checked, so 2024 gives February 29 days and 2023 gives 28.
-		int n_leap_year = n_year % 4;
+		// A year divisible by 4 is a leap year unless it is a century not divisible by 400, so
+		// 2024 gives February 29 days, 2023 and 2100 give 28.
+		int n_leap_year = n_year % 100 == 0 ? n_year % 400 : n_year % 4;
 		switch (n_leap_year) {
 		case 0:
 			bor = true;
@@ -462,13 +470,13 @@ public class OtherRemindGuideFragment extends BaseFragment implements OnClickLis
 			// with no zero padding.
 			int n_year = wvYear.getCurrentItem() + 2016;
 			int n_month = wvMonth.getCurrentItem() + 1;
+			// The day wheel is rebuilt before the day is read so its length follows the chosen
+			// month, e.g. 29 items for 2024-2, and a day past the month's end becomes its last.
+			initDay(n_year, n_month);
 			int day = wvDay.getCurrentItem() + 1;
 			String date = n_year + "-" + n_month + "-" + day;
 			otherRemind.otherDate = date;
 			sivDate.setInfo(otherRemind.otherDate);
-			// The day wheel is rebuilt after each scroll so its length follows the chosen month,
-			// e.g. 29 items for 2024-2.
-			initDay(n_year, n_month);
 		}
 	};
 };

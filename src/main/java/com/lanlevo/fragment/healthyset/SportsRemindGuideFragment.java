@@ -46,6 +46,7 @@ public class SportsRemindGuideFragment extends BaseFragment implements OnClickLi
 	private WheelView hour, mins;
 	private GolderYearService golderYearService;
 	private String chooseTime = "00:00";
+	private View view;
 
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -79,9 +80,15 @@ public class SportsRemindGuideFragment extends BaseFragment implements OnClickLi
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// The view is kept when the repeat screen comes back, so the added time chips stay; it
+		// is taken out of the frame the fragment manager put it in last time
+		if (view != null) {
+			((ViewGroup) view.getParent()).removeView(view);
+			return view;
+		}
 		// This reuses the medicine guide layout: the dose row is hidden and the time label is
 		// replaced for sports.
-		View view = View.inflate(activity, R.layout.fragment_golder_year_take_medicine_guide,
+		view = View.inflate(activity, R.layout.fragment_golder_year_take_medicine_guide,
 				null);
 		sivDose = (SetItemView) view.findViewById(R.id.siv_dose);
 		sivDose.setVisibility(View.GONE);
@@ -439,12 +446,12 @@ public class SportsRemindGuideFragment extends BaseFragment implements OnClickLi
 
 	/**
 	 * Months 1, 3, 5, 7, 8, 10 and 12 have 31 days. February has 29 when the year is divisible by
-	 * 4 and 28 otherwise. Every other month has 30.
+	 * 4, and for a century by 400, and 28 otherwise. Every other month has 30.
 	 */
 	private int getDay(int year, int month) {
 		int day = 30;
 		boolean flag = false;
-		switch (year % 4) {
+		switch (year % 100 == 0 ? year % 400 : year % 4) {
 		case 0:
 			flag = true;
 			break;
@@ -484,15 +491,16 @@ public class SportsRemindGuideFragment extends BaseFragment implements OnClickLi
 		public void onScrollingFinished(WheelView wheel) {
 			int n_year = wvYear.getCurrentItem() + 2016;
 			int n_month = wvMonth.getCurrentItem() + 1;
+			// Rebuilds the day wheel so its length matches the chosen year and month; a day past
+			// the month's end becomes its last.
+			initDay(n_year, n_month);
 			
 			int day = wvDay.getCurrentItem() + 1;
-			// The date is built without zero padding, e.g. 2024-3-5. The day is read before the
+			// The date is built without zero padding, e.g. 2024-3-5. The day is read after the
 			// day wheel is rebuilt for the chosen month.
 			String date = n_year + "-" + n_month + "-" + day;
 			sportRemind.motionDate = date;
 			sivDate.setInfo(sportRemind.motionDate);
-			// Rebuilds the day wheel so its length matches the chosen year and month.
-			initDay(n_year, n_month);
 		}
 	};
 

@@ -55,6 +55,7 @@ public class TakeMedicineGuideFragment extends BaseFragment implements
 	private Dialog dialog;
 	private WheelView hour;
 	private WheelView mins;
+	private View view;
 	
 	private Handler handler = new Handler(){
 		@Override
@@ -89,7 +90,13 @@ public class TakeMedicineGuideFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = View.inflate(activity, R.layout.fragment_golder_year_take_medicine_guide, null);
+		// The view is kept when the repeat screen comes back, so the added time chips stay; it
+		// is taken out of the frame the fragment manager put it in last time
+		if(view != null){
+			((ViewGroup) view.getParent()).removeView(view);
+			return view;
+		}
+		view = View.inflate(activity, R.layout.fragment_golder_year_take_medicine_guide, null);
 		sivDose = (SetItemView) view.findViewById(R.id.siv_dose);
 		sivRepeat = (SetItemView) view.findViewById(R.id.siv_repeat);
 		sivDate = (SetItemView) view.findViewById(R.id.siv_date);
@@ -423,13 +430,13 @@ public class TakeMedicineGuideFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Any year divisible by four is treated as a leap year. For example, (2024, 2) gives 29 and
-	 * (2025, 2) gives 28. Months outside 1..12 fall to 30.
+	 * A year divisible by four is a leap year unless it is a century not divisible by 400. For
+	 * example, (2024, 2) gives 29, (2025, 2) and (2100, 2) give 28. Months outside 1..12 fall to 30.
 	 */
 	private int getDay(int year, int month) {
 		int day = 30;
 		boolean flag = false;
-		switch (year % 4) {
+		switch (year % 100 == 0 ? year % 400 : year % 4) {
 		case 0:
 			flag = true;
 			break;
@@ -473,14 +480,15 @@ public class TakeMedicineGuideFragment extends BaseFragment implements
 		@Override
 		public void onScrollingFinished(WheelView wheel) {
 			// The date is built without zero padding, for example "2025-3-5". The day wheel is
-			// rebuilt afterwards so its length follows the newly chosen year and month.
+			// rebuilt first so its length follows the newly chosen year and month, and a day past
+			// the month's end becomes its last.
 			int n_year = wvYear.getCurrentItem() + startYear;// 年
 			int n_month = wvMonth.getCurrentItem() + 1;// 月
+			initDay(n_year,n_month);
 			int day = wvDay.getCurrentItem() + 1;
 			String date = n_year + "-" + n_month + "-" + day;
 			medicineRemind.medicineDate = date;
 			sivDate.setInfo(medicineRemind.medicineDate);
-			initDay(n_year,n_month);
 		}
 	};
 	
