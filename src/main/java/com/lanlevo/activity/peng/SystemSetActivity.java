@@ -234,7 +234,7 @@ public class SystemSetActivity extends BaseActivity implements OnClickListener {
             				final String version = data.getString("version"); //最新版本号
                             final String url = data.getString("url"); //最新升级包地址
                             String loaction_version = AndroidUtil.getVersion(SystemSetActivity.this); //当前版本号
-            				int compare = compareVersion(version, loaction_version);
+            				int compare = AndroidUtil.compareVersion(version, loaction_version);
     						if(compare > 0){
     							showDialog(version, url);
     						}else{
@@ -257,18 +257,6 @@ public class SystemSetActivity extends BaseActivity implements OnClickListener {
             }
         });
 		appVersionVolleyHttp.addStringRequest(url, params);
-	}
-
-	/** Compares dotted versions part by part as numbers, so 1.10 is newer than 1.9. */
-	private static int compareVersion(String version, String other) {
-		String[] a = version.split("\\."), b = other.split("\\.");
-		for (int i = 0; i < Math.max(a.length, b.length); i++) {
-			int diff = (i < a.length ? Integer.parseInt(a[i]) : 0) - (i < b.length ? Integer.parseInt(b[i]) : 0);
-			if (diff != 0) {
-				return diff;
-			}
-		}
-		return 0;
 	}
 	
     

@@ -304,13 +304,7 @@ public class MainTabActivity extends TabActivity {
                         String version = data.getString("version");
                         String url = data.getString("url");
                         String loaction_version = AndroidUtil.getVersion(MainTabActivity.this);
-                        // 按“.”分段逐段比较数字，1.10 新于 1.9
-                        String[] server = version.split("\\."), local = loaction_version.split("\\.");
-                        int compare = 0;
-                        for (int i = 0; compare == 0 && i < Math.max(server.length, local.length); i++) {
-                            compare = Integer.compare(i < server.length ? Integer.parseInt(server[i]) : 0,
-                                    i < local.length ? Integer.parseInt(local[i]) : 0);
-                        }
+                        int compare = AndroidUtil.compareVersion(version, loaction_version);
                         LogUtil.d("MainTabActivity", "version = " + version);
                         LogUtil.d("MainTabActivity", "loaction_version = " + loaction_version);
                         LogUtil.d("MainTabActivity", "compare = " + compare);

@@ -56,6 +56,18 @@ public class AndroidUtil {
 		}
 	}
 
+	/** 按“.”分段逐段比较数字的版本号，1.10 新于 1.9；前者新返回正数 */
+	public static int compareVersion(String version, String other) {
+		String[] a = version.split("\\."), b = other.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int diff = (i < a.length ? Integer.parseInt(a[i]) : 0) - (i < b.length ? Integer.parseInt(b[i]) : 0);
+			if (diff != 0) {
+				return diff;
+			}
+		}
+		return 0;
+	}
+
 	/** 屏幕宽度（像素） */
 	public static int getScreenWidth(Context context) {
 		return context.getResources().getDisplayMetrics().widthPixels;

@@ -308,16 +308,8 @@ public class SystemSetActivity extends BaseActivity implements OnClickListener {
 								String url = data.getString("url");
 								String loaction_version = AndroidUtil
 										.getVersion(SystemSetActivity.this);
-								// 按“.”分段逐段比较数字，1.10 新于 1.9
-								String[] server = version.split("\\."), local = loaction_version
-										.split("\\.");
-								int compare = 0;
-								for (int i = 0; compare == 0
-										&& i < Math.max(server.length, local.length); i++) {
-									compare = Integer.compare(
-											i < server.length ? Integer.parseInt(server[i]) : 0,
-											i < local.length ? Integer.parseInt(local[i]) : 0);
-								}
+								int compare = AndroidUtil.compareVersion(version,
+										loaction_version);
 
 								if (compare > 0) {
 									showDialog(version, url);
