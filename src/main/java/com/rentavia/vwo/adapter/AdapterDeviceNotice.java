@@ -135,8 +135,8 @@ public class AdapterDeviceNotice extends BaseAdapter {
     /**
      * Maps a push type to its icon, title and message, writing the icon and title straight into
      * the given views. The content argument is the quoted device name used as a prefix. The
-     * returned text has no trailing period, because the caller appends it. The 500xx cases set no
-     * icon and the default case sets no title, so those views keep what they showed before.
+     * returned text has no trailing period, because the caller appends it. Every type sets both,
+     * so a reused row shows none of its previous notice.
      */
     public String getContent(ImageView imageView, int type, String msg, String content, TextView message_name) {
         switch (type) {
@@ -228,11 +228,13 @@ public class AdapterDeviceNotice extends BaseAdapter {
             case 50021:
             case 50030:
                 content = context.getString(R.string.liaoba_news);
+                imageView.setBackgroundResource(R.drawable.notice_voice);
                 message_name.setText(context.getString(R.string.liaoba_news));
                 break;
             default:
                 content = context.getString(R.string.sys_msg);
                 imageView.setBackgroundResource(R.drawable.notice_voice);
+                message_name.setText(context.getString(R.string.sys_msg));
                 break;
         }
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.rentavia.vwo.R;
+import com.rentavia.vwo.application.MyApplication;
 import com.rentavia.vwo.http.imageload.BitmapCache;
 import com.rentavia.vwo.modle.UserInfos;
 import com.rentavia.vwo.util.Constats;
@@ -36,9 +36,8 @@ public class AdapterFamilyMemberList extends BaseAdapter {
         this.context = context;
         this.mlist = mlist;
         inflater = LayoutInflater.from(context);
-        // Each adapter instance creates its own Volley queue and bitmap cache. Rows share them
-        // only within this adapter.
-        mRequestQueue = Volley.newRequestQueue(context);
+        // The app's shared Volley queue; the bitmap cache is this adapter's own, shared by its rows.
+        mRequestQueue = MyApplication.mQueue;
         sp = context.getSharedPreferences("preferences_key", Context.MODE_PRIVATE);
         mBitmapCache = new BitmapCache();
     }
@@ -94,7 +93,12 @@ public class AdapterFamilyMemberList extends BaseAdapter {
         // ".../hm/user/faceimg/15/2".
         sb.append(Constats.RENTAVIA_HTTP_URL).append("hm/user/faceimg").append("/").append(mlist.get(position).getUserId()).append("/").append(2);
         String urString = sb.toString();
-        imageLoader.get(urString, listener);
+        // A reused row drops the avatar request of the member it showed before, so a late reply
+        // cannot put that avatar on this member.
+        if (holder.avatarRequest != null) {
+            holder.avatarRequest.cancelRequest();
+        }
+        holder.avatarRequest = imageLoader.get(urString, listener);
 
 
         return convertView;
@@ -104,6 +108,6 @@ public class AdapterFamilyMemberList extends BaseAdapter {
         RoundImageViewByXfermode imagev_family_member_list_head;
         TextView family_member_list_name_text;
         TextView family_member_list_telnum_text;
-
+        ImageLoader.ImageContainer avatarRequest;
     }
 }

@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.rentavia.vwo.R;
+import com.rentavia.vwo.application.MyApplication;
 import com.rentavia.vwo.http.CheckContactsVolleyHttp;
 import com.rentavia.vwo.http.imageload.BitmapCache;
 import com.rentavia.vwo.modle.Notice_Family_bean;
@@ -45,7 +45,7 @@ public class AdapterFamilyNotice extends BaseAdapter {
         this.context = context;
         mList = list;
         mBitmapCache = new BitmapCache();
-        mRequestQueue = Volley.newRequestQueue(context);
+        mRequestQueue = MyApplication.mQueue;
         this.userService = userService;
         // Avatars are loaded through this service, which is constructed with null.
         imageService = new ImageService(null);
@@ -103,8 +103,8 @@ public class AdapterFamilyNotice extends BaseAdapter {
 
         String period = context.getString(R.string.period);
 
-        // When content is null, the name, message and time are not set and keep the values of the
-        // reused row.
+        // When content is null, the name, message and time are cleared so a reused row shows
+        // nothing of its earlier notice.
         if (item != null && item.content != null) {
 
             String endtime = RentaviaUtils.getCurrentTime();
@@ -116,13 +116,15 @@ public class AdapterFamilyNotice extends BaseAdapter {
                 case "40001":
                     // content is split on ':'. The first part is the name, and the second part,
                     // when present, is quoted in the message. For example, "A:B" gives the name
-                    // "A" and the message apply_enter + "\"B\"" + period. Without a ':' only the
-                    // name is set.
+                    // "A" and the message apply_enter + "\"B\"" + period. Without a ':' the
+                    // message has no quoted part.
                     String[] sourceStrArray = item.content.split(":");
                     holdView.item_family_notice_name.setText(sourceStrArray[0]);
                     if (sourceStrArray.length > 1) {
                         holdView.item_family_notice_content.setText(context.getString(R.string.apply_enter) + "\"" +
                                 sourceStrArray[1] + "\"" + period);
+                    } else {
+                        holdView.item_family_notice_content.setText(context.getString(R.string.apply_enter) + period);
                     }
                     break;
 
@@ -146,6 +148,8 @@ public class AdapterFamilyNotice extends BaseAdapter {
                     if (sourceStrArray2.length > 1) {
                         holdView.item_family_notice_content.setText(context.getString(R.string.goaway_family) + "\"" +
                                 sourceStrArray2[1] + "\"" + period);
+                    } else {
+                        holdView.item_family_notice_content.setText(context.getString(R.string.goaway_family) + period);
                     }
                     break;
                 // 已移除亲情群
@@ -169,6 +173,10 @@ public class AdapterFamilyNotice extends BaseAdapter {
             }else{
                 holdView.item_family_notice_time.setText(AndroidUtil.formatDateTime(context,item.createDate));
             }
+        } else {
+            holdView.item_family_notice_name.setText("");
+            holdView.item_family_notice_content.setText("");
+            holdView.item_family_notice_time.setText("");
         }
 
 

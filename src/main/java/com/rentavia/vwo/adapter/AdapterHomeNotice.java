@@ -230,12 +230,15 @@ public class AdapterHomeNotice extends BaseAdapter {
 		case 50021:
 		case 50030:
 			mContent = context.getString(R.string.liaoba_news);
+			typeImg.setBackgroundResource(R.drawable.notice_voice);
 			message_name.setText(context.getString(R.string.liaoba_news));
 			tvTime.setVisibility(View.VISIBLE);
 			break;
 		default:
 			mContent = context.getString(R.string.sys_msg);
 			typeImg.setBackgroundResource(R.drawable.notice_voice);
+			message_name.setText(context.getString(R.string.sys_msg));
+			tvTime.setVisibility(View.VISIBLE);
 			break;
 		}
 		return mContent;

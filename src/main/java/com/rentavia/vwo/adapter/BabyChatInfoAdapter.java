@@ -199,12 +199,16 @@ public class BabyChatInfoAdapter extends BaseAdapter implements BabyChatActivity
 				private Handler handler = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-						// -1 marks a failed download. Any other value means the file is saved
-						// under files/TestRecord/ with the name in the bundle.
+						// -1 marks a failed download, which rewinds the bubble's icon. Any other
+						// value means the file is saved under files/TestRecord/ with the name in
+						// the bundle.
 						if (msg.what != -1) {
 							// 下载录音成功,播放录音
 							playMusic(activity.getApplicationContext().getFilesDir().getAbsolutePath() + "/TestRecord/"
 									+ msg.getData().getString("name"));
+						} else if (animationDrawable != null) {
+							animationDrawable.selectDrawable(0);
+							animationDrawable.stop();
 						}
 					}
 				};
@@ -292,6 +296,9 @@ public class BabyChatInfoAdapter extends BaseAdapter implements BabyChatActivity
 							// 下载录音成功,播放录音
 							playMusic(activity.getApplicationContext().getFilesDir().getAbsolutePath() + "/TestRecord/"
 									+ msg.getData().getString("name"));
+						} else if (animationDrawable != null) {
+							animationDrawable.selectDrawable(0);
+							animationDrawable.stop();
 						}
 					}
 				};

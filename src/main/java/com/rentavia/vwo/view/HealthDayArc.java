@@ -217,10 +217,11 @@ public class HealthDayArc extends View {
 
     public void setScore(int i) {
         this.score = i;
-        // isRun starts true, so this cannot reach animThread before the pre-draw creates it. run()
-        // is called directly, so the stepping loop then executes on the caller's thread.
+        // isRun starts true, so this cannot reach animThread before the pre-draw creates it. The
+        // stepping loop runs again on a new thread, so the caller's (UI) thread is not held.
         if (!isRun) {
-            animThread.run();
+            isRun = true;
+            new Thread(animThread).start();
         }
         postInvalidate();
     }
@@ -236,7 +237,8 @@ public class HealthDayArc extends View {
         this.conner = (360 / (float)newtarget);
         this.arc_y = this.score * this.conner;
         if (!isRun) {
-            animThread.run();
+            isRun = true;
+            new Thread(animThread).start();
         }
         postInvalidate();
     }

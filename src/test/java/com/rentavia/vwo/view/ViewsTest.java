@@ -2,6 +2,7 @@ package com.rentavia.vwo.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -11,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.rentavia.vwo.R;
+import com.rentavia.vwo.TestSupport;
 import com.rentavia.vwo.view.refreshlistview.XListView;
 import com.rentavia.vwo.view.wheelview.OnWheelScrollListener;
 import com.rentavia.vwo.view.wheelview.WheelView;
@@ -25,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The list and the wheel the screens build on: pull to refresh and load more, the step wheel. */
+/** The list, the wheel and the ring the screens build on: pull to refresh and load more, the step wheel, the step ring. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
 
@@ -96,6 +98,16 @@ public class ViewsTest {
 		wheel.setCurrentItem(0);
 		drag(wheel, 100, 140, 185);
 		assertEquals("[start, 5500步, start, 50000步]", events.toString());
+	}
+
+	@Test
+	public void theStepRingStepsToANewScoreOffTheUiThread() {
+		HealthDayArc arc = new HealthDayArc(activity, 500, 0);
+		show(arc);
+		TestSupport.waitFor("the first steps", () -> !arc.isRun);
+		arc.setScore(2500);
+		assertTrue("setScore returns while the ring still steps", arc.isRun);
+		TestSupport.waitFor("the new score", () -> !arc.isRun);
 	}
 
 	private void show(View view) {

@@ -192,6 +192,7 @@ public class AudioRecordButton extends RelativeLayout {
 									recodeTime);
 							RentaviaChatToast.hide();
 						}
+						isCanceled = false;
 						changeRecordState(3);
 					}
 					recodeTime = 0.0f;

@@ -2,22 +2,32 @@ package com.rentavia.vwo.activity.lang;
 
 import static com.rentavia.vwo.activity.peng.FamilyNoticActivityTest.approvedMember;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rentavia.vwo.R;
+import com.android.volley.NetworkDispatcher;
 import com.rentavia.vwo.TestSupport;
 import com.rentavia.vwo.activity.FamilyMembersActivity;
+import com.rentavia.vwo.service.ImageService;
 import com.rentavia.vwo.view.SetItemView;
 import com.rentavia.vwo.view.dialog.InputDialog;
 
@@ -134,5 +144,44 @@ public class MySetActivityTest {
 		View second = lv.getAdapter().getView(1, null, lv);
 		assertEquals("爸爸", ((TextView) second.findViewById(R.id.family_member_list_name_text)).getText().toString());
 		assertEquals(family[1], ((TextView) second.findViewById(R.id.family_member_list_telnum_text)).getText().toString());
+	}
+
+	@Test
+	public void membersScreenStartsNoQueueAndAReusedRowKeepsItsAvatar() throws Exception {
+		String manager = approvedMember()[0];
+		boolean[] uploaded = {false};
+		ImageService images = new ImageService(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				uploaded[0] = true;
+			}
+		});
+		File head = new File(Environment.getExternalStorageDirectory(), "head.png");
+		new FileOutputStream(head).close();
+		images.uploadImage(head.getPath());
+		TestSupport.waitFor("the manager's avatar", () -> uploaded[0]);
+		MySetActivity me = me(manager);
+		long queues = volleyThreads();
+		familyRow(me).findViewById(R.id.myfamily_num_content).performClick();
+		ListView lv = TestSupport.<FamilyMembersActivity>openNext(me).findViewById(R.id.listv_family_members);
+		TestSupport.waitFor("the members", () -> lv.getAdapter().getCount() == 2);
+		assertTrue("no new request threads", volleyThreads() <= queues);
+
+		ListAdapter a = lv.getAdapter();
+		ImageView managerHead = a.getView(0, null, lv).findViewById(R.id.imagev_family_member_list_head);
+		Drawable.ConstantState none = me.getDrawable(R.drawable.list_head_custom).getConstantState();
+		TestSupport.waitFor("the manager's avatar shown", () -> managerHead.getDrawable().getConstantState() != none);
+		View row = a.getView(1, null, lv);
+		a.getView(0, row, lv);
+		for (int i = 0; i < 50; i++) {
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+		ImageView shown = row.findViewById(R.id.imagev_family_member_list_head);
+		assertSame(((BitmapDrawable) managerHead.getDrawable()).getBitmap(), ((BitmapDrawable) shown.getDrawable()).getBitmap());
+	}
+
+	private static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.TestSupport;
@@ -58,5 +60,22 @@ public class NoticesActivityTest {
 		ListView lv = Robolectric.buildActivity(NoticesActivity.class).setup().get().findViewById(R.id.notices_xlv);
 		TestSupport.waitFor("the list", () -> rows(lv) == 1);
 		assertEquals(set.getString(R.string.watch_offline), rowTitle(lv, 0));
+	}
+
+	@Test
+	public void aReusedRowTakesTheIconAndTitleOfItsNotice() {
+		String imei = TestSupport.loginWithWatch("w7");
+		for (String type : new String[] {"30004", "50001", "60000"}) {
+			TestSupport.server().reportNotice(imei, type, "");
+		}
+		ListView lv = Robolectric.buildActivity(NoticesActivity.class).setup().get().findViewById(R.id.notices_xlv);
+		TestSupport.waitFor("the list", () -> rows(lv) == 3);
+		ListAdapter a = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		View chat = a.getView(1, a.getView(2, null, lv), lv);
+		assertEquals(lv.getContext().getDrawable(R.drawable.notice_voice).getConstantState(),
+				chat.findViewById(R.id.imagev_notice_type).getBackground().getConstantState());
+		View other = a.getView(0, chat, lv);
+		assertEquals(lv.getContext().getString(R.string.sys_msg),
+				((TextView) other.findViewById(R.id.tv_notice_message_name)).getText().toString());
 	}
 }
