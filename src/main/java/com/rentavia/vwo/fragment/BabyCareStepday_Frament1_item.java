@@ -49,11 +49,13 @@ public class BabyCareStepday_Frament1_item extends Fragment {
 	
 	/**
 	 * pageNum sets the day offset (pageNum - 99). For example, page 97 shows the day two days
-	 * before today.
+	 * before today. It is kept in the arguments, so a page the system re-creates keeps its day.
 	 */
 	public BabyCareStepday_Frament1_item(int pageNum) {
 		super();
-		this.pageNum = pageNum;
+		Bundle bundle = new Bundle();
+		bundle.putInt("pageNum", pageNum);
+		setArguments(bundle);
 	}
 	private ArrayList<Integer> data;
 	public void setData(ArrayList<Integer> data){
@@ -73,6 +75,7 @@ public class BabyCareStepday_Frament1_item extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		mActivity=this.getActivity();
+		pageNum = getArguments().getInt("pageNum");
 		mRequestQueue = ((BabyCareStepActivity)getActivity()).getQueen();
 		sp = mActivity.getSharedPreferences("preferences_key", Context.MODE_PRIVATE);
 		babaystepsdetaildbdao=BabayStepsdetailDBDao.getInstants(mActivity);
@@ -81,7 +84,7 @@ public class BabyCareStepday_Frament1_item extends Fragment {
 	
 	@Override
 	public void onResume() {
-		super.onStart();
+		super.onResume();
 		String currentdate =AndroidUtil.getCurrentDate();
 		Date Today = AndroidUtil.toDate(currentdate);
 		// Day key in the date format AndroidUtil uses. The cache lookup and the server request

@@ -74,6 +74,8 @@ public class BabyCareStepmonth_Frament3 extends Fragment implements View.OnClick
 	private String deviceId;
 	private float RATIO;
 	private BabayStepsDBDao babaystepsdbdao ;
+	/** The month asked for last; replies for other months are dropped. */
+	private String requestMonth;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -425,12 +427,17 @@ public class BabyCareStepmonth_Frament3 extends Fragment implements View.OnClick
 		params.put("deviceId", deviceId);
 		params.put("month", mDate);
 		String mUrl = Constats.RENTAVIA_HTTP_URL + "hm/device/steps/" + "month";
+		requestMonth = mDate;
 		GetBabyStepsDayVolleyHttp getbabystepsdayvolleyhttp = new GetBabyStepsDayVolleyHttp(getActivity(),
 				mRequestQueue);
 		getbabystepsdayvolleyhttp.setCallback(new GetBabyStepsDayVolleyHttp.SongListCallBack() {
 
 			@Override
 			public void getSongCallback(JSONObject response) {
+				// After a quick swipe a reply for a month no longer shown may come last.
+				if (!mDate.equals(requestMonth)) {
+					return;
+				}
 				try {
 					JSONArray jsonarray = response.getJSONArray("data");
 					ArrayList<Integer> lists = new ArrayList<Integer>();

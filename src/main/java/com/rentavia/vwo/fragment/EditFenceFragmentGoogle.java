@@ -72,12 +72,19 @@ public class EditFenceFragmentGoogle extends BaseFragment
 	private static final String RADIUS_1500 = "1500";
 	private static final String RADIUS_3200 = "3200";
 	
+	public EditFenceFragmentGoogle() {
+	}
+
 	/**
 	 * Fence must not be null. Its fields are read right here, and the radius buttons, map taps and
-	 * sure button all edit this same object in place.
+	 * sure button all edit this same object in place. It is kept in the arguments, so a page the
+	 * system re-creates keeps its fence.
 	 */
 	public EditFenceFragmentGoogle(Fence mFence) {
 		super();
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("fence", mFence);
+		setArguments(bundle);
 		this.mFence = mFence;
 		LogUtil.d(TAG, "mFence.lat ="+this.mFence.lat);
 		LogUtil.d(TAG, "mFence.lng = "+this.mFence.lng);
@@ -90,6 +97,7 @@ public class EditFenceFragmentGoogle extends BaseFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_edit_fence_google_layout, container, false);
+		mFence = (Fence) getArguments().getSerializable("fence");
 		final String watchType =RentaviaCommonConstants.getWatchType();
 		mContext =getActivity();
 		viewtitle_edit_fence = (ViewTitleBar) view.findViewById(R.id.viewtitle_edit_fence);
@@ -172,10 +180,10 @@ public class EditFenceFragmentGoogle extends BaseFragment
 						mFence.radius=RADIUS_3200;
 					}
 				}
-				// The circle is redrawn only when a position is known. The old circle is removed
-				// first, so at most one circle is on the map. Radius is in meters, e.g. "1500"
-				// gives a 1.5 km circle.
-				if (!TextUtils.isEmpty(mFence.lat)&&!TextUtils.isEmpty(mFence.lng)) {
+				// The circle is redrawn only when a map and a position are known. The old circle is
+				// removed first, so at most one circle is on the map. Radius is in meters, e.g.
+				// "1500" gives a 1.5 km circle.
+				if (googleMap != null && !TextUtils.isEmpty(mFence.lat)&&!TextUtils.isEmpty(mFence.lng)) {
 					double dou_lat = Double.valueOf(mFence.lat);
 					double dou_lng = Double.valueOf(mFence.lng);
 					if (mCircle!=null) {
@@ -251,7 +259,7 @@ public class EditFenceFragmentGoogle extends BaseFragment
 		if (googleMap == null) {
 		    // Try to obtain the map from the SupportMapFragment.
 			googleMap =((SupportMapFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.fence_map)).getMap();	
-			UiSettings uisettings = googleMap.getUiSettings();
+			UiSettings uisettings = googleMap != null ? googleMap.getUiSettings() : null;
 			if (uisettings!=null) {
 				uisettings.setZoomControlsEnabled(false); //缩放组件是否可用
 			}
@@ -301,13 +309,16 @@ public class EditFenceFragmentGoogle extends BaseFragment
 	@Override
 	public void onPause() {
 		// The location display is switched off on pause. It is enabled only in setUpMap.
-		googleMap.setMyLocationEnabled(false);  //用于关闭位置信息
+		if (googleMap != null) {
+			googleMap.setMyLocationEnabled(false);  //用于关闭位置信息
+		}
 		super.onPause();
 		LogUtil.d(TAG, "onPause()");
 		stopLocation();
 		//移除围栏地图 fragment
+		// Only when this page is closed; a page left for a while keeps its map.
 		Fragment f = getFragmentManager().findFragmentById(R.id.fence_map);
-		if (f != null) {
+		if (f != null && isRemoving()) {
 			getFragmentManager().beginTransaction().remove(f).commit();
 		}
 	}
@@ -385,7 +396,12 @@ public class EditFenceFragmentGoogle extends BaseFragment
 		String add ="";
 		try {
 			List<Address> addresses =geoCoder.getFromLocation(lat, lng, 1);
-			add = addresses.get(0).getAdminArea()+addresses.get(0).getLocality()+addresses.get(0).getThoroughfare();
+			// Parts the geocoder leaves out are skipped, so no "null" reaches the search box.
+			for (String part : new String[] { addresses.get(0).getAdminArea(), addresses.get(0).getLocality(), addresses.get(0).getThoroughfare() }) {
+				if (part != null) {
+					add += part;
+				}
+			}
 			Message msg =Message.obtain();
 			msg.what =GET_ADDRESS;
 			msg.obj =add;

@@ -64,6 +64,27 @@ public class EditFenceNoticeFragment extends BaseFragment implements CompoundBut
 		return view;
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	/**
+	 * The map view was created with the page's view, so it is destroyed with it.
+	 */
+	@Override
+	public void onDestroyView() {
+		mMapView.onDestroy();
+		super.onDestroyView();
+	}
+
 	/**
 	 * 设置编辑电子围栏完成的回调
 	 * 

@@ -124,8 +124,15 @@ public class SetContactsSetNumberFragment extends BaseFragment implements OnClic
 
         if (viewId == R.id.imagev_short_number_contacts) {//短号 联系人
             //选择联系人
-            startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI),
-                    SHORT_NUMBER_REQUEST);
+            try {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI),
+                        SHORT_NUMBER_REQUEST);
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (e instanceof ActivityNotFoundException) {
+                    ToastUtil.showToast(getActivity(), R.string.open_contacts_permiss, 5000);
+                }
+            }
         }
 
         if (viewId == R.id.bt_set_parent_number_sure) {
@@ -169,6 +176,7 @@ public class SetContactsSetNumberFragment extends BaseFragment implements OnClic
                 while (phone.moveToNext()) {
                     usernumber = phone.getString(phone.getColumnIndex(Phone.NUMBER));
                 }
+                phone.close();
                 if (requestCode == NUMBER_REQUEST) {//长号联系人
                     // Strips everything but digits, e.g. "+1 (555) 010-9999" becomes
                     // "15550109999".

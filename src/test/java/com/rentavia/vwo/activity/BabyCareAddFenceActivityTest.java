@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -109,5 +110,25 @@ public class BabyCareAddFenceActivityTest {
 		sure(a, R.id.viewtitle_edit_fence);
 		sure(a, R.id.viewtitle_edit_fence_notice);
 		TestSupport.waitFor("the fence", () -> listShows(a, "500m"));
+	}
+
+	/** Taps the map and returns the radius of the circle the tap drew. */
+	private static double radiusAfterTap(BabyCareAddFenceActivity a) {
+		tapMap(a, 22.54, 114.05);
+		List<Circle> circles = ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.fence_map)).getMap().getCircles();
+		return circles.get(circles.size() - 1).getRadius();
+	}
+
+	@Test
+	public void fenceEditorSurvivesLeavingAndRecreation() {
+		TestSupport.loginWithWatch("w7");
+		ActivityController<BabyCareAddFenceActivity> c = Robolectric.buildActivity(BabyCareAddFenceActivity.class).setup();
+		sure(c.get(), R.id.viewtitle_add_fence);
+		((RadioButton) c.get().findViewById(R.id.radio_distence_1km)).setChecked(true);
+		c.pause().stop().start().resume();
+		assertEquals(1000, radiusAfterTap(c.get()), 0);
+		c.recreate();
+		assertTrue(((RadioButton) c.get().findViewById(R.id.radio_distence_1km)).isChecked());
+		assertEquals(1000, radiusAfterTap(c.get()), 0);
 	}
 }

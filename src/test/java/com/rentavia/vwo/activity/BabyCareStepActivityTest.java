@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -24,7 +26,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,6 +73,22 @@ public class BabyCareStepActivityTest {
 		assertEquals(AndroidUtil.getCurrentDate(), pref("STEP_DATE_DAY"));
 		View arc = ((android.view.ViewGroup) a.findViewById(R.id.chart_linearlayout_item)).getChildAt(0);
 		TestSupport.waitFor("the day's arc", () -> (Integer) ReflectionHelpers.getField(arc, "score") == 1000);
+	}
+
+	@Test
+	public void dayPageKeepsItsDayWhenRecreated() {
+		String imei = TestSupport.loginWithWatch("w7");
+		TestSupport.server().reportSteps(imei, AndroidUtil.getCurrentDate(), 9, 700);
+		BabyCareActivityGoogle care = careTab();
+		care.findViewById(R.id.step_in_google).performClick();
+		ActivityController<BabyCareStepActivity> c = Robolectric.buildActivity(BabyCareStepActivity.class,
+				shadowOf(care).getNextStartedActivity()).setup();
+		c.recreate();
+		// the restored day tab is the first fragment of the re-created screen
+		Fragment day = c.get().getSupportFragmentManager().getFragments().get(0);
+		Fragment today = day.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.babystep_viewpager_day + ":99");
+		View arc = ((ViewGroup) today.getView().findViewById(R.id.chart_linearlayout_item)).getChildAt(0);
+		TestSupport.waitFor("today's arc", () -> (Integer) ReflectionHelpers.getField(arc, "score") == 700);
 	}
 
 	@Test

@@ -43,7 +43,7 @@ public class HomeActivity extends BaseFragmentActivity {
 		sp = getSharedPreferences("preferences_key", Context.MODE_PRIVATE);
 		deviceService = new DeviceService(handler);
 
-		// 总是放一个新的预览模式的通知fragment（系统恢复的fragment会是全屏模式，这里替换掉）
+		// 总是放一个新的预览模式的通知fragment（替换掉系统恢复的那个，下面要用这个引用取数据）
 		notifyFragment = new NotifyFragment(NotifyFragment.REFRESH_DATA);
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.fl_content, notifyFragment).commit();

@@ -81,9 +81,8 @@ public class AddWatchWriteSnFragment extends BaseFragment {
 				}
 			}
 		});
-		// Next starts enabled, so tapping before typing passes an empty string to checkSn; the
-		// length rule applies only after the first edit.
-		btnNext.setEnabled(true);
+		// Next starts disabled; it is enabled once four characters are typed.
+		btnNext.setEnabled(false);
 		ivImeiInfo = (ImageView) view.findViewById(R.id.iv_imei_info);
 		return view;
 	}

@@ -270,10 +270,10 @@ public class HealthyGuideFragment extends BaseFragment implements View.OnTouchLi
 								// Here the distance is always shown in metres, e.g. 2500 steps
 								// gives "1250.0m".
 								health_distance_text.setText(new StringBuilder(String.valueOf(steps * 0.5)).append("m").toString());
-								// Once the count differs, no further poll is scheduled from here.
-								// Polling continues only while results come back unchanged or
-								// null.
+								// A queued poll is replaced by one from this result, so polling
+								// goes on after a change too while the screen stays open.
 								handler.removeMessages(112);
+								handler.sendEmptyMessageDelayed(112, 10 * 1000);
 							}else {
 								handler.sendEmptyMessageDelayed(112, 10 * 1000);
 							}

@@ -9,6 +9,7 @@ import android.graphics.Matrix;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
@@ -125,6 +126,8 @@ public class GreetCardFragment extends BaseFragment implements OnClickListener, 
 
     private UserService userService;
 
+    private Handler handler;
+
     /**
      * Starts as true, and only the recording callbacks change it.
      */
@@ -136,7 +139,7 @@ public class GreetCardFragment extends BaseFragment implements OnClickListener, 
         inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // This service plays, copies and deletes the voice clip for this card.
         voiceService = new GreetCardVoiceservice(null);
-        Handler handler = new MyHandler(activity);
+        handler = new MyHandler(activity);
         userService = new UserService(handler);
         voiceService.changePlayMode(true);
     }
@@ -276,13 +279,13 @@ public class GreetCardFragment extends BaseFragment implements OnClickListener, 
         new Thread(new Runnable() {           
             @Override
             public void run() {
-                File path = new File("/sdcard/Rentavia/" + RentaviaCommonConstants.DEVICE_ID + "/");
+                File path = new File(Environment.getExternalStorageDirectory(), "Rentavia/" + RentaviaCommonConstants.DEVICE_ID + "/");
                 if (!path.exists()) {
-                    path.mkdir();
+                    path.mkdirs();
                 }
                 // The file name is fixed, so each send overwrites the image saved by the previous
                 // send for the same device.
-                File greetCardFile = new File("/sdcard/Rentavia/" + RentaviaCommonConstants.DEVICE_ID + "/greedCard.png");
+                File greetCardFile = new File(path, "greedCard.png");
                 FileOutputStream fileOutputStream;
                 try {
                     // The width and height are scaled separately to exactly 240x240, so the aspect
@@ -296,6 +299,9 @@ public class GreetCardFragment extends BaseFragment implements OnClickListener, 
                     fileOutputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Without its image the card is not sent; the handler shows the failure.
+                    handler.sendEmptyMessage(UserService.MESSAGE_GREET_CARD_SEND_FAIL);
+                    return;
                 }
                 List<File> files = new ArrayList<File>();
                 // havaVoice is read on the worker thread when it runs. If a voice clip is kept,

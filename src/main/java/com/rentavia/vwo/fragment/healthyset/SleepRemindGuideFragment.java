@@ -379,6 +379,10 @@ public class SleepRemindGuideFragment extends BaseFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
+		// The chosen times (or "" for an alarm turned off) go into the model, which onResume shows
+		// again.
+		sleepRemind.getUpTime = sivGetUpTime.getInfo();
+		sleepRemind.sleepTime = sivSleepTime.getInfo();
 		golderYearService.clearRequest();
 		// Drops pending responses so none can finish the activity or show a hint after pause; a
 		// delete result arriving after this point is lost.

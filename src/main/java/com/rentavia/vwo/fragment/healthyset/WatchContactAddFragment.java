@@ -152,7 +152,10 @@ public class WatchContactAddFragment extends BaseFragment implements android.wid
     {
         super.onResume();
         //先把紧急联系人选项赋值false，再去判断是否从上一界面传递的紧急联系人
+        // The reset goes without the listener, which would set urgent to "0" and lose the slot.
+        cbEmergencyContact.setOnCheckedChangeListener(null);
         cbEmergencyContact.setChecked(false);
+        cbEmergencyContact.setOnCheckedChangeListener(this);
         contactInfoWithEmErgency = (ContactInfoWithEmErgency)getArguments().getSerializable("contact");
         contact = contactInfoWithEmErgency.contact;
         freshUI();
@@ -500,6 +503,9 @@ public class WatchContactAddFragment extends BaseFragment implements android.wid
             inputMethodManager.hideSoftInputFromWindow(etName.getWindowToken(), 0);
             inputMethodManager.hideSoftInputFromWindow(etNumber.getWindowToken(), 0);
         }
+        // Typed edits go into contact, which onResume shows again.
+        contact.name = etName.getText().toString();
+        contact.number = etNumber.getText().toString();
         // Clearing pending requests and queued messages means a result arriving after pause cannot
         // call onBackPressed on a paused screen.
         service.clearRequest();
@@ -532,6 +538,7 @@ public class WatchContactAddFragment extends BaseFragment implements android.wid
                         {
                             usernumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         }
+                        phone.close();
                         // An empty number leaves the current contact.number as it is. Spaces and
                         // dashes are removed, so "123-456 7890" becomes "1234567890".
                         if (!TextUtils.isEmpty(usernumber))

@@ -132,8 +132,18 @@ public class MySetPersonDataSetFragment extends BaseFragment implements
 		if (activity instanceof MySetPersonDataActivity) {
 			userInfo = ((MySetPersonDataActivity) activity).getUserInfo();
 		}
+		// A crop started before the screen was re-created still knows where its output goes.
+		if (savedInstanceState != null) {
+			uritempFile = savedInstanceState.getParcelable("crop_output");
+		}
 
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("crop_output", uritempFile);
 	}
 
 	@Override
@@ -253,8 +263,9 @@ public class MySetPersonDataSetFragment extends BaseFragment implements
 			break;
 		case RESULT_GET_SYS_CROP:
 			// uritempFile is the crop output path set by the cropPhoto call that launched this
-			// request.
-			imageService.uploadImage(uritempFile.getPath());
+			// request. A cancelled crop uploads nothing.
+			if (resultCode == Activity.RESULT_OK)
+				imageService.uploadImage(uritempFile.getPath());
 			break;
 		}
 	}

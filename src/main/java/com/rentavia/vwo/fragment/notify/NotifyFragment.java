@@ -96,8 +96,8 @@ public class NotifyFragment extends BaseFragment {
 	public static final int REFRESH_DATA = 0;
 	public static final int GET_MORE_DATA = 1;
 	/**
-	 * The no-arg constructor keeps 1, so a fragment that the system recreates always comes back in
-	 * full mode.
+	 * The no-arg constructor keeps 1 (full mode). The mode is kept in the arguments, so a fragment
+	 * that the system recreates comes back in the mode it had.
 	 */
 	private int from = 1;
 
@@ -118,12 +118,17 @@ public class NotifyFragment extends BaseFragment {
 
 	public NotifyFragment(int from) {
 		super();
-		this.from = from;
+		Bundle bundle = new Bundle();
+		bundle.putInt("from", from);
+		setArguments(bundle);
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		this.activity = activity;
+		if (getArguments() != null) {
+			from = getArguments().getInt("from", 1);
+		}
 		userService = new UserService(handler);
 		super.onAttach(activity);
 	}

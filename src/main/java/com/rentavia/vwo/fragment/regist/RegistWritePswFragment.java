@@ -232,7 +232,7 @@ public class RegistWritePswFragment extends BaseFragment implements View.OnClick
 				etPsw.setSelection(etPsw.getText().length());
 			}else{
 				ivShowPsw.setImageResource(R.drawable.visible);
-				etPsw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				etPsw.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				etPsw.setSelection(etPsw.getText().length());
 			}
 			showPsw=!showPsw;

@@ -103,6 +103,11 @@ public class AddWatchActivityTest {
 		((EditText) add.findViewById(R.id.et_type)).setText("女儿");
 		add.findViewById(R.id.viewtitle_select_parents).findViewById(R.id.tv_title_bar_sure).performClick();
 		ShadowLooper.idleMainLooper();
+		// a phone with no contacts picker: the short number's contacts icon tells so
+		shadowOf(add.getApplication()).checkActivities(true);
+		add.findViewById(R.id.imagev_short_number_contacts).performClick();
+		assertEquals(add.getString(R.string.open_contacts_permiss), ShadowToast.getTextOfLatestToast());
+		shadowOf(add.getApplication()).checkActivities(false);
 		((EditText) add.findViewById(R.id.editt_parent_number)).setText("13912345678");
 		add.findViewById(R.id.bt_set_parent_number_sure).performClick();
 		TestSupport.waitFor("the wait for approval", () -> add.findViewById(R.id.tv_know) != null);

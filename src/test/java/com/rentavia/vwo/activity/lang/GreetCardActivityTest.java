@@ -3,6 +3,7 @@ package com.rentavia.vwo.activity.lang;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -44,6 +45,8 @@ public class GreetCardActivityTest {
 		BackendServer.Card sent = TestSupport.server().cards(imei).get(0);
 		assertEquals("生日快乐,小明", sent.content);
 		assertArrayEquals(clip, sent.files.get(0));
+		assertEquals(2, sent.files.size());
+		assertEquals("PNG", new String(sent.files.get(1), 1, 3, StandardCharsets.US_ASCII));
 		TestSupport.waitFor("the success page", () -> card.getSupportFragmentManager().findFragmentByTag("succ_fragment") != null);
 	}
 
@@ -51,6 +54,17 @@ public class GreetCardActivityTest {
 	public void cardToOfflineWatchFails() {
 		String imei = TestSupport.loginWithWatch("w8");
 		TestSupport.server().setOnline(imei, false);
+		GreetCardActivity card = write();
+		card.findViewById(R.id.tv_title_bar_sure).performClick();
+		TestSupport.waitFor("the failure toast", () -> card.getString(R.string.send_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, TestSupport.server().cards(imei).size());
+	}
+
+	@Test
+	public void cardWhosePictureCannotBeSavedIsNotSent() throws Exception {
+		String imei = TestSupport.loginWithWatch("w8");
+		// a file stands where the app's folder would be made
+		new File(Environment.getExternalStorageDirectory(), "Rentavia").createNewFile();
 		GreetCardActivity card = write();
 		card.findViewById(R.id.tv_title_bar_sure).performClick();
 		TestSupport.waitFor("the failure toast", () -> card.getString(R.string.send_fail).equals(ShadowToast.getTextOfLatestToast()));

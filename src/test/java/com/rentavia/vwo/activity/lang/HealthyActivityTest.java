@@ -14,11 +14,13 @@ import com.rentavia.vwo.activity.peng.RemindActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class HealthyActivityTest {
@@ -43,6 +45,15 @@ public class HealthyActivityTest {
 		assertEquals(1, medicine.getAdapter().getCount());
 		TextView target = (TextView) tab.findViewById(R.id.health_target_steps_text);
 		TestSupport.waitFor("the step target", () -> ("5000" + tab.getString(R.string.step)).equals(target.getText().toString()));
+		// the watch walks on while the tab stays open: each new count shows
+		for (int more : new int[] {200, 500}) {
+			TestSupport.server().reportSteps(imei, today, 10, more);
+			String shown = String.valueOf(1234 + more);
+			TestSupport.waitFor("the polled steps", () -> {
+				ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+				return shown.equals(steps.getText().toString());
+			});
+		}
 		tab.findViewById(R.id.siv_notify_set).performClick();
 		assertEquals(RemindActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -110,6 +111,25 @@ public class MySetActivityTest {
 		MySetPersonDataActivity shown = personData(again);
 		assertEquals(data.getString(R.string.female), info(shown, R.id.siv_sex));
 		assertEquals("2010-05-06", info(shown, R.id.siv_birthday));
+	}
+
+	@Test
+	public void cropFinishedAfterTheScreenWasRecreatedIsUploaded() throws Exception {
+		MySetActivity me = me(TestSupport.login());
+		((ListView) me.findViewById(R.id.listv_my_set_menu)).performItemClick(null, 0, 0);
+		ActivityController<MySetPersonDataActivity> c = Robolectric.buildActivity(MySetPersonDataActivity.class,
+				shadowOf(me).getNextStartedActivity()).setup();
+		clickOn(c.get(), R.id.rl_set_icon);
+		ShadowDialog.getLatestDialog().findViewById(R.id.myset_picture).performClick();
+		IntentForResult pick = shadowOf(c.get()).getNextStartedActivityForResult();
+		shadowOf(c.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		IntentForResult crop = shadowOf(c.get()).getNextStartedActivityForResult();
+		c.recreate();
+		new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "header_temp.jpg")).close();
+		shadowOf(c.get()).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		TestSupport.waitFor("the upload", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(c.get().getString(R.string.picture_upload_success),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	private static void clickOn(Activity screen, int id) {

@@ -75,6 +75,17 @@ public class WatchContactActivityTest {
 	}
 
 	@Test
+	public void emergencySlotKeptWhenLeavingBriefly() {
+		open(0);
+		add("爷爷", "13911112222");
+		clickRow(0);
+		activity.findViewById(R.id.cb_emergency_check2_rl).performClick();
+		controller.pause().resume();
+		save(1);
+		assertEquals(activity.getString(R.string.emergency_contact) + "2]", row(0, R.id.tv_tag));
+	}
+
+	@Test
 	public void deleteContact() {
 		open(0);
 		add("爷爷", "13911112222");

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.TestSupport;
 import com.rentavia.vwo.activity.lang.GolderYearChooseRemindTypeActivity;
+import com.rentavia.vwo.activity.lang.GolderYearSleepRemindActivity;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -242,6 +243,21 @@ public class RemindActivityTest {
 		assertEquals("22:00", field(imei, "alarm", "sleepTime"));
 		chooser.pause().resume();
 		assertTrue(chooser.get().isFinishing());
+	}
+
+	@Test
+	public void sleepTimesKeptWhenLeavingBriefly() {
+		String imei = TestSupport.loginWithWatch("w8");
+		ActivityController<GolderYearSleepRemindActivity> ed = Robolectric.buildActivity(GolderYearSleepRemindActivity.class).setup();
+		ed.get().findViewById(R.id.rb1).performClick();
+		ed.get().findViewById(R.id.cb_get_up_alarm_clock).performClick();
+		ed.get().findViewById(R.id.siv_get_up).performClick();
+		wheel(R.id.hour, 7);
+		click(R.id.tv_sure);
+		ed.pause().resume();
+		complete(ed.get());
+		TestSupport.waitFor("added", ed.get()::isFinishing);
+		assertEquals("07:00", field(imei, "alarm", "getUpTime"));
 	}
 
 	@Test
