@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,8 +23,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.rentavia.vwo.R;
 import com.android.volley.NetworkDispatcher;
+import com.rentavia.vwo.R;
 import com.rentavia.vwo.TestSupport;
 import com.rentavia.vwo.activity.FamilyMembersActivity;
 import com.rentavia.vwo.service.ImageService;
