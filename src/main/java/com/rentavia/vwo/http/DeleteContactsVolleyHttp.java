@@ -2,6 +2,7 @@ package com.rentavia.vwo.http;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -18,10 +19,7 @@ import org.json.JSONObject;
  * toast.
  */
 public class DeleteContactsVolleyHttp {
-    /**
-     * 3 is Volley's Request.Method.DELETE.
-     */
-    private static final int METHOD = 3;
+    private static final int METHOD = Request.Method.DELETE;
 
     private Context mContext;
     private RequestQueue mQueue;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.android.volley.Request;
 import com.rentavia.vwo.R;
 import com.rentavia.vwo.http.GetBabyStepsDayVolleyHttp;
 import com.rentavia.vwo.http.InstructionVolleyHttp;
@@ -55,7 +56,8 @@ public class StepService extends BaseService {
 	
 	
 	/**
-	 * Instruction passes 1, the same value as POST, as the first argument of addJsonObjectRequest.
+	 * Instruction passes Request.Method.POST, the same value as POST, as the first argument of
+	 * addJsonObjectRequest.
 	 */
 	int GET=0;
 	int POST=1;
@@ -282,7 +284,7 @@ public class StepService extends BaseService {
 		});
 		
 		
-		instructionvolleyhttp.addJsonObjectRequest(1, call_httpUrl, params);
+		instructionvolleyhttp.addJsonObjectRequest(Request.Method.POST, call_httpUrl, params);
 		
 	}
 

@@ -695,7 +695,7 @@ public class UserService extends BaseService {
             param.put("email", email);
             String aes_password = AESOperator.getInstance().encrypt(psw);
             param.put("passWord", aes_password);
-            connect(url, param, 1, new IVolleyHttpCallBack() {
+            connect(url, param, Method.POST, new IVolleyHttpCallBack() {
 
                 @Override
                 public void onSuccess(JSONObject res) {
@@ -749,7 +749,7 @@ public class UserService extends BaseService {
      */
     public void findBackCheckPhone(String number) {
         String url = Constats.RENTAVIA_HTTP_URL + "hm/user/logincheck" + "/" + number;
-        connect(url, 0, new IVolleyHttpCallBack() {
+        connect(url, Method.GET, new IVolleyHttpCallBack() {
 
             @Override
             public void onSuccess(JSONObject res) {
@@ -790,7 +790,7 @@ public class UserService extends BaseService {
         param.put("passWord", aes_password);
         // Type "2" marks a password reset, matching the code requested for this purpose.
         param.put("type", "2");
-        connect(url, param, 1, new IVolleyHttpCallBack() {
+        connect(url, param, Method.POST, new IVolleyHttpCallBack() {
 
             @Override
             public void onSuccess(JSONObject res) {
@@ -826,7 +826,7 @@ public class UserService extends BaseService {
     public void findBackCheckEmail(String email) {
         // The email is sent as a path segment with a trailing slash, not as a parameter.
         String url = Constats.RENTAVIA_HTTP_URL + "hm/user/revise/email" + "/" + email + "/";
-        connect(url, 1, new IVolleyHttpCallBack() {
+        connect(url, Method.POST, new IVolleyHttpCallBack() {
 
             @Override
             public void onSuccess(JSONObject res) {
@@ -1014,7 +1014,7 @@ public class UserService extends BaseService {
      */
     public void getGolderYearNoticSetSwitch(String userId, String device_id) {
         String unseurl = Constats.RENTAVIA_HTTP_URL + "hm/push/installed/list/" + userId + "/" + device_id;
-        GetGolderYearRemindOtherListVolleyHttp http = new GetGolderYearRemindOtherListVolleyHttp(context, mRequestQueue, 0);
+        GetGolderYearRemindOtherListVolleyHttp http = new GetGolderYearRemindOtherListVolleyHttp(context, mRequestQueue, Method.GET);
         http.setCallback(new GetGolderYearRemindOtherListVolleyHttp.RemindListCallBack() {
 
             @Override
