@@ -41,7 +41,7 @@ public class MyApplication extends Application {
 		help.getReadableDatabase();
 
 		// 获取/创建sp对象
-		sp = getSharedPreferences("preferences_key", 0);
+		sp = getSharedPreferences("preferences_key", Context.MODE_PRIVATE);
 
 		// 当已登录后，即可推送
 		if (!TextUtils.isEmpty(sp.getString("token", ""))) {

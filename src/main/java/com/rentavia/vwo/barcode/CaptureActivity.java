@@ -411,7 +411,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			final Intent intent = new Intent();
 			// Codes other than 17, 20 and 22 are ignored and the scan screen stays open.
 			switch (msg.what) {
-			case 17:// 未绑定
+			case DeviceService.MESSAGE_IMEI_NO_BIND:// 未绑定
 				intent.putExtra(RESULT, (String) msg.obj);
 				setResult(RESULT_NO_BINDER, intent);
 				finish();
@@ -420,11 +420,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 				break;
 
 			// The scan has stopped, so the dialog's OK button restarts it.
-			case 22:
+			case DeviceService.MESSAGE_IMEI_ERROR:
 				String message = (String) msg.obj;
 				showErrorDialog(message);
 				break;
-			case 20:
+			case DeviceService.MESSAGE_DEVICE_BINDED_GROUPS:
 				intent.putExtra(RESULT, (ArrayList<String>) msg.obj);
 				intent.putExtra("imei", scanImei);
 				setResult(RESULT_BINDER_GROUP, intent);

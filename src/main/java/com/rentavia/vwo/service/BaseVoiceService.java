@@ -249,7 +249,7 @@ public class BaseVoiceService extends BaseService {
 
 	private void setInCallBySdk() {
 		if (mAudioManager != null) {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				if (mAudioManager.getMode() != AudioManager.MODE_IN_COMMUNICATION) {
 					mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 				}
@@ -276,7 +276,7 @@ public class BaseVoiceService extends BaseService {
 			}
 			mAudioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,
 					mAudioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL),
-					8);
+					AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 		}
 	}
 

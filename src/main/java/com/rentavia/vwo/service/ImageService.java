@@ -1,5 +1,6 @@
 package com.rentavia.vwo.service;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -105,8 +106,7 @@ public class ImageService {
 	}
 
 	public void setImage(ImageView view, String id) {
-		// 2 is BIG_ICON.
-		setImage(view, id, 2, null);
+		setImage(view, id, BIG_ICON, null);
 	}
 
 	public void setImage(ImageView view, String id, int flag) {
@@ -231,7 +231,7 @@ public class ImageService {
 				}
 			} 
 			// 带上登录 token
-			String authorizationToken = MyApplication.getContext().getSharedPreferences("preferences_key", 0).getString("token", "");
+			String authorizationToken = MyApplication.getContext().getSharedPreferences("preferences_key", Context.MODE_PRIVATE).getString("token", "");
 			// The authorization header is sent only when a token is stored.
 			if (!TextUtils.isEmpty(authorizationToken)) {
 				conn.setRequestProperty("authorization", authorizationToken);

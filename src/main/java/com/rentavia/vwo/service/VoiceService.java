@@ -162,7 +162,7 @@ public class VoiceService extends BaseVoiceService{
 							// A page shorter than COUNT_VOICE_LIST_PAGER (20) is the last one. For
 							// example, 45 voices give pages of 20, 20 and 5. After the third page,
 							// pageNum is reset and the full cached list is sent.
-							if(voiceList.data.size() < 20){
+							if(voiceList.data.size() < COUNT_VOICE_LIST_PAGER){
 								pageNum = 1;
 								// 更新sqLite 执行查询  显示
 								List<LiaoBaChatInfo.ChatInfo> chatList = getVoiceList(RentaviaCommonConstants.USER_ID, 
