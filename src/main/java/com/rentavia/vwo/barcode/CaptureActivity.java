@@ -102,8 +102,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_capture_scan_layout);
-		// handler2 is a field initializer, so it is already assigned when onCreate passes it here.
-		deviceService = new DeviceService(handler2);
+		// deviceServiceHandler is a field initializer, so it is already assigned when onCreate passes it here.
+		deviceService = new DeviceService(deviceServiceHandler);
 
 		// 初始化 CameraManager
 		CameraManager.init(getApplication());
@@ -357,7 +357,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		inactivityTimer.onActivity();
 		viewfinderView.drawResultBitmap(barcode);
 		playBeepSoundAndVibrate();
-		// Kept for the group result in handler2, which also returns this imei.
+		// Kept for the group result in deviceServiceHandler, which also returns this imei.
 		scanImei = obj.getText();
 		deviceService.checkDeviceImei(scanImei, RentaviaCommonConstants.USER_ID);
 	}
@@ -405,7 +405,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		}
 	};
 
-	private Handler handler2 = new Handler() {
+	private Handler deviceServiceHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			final Intent intent = new Intent();
