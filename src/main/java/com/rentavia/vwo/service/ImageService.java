@@ -132,8 +132,7 @@ public class ImageService {
 				}
 			};
 		}
-		int flag = BIG_ICON;
-		setImage(view, id, flag, callback);
+		setImage(view, id, BIG_ICON, callback);
 	}
 
 	public void setImage(ImageView view, String id, int flag,
@@ -247,8 +246,8 @@ public class ImageService {
 			// The image is encoded as PNG whatever the file name says. PNG is lossless, so the
 			// quality value has no effect.
 			head.compress(Bitmap.CompressFormat.PNG, 100, baos);
-			byte[] bt2 = baos.toByteArray();
-			dos.write(bt2, 0, bt2.length);
+			byte[] imageBytes = baos.toByteArray();
+			dos.write(imageBytes, 0, imageBytes.length);
 
 			dos.writeBytes(LINE_END);
 			dos.writeBytes(PREFIX + BOUNDARY + PREFIX + LINE_END);
@@ -298,8 +297,7 @@ public class ImageService {
 		// Only HTTP 201 counts as success. Any other status returns null.
 		if (HttpURLConnection.HTTP_CREATED == conn.getResponseCode()) {
 			InputStream inStream = conn.getInputStream();
-			byte[] bt = read(inStream);
-			return bt;
+			return read(inStream);
 		}
 
 		return null;

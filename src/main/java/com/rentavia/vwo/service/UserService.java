@@ -549,7 +549,7 @@ public class UserService extends BaseService {
             int index = (count - 5) % 5;
             // Slot of the 5th most recent send. Example: 7 sends so far fill slots 1,2,3,4,0,1,2.
             // Now count = 8, so index = 3, which holds send 3, the 5th most recent.
-            long pre5GetTime = (Long) SharedPreferencesUtils.get(context, "pre_" + index + "_get_time" + phone, (long) 0);
+            long pre5GetTime = (Long) SharedPreferencesUtils.get(context, "pre_" + index + "_get_time" + phone, 0L);
             if ((System.currentTimeMillis() - pre5GetTime) < 10 * 60 * 1000) {
                 // When throttled, the caller gets the same success message as a real send, but no
                 // request is made.
