@@ -49,9 +49,9 @@ public class BabyCareStepActivity extends BaseFragmentActivity {
     private RadioButton radioButton_day;
     private RadioButton radioButton_week;
     private RadioButton radioButton_month;
-    private Fragment view1;
-    private Fragment view2;
-    private Fragment view3;
+    private Fragment dayFragment;
+    private Fragment weekFragment;
+    private Fragment monthFragment;
     private ViewTitleBar babystep_viewtitle;
     private SharedPreferences sp;
     private int shareid = -1;
@@ -119,18 +119,18 @@ public class BabyCareStepActivity extends BaseFragmentActivity {
                 // Each tab adds its fragment to the same container only once, under tags view1 to
                 // view3, and afterwards only shows or hides it, so the other tabs keep their
                 // state.
-                if (view1 == null) {
-                    view1 = new BabyCareStepday_Frament1();
-                    fragmentTransaction.add(R.id.babystep_framely, view1, "view1");//步骤三：用add（）;
+                if (dayFragment == null) {
+                    dayFragment = new BabyCareStepday_Frament1();
+                    fragmentTransaction.add(R.id.babystep_framely, dayFragment, "view1");//步骤三：用add（）;
                 }
-                fragmentTransaction.show(view1);//步骤四：调用hide 或者 show 函数,隐藏起来当然直接使用hide（）函数；显示出来用show()方法；
+                fragmentTransaction.show(dayFragment);//步骤四：调用hide 或者 show 函数,隐藏起来当然直接使用hide（）函数；显示出来用show()方法；
 
-                if (view2 != null) {
-                    fragmentTransaction.hide(view2);
+                if (weekFragment != null) {
+                    fragmentTransaction.hide(weekFragment);
                 }
 
-                if (view3 != null) {
-                    fragmentTransaction.hide(view3);
+                if (monthFragment != null) {
+                    fragmentTransaction.hide(monthFragment);
                 }
 
                 fragmentTransaction.commit();//步骤五：不能忘记commit
@@ -148,18 +148,18 @@ public class BabyCareStepActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
                 android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();//步骤二：用到类似于事务处理，要开启一个事务
-                if (view2 == null) {
-                    view2 = new BabyCareStepweek_Frament2();
-                    fragmentTransaction.add(R.id.babystep_framely, view2, "view2");//步骤三：用add（）;
+                if (weekFragment == null) {
+                    weekFragment = new BabyCareStepweek_Frament2();
+                    fragmentTransaction.add(R.id.babystep_framely, weekFragment, "view2");//步骤三：用add（）;
                 }
-                fragmentTransaction.show(view2);//步骤四：调用hide 或者 show 函数,隐藏起来当然直接使用hide（）函数；显示出来用show()方法；
+                fragmentTransaction.show(weekFragment);//步骤四：调用hide 或者 show 函数,隐藏起来当然直接使用hide（）函数；显示出来用show()方法；
 
-                if (view1 != null) {
-                    fragmentTransaction.hide(view1);
+                if (dayFragment != null) {
+                    fragmentTransaction.hide(dayFragment);
                 }
 
-                if (view3 != null) {
-                    fragmentTransaction.hide(view3);
+                if (monthFragment != null) {
+                    fragmentTransaction.hide(monthFragment);
                 }
 
                 fragmentTransaction.commit();//步骤五：不能忘记commit
@@ -175,18 +175,18 @@ public class BabyCareStepActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
                 android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();//步骤二：用到类似于事务处理，要开启一个事务
-                if (view3 == null) {
-                    view3 = new BabyCareStepmonth_Frament3();
-                    fragmentTransaction.add(R.id.babystep_framely, view3, "view3");//步骤三：用add（）;
+                if (monthFragment == null) {
+                    monthFragment = new BabyCareStepmonth_Frament3();
+                    fragmentTransaction.add(R.id.babystep_framely, monthFragment, "view3");//步骤三：用add（）;
                 }
-                fragmentTransaction.show(view3);//步骤四：调用hide 或者 show 函数,隐藏起来当然直接使用hide（）函数；显示出来用show()方法；
+                fragmentTransaction.show(monthFragment);//步骤四：调用hide 或者 show 函数,隐藏起来当然直接使用hide（）函数；显示出来用show()方法；
 
-                if (view1 != null) {
-                    fragmentTransaction.hide(view1);
+                if (dayFragment != null) {
+                    fragmentTransaction.hide(dayFragment);
                 }
 
-                if (view2 != null) {
-                    fragmentTransaction.hide(view2);
+                if (weekFragment != null) {
+                    fragmentTransaction.hide(weekFragment);
                 }
 
                 fragmentTransaction.commit();//步骤五：不能忘记提交
@@ -302,11 +302,11 @@ public class BabyCareStepActivity extends BaseFragmentActivity {
     private void initFragment() {
         android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
         android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        if (view1 == null) {
-            view1 = new BabyCareStepday_Frament1();
-            fragmentTransaction.add(R.id.babystep_framely, view1, "view1");
+        if (dayFragment == null) {
+            dayFragment = new BabyCareStepday_Frament1();
+            fragmentTransaction.add(R.id.babystep_framely, dayFragment, "view1");
         }
-        fragmentTransaction.show(view1);
+        fragmentTransaction.show(dayFragment);
         // This first transaction goes on the back stack. That is why onBackPressed finishes the
         // activity directly instead of letting Back pop it and leave the container empty.
         fragmentTransaction.addToBackStack(null);
