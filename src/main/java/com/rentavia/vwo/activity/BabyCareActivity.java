@@ -161,27 +161,28 @@ public class BabyCareActivity extends BaseActivity implements OnClickListener, O
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			//更新步数
-			case 0x7b:
+			case StepService.GET_STEP_DAY_SUCC:
 				 DetailStepforDay dspd=(DetailStepforDay) msg.obj;
 				 String  oldStep=(String) step_in_show_tv.getText();
 				 // An unchanged step count schedules another read: 10 s here plus the 15 s delay
-				 // under 0x70, so about 25 s. A changed count updates the label and drops a
-				 // pending 0x70 message, which ends the loop until a new 0x7b arrives.
+				 // under BABYCARE_STEP_INSTRUCTION_SUCC, so about 25 s. A changed count updates the label
+				 // and drops a pending BABYCARE_STEP_INSTRUCTION_SUCC message, which ends the loop until
+				 // a new GET_STEP_DAY_SUCC arrives.
 				 if(!TextUtils.isEmpty(oldStep) && oldStep.equals(dspd.steps+"")){
-			    	updateLocationHandler.sendEmptyMessageDelayed(0x70, 10000);
+			    	updateLocationHandler.sendEmptyMessageDelayed(StepService.BABYCARE_STEP_INSTRUCTION_SUCC, 10000);
 				 }else{
 					 step_in_show_tv.setText(dspd.steps+"");
-					 // This removes only the queued 0x70 message. A Runnable already posted under
-					 // 0x70 still runs.
-					 removeMessages(0x70);
+					 // This removes only the queued BABYCARE_STEP_INSTRUCTION_SUCC message. A Runnable
+					 // already posted under it still runs.
+					 removeMessages(StepService.BABYCARE_STEP_INSTRUCTION_SUCC);
 				 }
 				break;
 			//循环读取步数
-			case 0x70:
+			case StepService.BABYCARE_STEP_INSTRUCTION_SUCC:
 					updateLocationHandler.postDelayed(new Runnable() {  
 				        @Override  
 				        public void run() {  
-				        	// The posted Runnable survives removeMessages(0x70) in onPause. This
+				        	// The posted Runnable survives removeMessages(BABYCARE_STEP_INSTRUCTION_SUCC) in onPause. This
 				        	// check keeps it from requesting steps while another activity is in
 				        	// front.
 				        	if(AndroidUtil.isForeground(BabyCareActivity.this, BabyCareActivity.class.getName())){
@@ -191,7 +192,7 @@ public class BabyCareActivity extends BaseActivity implements OnClickListener, O
 				    }, 15000);  
 				break;
 
-			case 2: {// 获取位置
+			case DeviceService.MESSAGE_LOCATION_INFO: {// 获取位置
 				DeviceLocationInfo.DeviceLocation location = (DeviceLocationInfo.DeviceLocation) msg.obj;
 				if ( location!= null && !TextUtils.isEmpty(location.lat)) {
 					position = new Position();
@@ -491,7 +492,7 @@ public class BabyCareActivity extends BaseActivity implements OnClickListener, O
 		
 		// Stops every self-rescheduling loop while the screen is hidden. onResume restarts
 		// location polling.
-		updateLocationHandler.removeMessages(0x70);
+		updateLocationHandler.removeMessages(StepService.BABYCARE_STEP_INSTRUCTION_SUCC);
 		updateLocationHandler.removeMessages(LOCATIONHANDLER);
 		updateLocationHandler.removeMessages(MOVE_MAP_TO_CENTER);
 	}
@@ -644,7 +645,7 @@ public class BabyCareActivity extends BaseActivity implements OnClickListener, O
 		/**没有设备ID时不发起请求**/
     	if(!TextUtils.isEmpty(deviceid)){
     		// The request is skipped when no device is selected. The result arrives in the handler
-    		// as message 2.
+    		// as MESSAGE_LOCATION_INFO.
     		deviceService.getDeviceLocation();
     	}
     }

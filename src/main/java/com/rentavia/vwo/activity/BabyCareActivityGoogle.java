@@ -83,8 +83,8 @@ public class BabyCareActivityGoogle extends BaseFragmentActivity implements
 		GoogleMap.OnMarkerClickListener,GoogleMap.OnMapClickListener,GoogleMap.OnMyLocationChangeListener,
 		PopupWindowBabyCareMenu.BabyCareMenuCallbick{
 	/**
-	 * Message code for the location polling loop. The handler also uses 2 (location result), 123
-	 * (step result) and 112 (step re-poll).
+	 * Message code for the location polling loop. The handler also uses MESSAGE_LOCATION_INFO (location
+	 * result), GET_STEP_DAY_SUCC (step result) and BABYCARE_STEP_INSTRUCTION_SUCC (step re-poll).
 	 */
 	private static final int LOCATIONHANDLER = 0x110;
 	private static final String TAG = "BabyCareActivityGoogle";
@@ -221,7 +221,7 @@ public class BabyCareActivityGoogle extends BaseFragmentActivity implements
     	if (!TextUtils.isEmpty(sp.getString("last_device_id", ""))) {
     		// Shows the locally stored count for today immediately, with "0" if there is none. It
     		// then asks the watch (PEDO_REQ) and the server for fresh numbers, which arrive as
-    		// message 123.
+    		// GET_STEP_DAY_SUCC.
     		DetailStepforDay today_steps = babaystepsdbdao.getDayDetailSteps(AndroidUtil.getCurrentDate()+" 00:00:00", Integer.parseInt(sp.getString("last_device_id", "")));
     		if (today_steps !=null) {
     			step_in_show_tv_google.setText(today_steps.steps+"");
@@ -295,7 +295,7 @@ public class BabyCareActivityGoogle extends BaseFragmentActivity implements
 		// Stops the 5 s / 60 s location loop and any queued step re-poll while the screen is not
 		// visible.
 		updateLocationHandler.removeMessages(LOCATIONHANDLER);
-		updateLocationHandler.removeMessages(112);
+		updateLocationHandler.removeMessages(StepService.BABYCARE_STEP_INSTRUCTION_SUCC);
 	}
 
 	@Override
@@ -607,23 +607,24 @@ public class BabyCareActivityGoogle extends BaseFragmentActivity implements
 		public void handleMessage(Message msg) {
 			int what = msg.what;
 			switch (what) {
-			case 123:
+			case StepService.GET_STEP_DAY_SUCC:
 				DetailStepforDay detailstepforday = (DetailStepforDay) msg.obj;
 				String oldStep = (String) step_in_show_tv_google.getText();
-				// If the count is unchanged, ask again 10 s later via 112. A changed count is
+				// If the count is unchanged, ask again 10 s later via
+				// BABYCARE_STEP_INSTRUCTION_SUCC. A changed count is
 				// shown, and any queued re-poll is dropped.
 				if (!TextUtils.isEmpty(oldStep) && oldStep.equals(detailstepforday.steps+"")) {
-					updateLocationHandler.sendEmptyMessageDelayed(112, 10*1000);
+					updateLocationHandler.sendEmptyMessageDelayed(StepService.BABYCARE_STEP_INSTRUCTION_SUCC, 10*1000);
 				} else {
 					step_in_show_tv_google.setText(detailstepforday.steps+"");
-					removeMessages(112);
+					removeMessages(StepService.BABYCARE_STEP_INSTRUCTION_SUCC);
 				}
 				break;
-			case 112:
+			case StepService.BABYCARE_STEP_INSTRUCTION_SUCC:
 				updateLocationHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						// The re-request runs 15 s after message 112 and only when
+						// The re-request runs 15 s after BABYCARE_STEP_INSTRUCTION_SUCC and only when
 						// this screen is in front.
 						if (AndroidUtil.isForeground(BabyCareActivityGoogle.this, BabyCareActivityGoogle.class.getName())) {
 							stepService.getDaySteps(sp.getString("last_device_id", ""), AndroidUtil.getCurrentDate());
@@ -652,7 +653,7 @@ public class BabyCareActivityGoogle extends BaseFragmentActivity implements
 						updateLocationHandler.sendEmptyMessageDelayed(LOCATIONHANDLER, 5*1000);
 					}
 					// Every tick, fast or slow, asks for the current location. The result comes
-					// back as message 2.
+					// back as MESSAGE_LOCATION_INFO.
 					getDeviceLocation();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -660,7 +661,7 @@ public class BabyCareActivityGoogle extends BaseFragmentActivity implements
 				break;
 			// A fix with an empty latitude, or none at all, clears the map back to the default
 			// view.
-			case 2://定位成功
+			case DeviceService.MESSAGE_LOCATION_INFO://定位成功
 				
 				DeviceLocationInfo.DeviceLocation deviceLocation = (DeviceLocationInfo.DeviceLocation) msg.obj;
 				

@@ -327,7 +327,7 @@ public class BabyCareStepActivity extends BaseFragmentActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-                case 13: // 日步数分享
+                case UserService.MESSAGE_SHARE_SUCC_DAY: // 日步数分享
                     // Each share reply must carry the share id as an Integer in msg.obj, and that
                     // id becomes the query parameter of the page link. Other what values are
                     // ignored.
@@ -339,13 +339,13 @@ public class BabyCareStepActivity extends BaseFragmentActivity {
                     showShare();
 
                     break;
-                case 14: // 周步数分享
+                case UserService.MESSAGE_SHARE_SUCC_WEEK: // 周步数分享
                     shareid = (Integer) msg.obj;
 
                     shareURL = Constats.RENTAVIA_WEB_HTTP_URL + "oms/weekStepShare.jsp?id=" + shareid;
                     showShare();
                     break;
-                case 15: // 月步数分享
+                case UserService.MESSAGE_SHARE_SUCC_MONTH: // 月步数分享
                     shareid = (Integer) msg.obj;
 
                     shareURL = Constats.RENTAVIA_WEB_HTTP_URL + "oms/monthStepShare.jsp?id=" + shareid;

@@ -79,7 +79,7 @@ public class BabyChatActivity extends BaseActivity implements View.OnClickListen
 			switch(msg.what){
 			// This batch goes in front of the existing entries. The delayed jump to the last row
 			// lets the list lay out the new rows first.
-			case 1:{
+			case VoiceService.MESSAGE_VOICE_LIST:{
 				List<LiaoBaChatInfo.ChatInfo> temps = (List<LiaoBaChatInfo.ChatInfo>) msg.obj;
 				if(temps.size()>0){
 
@@ -115,7 +115,7 @@ public class BabyChatActivity extends BaseActivity implements View.OnClickListen
 			break;
 			// This batch is appended at the end, and the poll is rescheduled 10 s later whether or
 			// not anything arrived.
-			case 3:{
+			case VoiceService.MESSAGE_GET_NEW_VOICE:{
 				if (sp.contains(deviceId + "," + "NOTICE_VOICE")) {
 					sp.edit()
 					.remove(deviceId + "," + "NOTICE_VOICE").commit();
@@ -129,7 +129,7 @@ public class BabyChatActivity extends BaseActivity implements View.OnClickListen
 					mDataArrays.addAll(tempList);
 					mAdapter.notifyDataSetChanged();
 					listv_baby_chat_info.setVisibility(View.VISIBLE);
-					// Auto-scrolls only if the user is already at the bottom or case 4 asked for
+					// Auto-scrolls only if the user is already at the bottom or MESSAGE_VOICE_UPDATE_SUCC asked for
 					// it. The list is still laid out for the old items: with 5 of them plus the
 					// footer, positions run 0..5, so a last visible position of 4 or more counts
 					// as at the bottom, however many voices this batch adds.
@@ -145,7 +145,7 @@ public class BabyChatActivity extends BaseActivity implements View.OnClickListen
 				mhandler.sendMessageDelayed(message, 10 * 1000);
 			}
 			break;
-			case 4:{
+			case VoiceService.MESSAGE_VOICE_UPDATE_SUCC:{
 				// Forces the next appended batch to scroll into view and polls at once.
 				needScroll = true;
 				mhandler.sendEmptyMessage(GET_NEW_VOICE);

@@ -374,7 +374,7 @@ public class GolderYearPrivateChatActivity extends BaseActivity implements
 				return;
 			}
 			switch (msg.what) {
-			case 1:// 初始化的时候获取列表
+			case GolderYearVoiceService.MESSAGE_VOICE_LIST:// 初始化的时候获取列表
 				@SuppressWarnings("unchecked")
 				final List<LiaoBaChatInfo.ChatInfo> temps = (List<LiaoBaChatInfo.ChatInfo>) msg.obj;
 				// Initial history goes in front of any voices already polled. The short delay lets
@@ -411,7 +411,7 @@ public class GolderYearPrivateChatActivity extends BaseActivity implements
 				voiceService
 						.getBabyChatVoiceListByLastId(deviceId, lastVoiceId);
 				break;
-			case 3: // 收到语音消息
+			case GolderYearVoiceService.MESSAGE_GET_NEW_VOICE: // 收到语音消息
 
 				if (sp.contains(deviceId + "," + "NOTICE_VOICE")) {
 					sp.edit()
@@ -427,7 +427,7 @@ public class GolderYearPrivateChatActivity extends BaseActivity implements
 					mDataArrays.addAll(tempList);
 					mAdapter.notifyDataSetChanged();
 					listv_baby_chat_info.setVisibility(View.VISIBLE);
-					// The list scrolls only after message 4 or when the user is already at the
+					// The list scrolls only after MESSAGE_VOICE_UPDATE_SUCC or when the user is already at the
 					// bottom, judged by the old items the list is still laid out for. Position
 					// size is the footer row, so the footer comes into view.
 					if (needScroll
@@ -444,7 +444,7 @@ public class GolderYearPrivateChatActivity extends BaseActivity implements
 				message.what = GET_NEW_VOICE;
 				mhandler.sendMessageDelayed(message, 1000 * 10);
 				break;
-			case 4:// 下次收到新语音时滚动到底部，并立即获取最新语音
+			case GolderYearVoiceService.MESSAGE_VOICE_UPDATE_SUCC:// 下次收到新语音时滚动到底部，并立即获取最新语音
 				needScroll = true;
 				mhandler.sendEmptyMessage(GET_NEW_VOICE);
 				break;

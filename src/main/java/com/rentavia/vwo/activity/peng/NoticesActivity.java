@@ -96,7 +96,7 @@ public class NoticesActivity extends BaseActivity {
 				Bundle mBundle = new Bundle();   
 				mBundle.putSerializable("data",notice_switch_bean);
 				mIntent.putExtras(mBundle);
-				// The settings screen opens only after message 66 has supplied the switch bean,
+				// The settings screen opens only after NOTIC_SWITCH_GET has supplied the switch bean,
 				// because RemindNoticSet reads "data" without a null check.
 				if(notice_switch_bean!=null){
 					startActivity(mIntent);
@@ -145,11 +145,11 @@ public class NoticesActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Case 20 falls through into case 18. A refresh first clears the list and then appends
+			// MESSAGE_NOTIFY_REFRESH_LIST falls through into MESSAGE_NOTIFY_LIST. A refresh first clears the list and then appends
 			// exactly as load-more does.
-			case 20:
+			case UserService.MESSAGE_NOTIFY_REFRESH_LIST:
 				pushInfos.clear();
-			case 18:
+			case UserService.MESSAGE_NOTIFY_LIST:
 				llNoData.setVisibility(View.INVISIBLE);
 				mListView.setVisibility(View.VISIBLE);
 				List<Notice_Device_bean.Notice> notices = (List<Notice_Device_bean.Notice>) msg.obj;
@@ -167,10 +167,10 @@ public class NoticesActivity extends BaseActivity {
 					}
 				
 				break;
-			case 66:
+			case UserService.NOTIC_SWITCH_GET:
 				notice_switch_bean = (Notice_Switch_bean) msg.obj;
 				break;
-			case 70:
+			case UserService.MESSAGE_FAMILYNOTIFY_REFRESH_LIST:
 				List<Notice_Family_bean.FamilyNotice> data = (List<Notice_Family_bean.FamilyNotice>) msg.obj;
 				// Counts unread family notices against the time saved under
 				// FAMILY_NOTICE_READ_TIME. If none is saved, the time from affterXHourTime(24) is
@@ -243,19 +243,19 @@ public class NoticesActivity extends BaseActivity {
 					family_no_read_notice_text.setVisibility(View.INVISIBLE);
 				}
 				break;
-			case 67:
+			case UserService.MESSAGE_FAMILYNOTIFY_LIST_NO_DATA:
 				family_notice_brief_text.setText(getResources().getString(R.string.no_family_notice_news));
 				family_no_read_notice_text.setVisibility(View.INVISIBLE);
 				break;
 				
 			// Shows the empty view and stops load-more but leaves the current list contents as
 			// they are.
-			case 17:
+			case UserService.MESSAGE_NOTIFY_LIST_NO_DATA:
 				
 				llNoData.setVisibility(View.VISIBLE);
 				mListView.setPullLoadEnable(false);
 				break;
-			case 19:
+			case UserService.MESSAGE_NOTIFY_LIST_NO_MORE_DATA:
 			
 				ToastUtil.showToast(NoticesActivity.this,
 						R.string.no_more, 5000);

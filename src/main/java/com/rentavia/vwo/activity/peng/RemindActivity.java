@@ -90,7 +90,7 @@ public class RemindActivity extends BaseActivity implements OnClickListener {
 	
 	/**
 	 * This starts true. Any reminder whose syncStatus is not "3", and any 3x or 4x message, sets
-	 * it to false. Only message 0 sets it back to true, so reloading a list can never clear the
+	 * it to false. Only SYNCHRONOUS_REMIND sets it back to true, so reloading a list can never clear the
 	 * pending state by itself.
 	 */
 	private boolean isSynchronous = true;//判断是否同步（用于控制同步按钮）
@@ -145,7 +145,7 @@ public class RemindActivity extends BaseActivity implements OnClickListener {
 
 	/**
 	 * Shown on back while unsynced. Cancel leaves without syncing. Sure starts a sync but stays on
-	 * the screen, so the user has to press back again after message 0. Over the limit of 3, sure
+	 * the screen, so the user has to press back again after SYNCHRONOUS_REMIND. Over the limit of 3, sure
 	 * shows showSynchronousDialog's hint instead, as the sync button does.
 	 */
 	protected void showBackDialog() {
@@ -238,19 +238,19 @@ public class RemindActivity extends BaseActivity implements OnClickListener {
 			switch (msg.what) {
 			// The last digit picks the kind: 1 pills, 2 sleep, 3 sport, 4 other. The 4x cases
 			// below do exactly the same.
-			case 31:
+			case GolderYearServiceRemind.UPDATE_GOLDER_YEAR_TAKE_PILLS:
 				golderyearserviceremind.getTakePillsRemind(RentaviaCommonConstants.DEVICE_ID);
 				isSynchronous = false;
 				break;
-			case 32:
+			case GolderYearServiceRemind.UPDATE_GOLDER_YEAR_SLEEP:
 				golderyearserviceremind.getSleepRemind(RentaviaCommonConstants.DEVICE_ID);
 				isSynchronous = false;
 				break;
-			case 33:
+			case GolderYearServiceRemind.UPDATE_GOLDER_YEAR_SPORT:
 				golderyearserviceremind.getSportRemind(RentaviaCommonConstants.DEVICE_ID);
 				isSynchronous = false;
 				break;
-			case 34:
+			case GolderYearServiceRemind.UPDATE_GOLDER_YEAR_OTHER:
 				golderyearserviceremind.getOtherRemind(RentaviaCommonConstants.DEVICE_ID);
 				isSynchronous = false;
 				break;
@@ -259,7 +259,7 @@ public class RemindActivity extends BaseActivity implements OnClickListener {
 			// The expiry flag and the count are reset before the recount so that values from an
 			// earlier load do not survive. isSynchronous is not reset here, so it can only be
 			// cleared.
-			case 11:
+			case GolderYearServiceRemind.GOLDER_YEAR_TAKE_PILLS:
 				havaInvalidMedicine = false;
 				// msg.obj must be a non-null ArrayList<Remind_TakePills>. A null would throw in
 				// the loop before the null check in initTakePills is reached.
@@ -298,7 +298,7 @@ public class RemindActivity extends BaseActivity implements OnClickListener {
 				}
 				initTakePills();
 				break;
-			case 12:
+			case GolderYearServiceRemind.GOLDER_YEAR_SLEEP:
 				// Sleep reminders get no expiry check, so they never affect the expired-reminder
 				// wording in showSynchronousDialog.
 				sleepList = (ArrayList<Remind_Sleep>) msg.obj;
@@ -313,7 +313,7 @@ public class RemindActivity extends BaseActivity implements OnClickListener {
 				}
 				initSleep();
 				break;
-			case 13:
+			case GolderYearServiceRemind.GOLDER_YEAR_SPORT:
 				havaInvalidSport = false;
 				sportList = (ArrayList<Remind_Sport>) msg.obj;
 				sport = 0;
@@ -343,7 +343,7 @@ public class RemindActivity extends BaseActivity implements OnClickListener {
 				}
 				initSport();
 				break;
-			case 14:
+			case GolderYearServiceRemind.GOLDER_YEAR_OTHER:
 				havaInvalidOther = false;
 				otherList = (ArrayList<Remind_Other>) msg.obj;
 				other = 0;
@@ -374,24 +374,24 @@ public class RemindActivity extends BaseActivity implements OnClickListener {
 				initOther();
 				break;
 			// This is the only place that sets isSynchronous back to true.
-			case 0:
+			case GolderYearServiceRemind.SYNCHRONOUS_REMIND:
 				ToastUtil.showToast(RemindActivity.this, R.string.babycare_set_Synchronize_contacts_success, 3000);
 				isSynchronous = true;
 				break;
 
-			case 41:
+			case GolderYearServiceRemind.DEL_GOLDER_YEAR_TAKE_PILLS:
 				golderyearserviceremind.getTakePillsRemind(RentaviaCommonConstants.DEVICE_ID);
 				isSynchronous = false;
 				break;
-			case 42:
+			case GolderYearServiceRemind.DEL_GOLDER_YEAR_SLEEP:
 				golderyearserviceremind.getSleepRemind(RentaviaCommonConstants.DEVICE_ID);
 				isSynchronous = false;
 				break;
-			case 43:
+			case GolderYearServiceRemind.DEL_GOLDER_YEAR_SPORT:
 				golderyearserviceremind.getSportRemind(RentaviaCommonConstants.DEVICE_ID);
 				isSynchronous = false;
 				break;
-			case 44:
+			case GolderYearServiceRemind.DEL_GOLDER_YEAR_OTHER:
 				golderyearserviceremind.getOtherRemind(RentaviaCommonConstants.DEVICE_ID);
 				isSynchronous = false;
 				break;
