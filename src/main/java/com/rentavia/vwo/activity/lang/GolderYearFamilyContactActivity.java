@@ -46,7 +46,7 @@ public class GolderYearFamilyContactActivity extends BaseFragmentActivity {
 		adapter = new FamilyContactAdapter();
 		lvFamilyContact.setAdapter(adapter);
 		setTitle("亲情号码");
-		setTitleBarCancleType(1);
+		setTitleBarCancleType(TITLE_CANCLE_BACK);
 		setTitleBarSureType(4, null);
 		deviceService = new DeviceService(handler);
 	}

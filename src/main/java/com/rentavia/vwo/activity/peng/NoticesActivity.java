@@ -67,9 +67,9 @@ public class NoticesActivity extends BaseActivity {
 			public void onRefresh() {
 				mListView.setRefreshTime("");
 				// An empty field falls back to the shared DEVICE_ID. Family notices are refetched
-				// with the same 0, 100 arguments that onResume uses.
+				// with the same arguments that onResume uses.
 				userService.getDeviceNoticeData(RentaviaCommonConstants.USER_ID, TextUtils.isEmpty(deviceID)?RentaviaCommonConstants.DEVICE_ID:deviceID,REFRESH_DATA);
-				userService.getFamilyNoticeData(RentaviaCommonConstants.USER_ID, 0,100);
+				userService.getFamilyNoticeData(RentaviaCommonConstants.USER_ID, REFRESH_DATA,UserService.PAGE_SIZE_100);
 			}
 			
 			@Override
@@ -122,7 +122,7 @@ public class NoticesActivity extends BaseActivity {
 		// shows current switches and counts.
 		getData();
 		userService.getGolderYearNoticSetSwitch(RentaviaCommonConstants.USER_ID, RentaviaCommonConstants.DEVICE_ID);
-		userService.getFamilyNoticeData(RentaviaCommonConstants.USER_ID, 0,100);	
+		userService.getFamilyNoticeData(RentaviaCommonConstants.USER_ID, REFRESH_DATA,UserService.PAGE_SIZE_100);	
 	}
 	
 	/**
@@ -156,7 +156,7 @@ public class NoticesActivity extends BaseActivity {
 				pushInfos.addAll((List<Notice_Device_bean.Notice>) msg.obj);
 				// A page shorter than 50 is treated as the last one and disables load-more. For
 				// example, 49 items disables it while 50 turns it on again.
-				if (notices.size() < 50) {
+				if (notices.size() < UserService.PAGE_SIZE) {
 					mListView.setPullLoadEnable(false);
 				if(notices.size()<10){	
 					if (footView != null)
