@@ -230,24 +230,24 @@ public class BabyCareActivity extends BaseActivity implements OnClickListener, O
 					}
 					
 
-					String strIntent = "";
+					String strStatus = "";
 					switch (position.intStatus) {
 					case 1:
 						// 移动
-						strIntent = getResources().getString(R.string.movement);
+						strStatus = getResources().getString(R.string.movement);
 						break;
 						
 					case 2:
 						//离线
-						strIntent = getResources().getString(R.string.offline);
+						strStatus = getResources().getString(R.string.offline);
 						break;
 
 					default:
-						strIntent = getResources().getString(R.string.movement);
+						strStatus = getResources().getString(R.string.movement);
 						break;
 					}
 
-					createNewCustomMarker(strIntent, position.addresstitle);
+					createNewCustomMarker(strStatus, position.addresstitle);
 
 				} else {
 					// A null location or an empty lat removes the marker and restores the camera
@@ -767,24 +767,24 @@ public class BabyCareActivity extends BaseActivity implements OnClickListener, O
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 		if (rCode == 0) {
 			if (result != null && result.getRegeocodeAddress() != null && result.getRegeocodeAddress().getFormatAddress() != null) {
-				String strIntent = "";
+				String strStatus = "";
 				switch (position.intStatus) {
 				case 1:
 					// 移动
-					strIntent = getResources().getString(R.string.movement);
+					strStatus = getResources().getString(R.string.movement);
 					break;
 					
 				case 2:
 					//离线
-					strIntent = getResources().getString(R.string.offline);
+					strStatus = getResources().getString(R.string.offline);
 					break;
 
 				default:
-					strIntent = getResources().getString(R.string.movement);
+					strStatus = getResources().getString(R.string.movement);
 					break;
 				}
 				
-				createNewCustomMarker(strIntent, position.addresstitle);
+				createNewCustomMarker(strStatus, position.addresstitle);
 			}
 		}
 	}

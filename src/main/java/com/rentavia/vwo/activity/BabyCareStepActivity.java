@@ -235,16 +235,16 @@ public class BabyCareStepActivity extends BaseFragmentActivity {
                     file1.mkdirs();
                 }
                 File file = new File("/sdcard/Rentavia/" + sp.getString("userid", "") + "/" + "step.png");
-                FileOutputStream b = null;
+                FileOutputStream out = null;
                 try {
-                    b = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                if (b != null) {
-                    newb.compress(Bitmap.CompressFormat.PNG, 100, b);
+                if (out != null) {
+                    newb.compress(Bitmap.CompressFormat.PNG, 100, out);
                     try {
-                        b.close();
+                        out.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -359,7 +359,7 @@ public class BabyCareStepActivity extends BaseFragmentActivity {
      * Runs only when external storage is mounted; otherwise logo.png is left as it was. The image
      * is compressed as JPEG at quality 100 even though the file name ends in .png.
      */
-    private void setPicToView(Bitmap picname) {
+    private void setPicToView(Bitmap bitmap) {
         // 保存图片
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
@@ -379,7 +379,7 @@ public class BabyCareStepActivity extends BaseFragmentActivity {
 
             try {
                 foutput = new FileOutputStream(filename);
-                picname.compress(Bitmap.CompressFormat.JPEG, 100,
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
                         foutput);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

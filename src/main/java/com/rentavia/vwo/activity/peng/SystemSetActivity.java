@@ -129,7 +129,7 @@ public class SystemSetActivity extends BaseActivity implements OnClickListener {
 		}
 		if (v.getId() == R.id.system_set_about_rentavia) {			
 			String url;
-			String deviceId = RentaviaCommonConstants.getWatchType();
+			String watchType = RentaviaCommonConstants.getWatchType();
 			String info;
 			if (AndroidUtil.isZh(this)) {
 				info = "&language=zh-CN";
@@ -137,7 +137,7 @@ public class SystemSetActivity extends BaseActivity implements OnClickListener {
 				info = "&language=zh-EN";
 			}
 
-			switch (deviceId) {
+			switch (watchType) {
 			case "w8":
 				url = "http://e.vendor.example/watch/help/about.html?v="
 						+ AndroidUtil.getVersion(this) + "&f=android"
