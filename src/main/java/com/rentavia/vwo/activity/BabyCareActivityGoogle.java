@@ -605,8 +605,7 @@ public class BabyCareActivityGoogle extends BaseFragmentActivity implements
 	private Handler updateLocationHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case StepService.GET_STEP_DAY_SUCC:
 				DetailStepforDay detailstepforday = (DetailStepforDay) msg.obj;
 				String oldStep = (String) step_in_show_tv_google.getText();

@@ -335,7 +335,7 @@ public class GolderYearPrivateChatActivity extends BaseActivity implements
 		// The mode is saved per device so onResume restores it. Rescheduling the hide keeps the
 		// banner up for 2 s after the last toggle.
 		SharedPreferencesUtils.put(this, "play_mode_" + deviceId,
-				(Boolean) isOut);
+				isOut);
 		mhandler.removeMessages(CHANGE_PALY_MODE);
 		mhandler.sendEmptyMessageDelayed(CHANGE_PALY_MODE, 2000);
 		String info;
