@@ -23,7 +23,7 @@ public class WatchContactActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		contact_guide_w8 = (ImageView) findViewById(R.id.contact_guide_w8);// 用于切换背景
-		sp = this.getSharedPreferences("preferences_key", 0);
+		sp = this.getSharedPreferences("preferences_key", MODE_PRIVATE);
 		// The guide shows only until the user first taps it. The tap listener below sets this
 		// flag, so later visits skip the background and visibility setup.
 		if (!sp.getBoolean("isfirstWatchContactActivity", false)) {// 第一次进入时，显示的Guide的切换

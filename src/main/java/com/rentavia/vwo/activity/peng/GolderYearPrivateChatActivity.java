@@ -85,7 +85,7 @@ public class GolderYearPrivateChatActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		LogUtil.d(TAG, "oncreate().excute");
 		setContentView(R.layout.activity_private_chat_layout);
-		sp = this.getSharedPreferences("preferences_key", 0);
+		sp = this.getSharedPreferences("preferences_key", MODE_PRIVATE);
 
 		// This falls back to the last stored device id. If both are missing, deviceId stays empty,
 		// and the list request and sendVoice do nothing.
