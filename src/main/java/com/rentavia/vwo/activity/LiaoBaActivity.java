@@ -216,8 +216,7 @@ public class LiaoBaActivity extends BaseFragmentActivity implements View.OnClick
 				lioabaOnlineLoading=false;
 				LogUtil.i(TAG, response.toString());
 				Gson gson=new Gson();
-				LiaoBaOnlineInfos fromJson = gson.fromJson(response.toString(),LiaoBaOnlineInfos.class);
-				onlineInfos=fromJson;
+				onlineInfos=gson.fromJson(response.toString(),LiaoBaOnlineInfos.class);
 				if(!lioabaChatRecoderLooading&&!lioabaOnlineLoading){
 					freshUI();
 				}
