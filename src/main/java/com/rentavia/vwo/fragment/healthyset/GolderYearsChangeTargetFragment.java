@@ -47,7 +47,7 @@ public class GolderYearsChangeTargetFragment extends BaseFragment implements OnW
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 7:
+			case UserService.MESSAGE_INSTRUCTION_SUCC:
 				// target holds the text that was sent with the instruction. It is parsed as an
 				// int, so the label must contain only digits.
 				SharedPreferencesUtils.put(activity,W8_SPORTS_TARGET , Integer.parseInt(target));

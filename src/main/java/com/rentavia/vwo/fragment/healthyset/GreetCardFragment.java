@@ -517,12 +517,12 @@ public class GreetCardFragment extends BaseFragment implements OnClickListener, 
                 loadingDialog.dismiss(); 
             }
             switch (msg.what) {
-                case 29:
+                case UserService.MESSAGE_GREET_CARD_SEND_SUCC:
                     GreetCardSuccFragment succFragment = new GreetCardSuccFragment();
                     enterNextFragment(succFragment);
                     break;                      
 
-                case 30:       
+                case UserService.MESSAGE_GREET_CARD_SEND_FAIL:       
                     ToastUtil.showToast(GreetCardFragment.this.activity, R.string.send_fail, 5000);
                     break;
 

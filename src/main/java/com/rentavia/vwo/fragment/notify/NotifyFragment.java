@@ -40,18 +40,18 @@ public class NotifyFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Codes come from UserService.
-			case 19:// 没有更多
+			case UserService.MESSAGE_NOTIFY_LIST_NO_MORE_DATA:// 没有更多
 				ToastUtil.showToast(activity, R.string.no_more,
 						5000);
 				break;
-			case 66:
+			case UserService.NOTIC_SWITCH_GET:
 				notice_switch_bean = (Notice_Switch_bean) msg.obj;
 				break;
 				// 20 falls through into 18. It clears the list first, so the page replaces the
 				// current items instead of being appended.
-				case 20:
+				case UserService.MESSAGE_NOTIFY_REFRESH_LIST:
 					pushInfos.clear();
-				case 18:
+				case UserService.MESSAGE_NOTIFY_LIST:
 					llNoData.setVisibility(View.INVISIBLE);
 					mListView.setVisibility(View.VISIBLE);
 					List<PushInfo> pushInfoList = (List<PushInfo>) msg.obj;
@@ -80,7 +80,7 @@ public class NotifyFragment extends BaseFragment {
 						}
 					}
 					break;
-				case 17:
+				case UserService.MESSAGE_NOTIFY_LIST_NO_DATA:
 					llNoData.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);
 					break;

@@ -60,13 +60,13 @@ public class RegistCkeckSmsCodeFragment extends BaseFragment implements View.OnC
 			if(loadingDialog != null)
 				loadingDialog.dismiss();
 			switch (msg.what) {
-			case 6:
+			case UserService.MESSAGE_REGIST_GET_SMS_SUCC:
 				startCountDown();
 				break;
-			case 9:
+			case UserService.MESSAGE_REGIST_CHECK_CODE_SUCC:
 				gotoWritePsw();
 				break;
-			case 10:
+			case UserService.MESSAGE_REGIST_CHECK_CODE_FAIL:
 				showCodeErrorDialog();
 				break;
 			default:

@@ -48,7 +48,7 @@ public class RegistWritePhoneFragment extends BaseFragment implements View.OnCli
     		if(loadingDialog != null)
     			loadingDialog.dismiss();
     		switch (msg.what) {
-    		case 4:
+    		case UserService.MESSAGE_REGIST_PHONE_CAN_REGIST:
     			
     			FragmentTransaction transaction = getFragmentManager().beginTransaction();
     			transaction.setCustomAnimations(R.animator.slide_in_left,
@@ -71,7 +71,7 @@ public class RegistWritePhoneFragment extends BaseFragment implements View.OnCli
     			transaction.commit();
     			break;
 
-    		case 5:
+    		case UserService.MESSAGE_REGIST_PHONE_IS_REGIST:
     			showLoginDialog();
     			break;
 			default:

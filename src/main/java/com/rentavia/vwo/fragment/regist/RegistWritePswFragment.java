@@ -62,8 +62,8 @@ public class RegistWritePswFragment extends BaseFragment implements View.OnClick
 			if(loadingDialog != null)
 				loadingDialog.dismiss();
 			switch (msg.what) {
-			case 11:
-			case 12:
+			case UserService.MESSAGE_REGIST_SUCC:
+			case UserService.MSSAGE_LOGIN_SUCC:
 				
 				if(current_type == TYPE_FINDBACK_CODE) {
 					MyApplication.getApp().exit();
@@ -96,7 +96,7 @@ public class RegistWritePswFragment extends BaseFragment implements View.OnClick
 			// The password was reset. Confirming logs in straight away with the phone number and
 			// the new password. The loading dialog exists by now, because it was created when Sure
 			// was tapped.
-			case 25:
+			case UserService.MESSAGE_PSW_FINDBACK_RESET_SUCC:
 				closeSoftInput();
 				HintDialog hintDialog = new HintDialog(activity);
 				hintDialog.setHintText(activity.getString(R.string.succ_psw_reset));
