@@ -225,7 +225,7 @@ public class HealthyGuideFragment extends BaseFragment implements View.OnTouchLi
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 112: // 获取计步
+			case StepService.BABYCARE_STEP_INSTRUCTION_SUCC: // 获取计步
 				// A 112 does not fetch at once. It posts a Runnable that fetches after 15 s, and
 				// only while this fragment is in the foreground. Added to the 10 s delay in case
 				// 123, polls come about 25 s apart.
@@ -241,7 +241,7 @@ public class HealthyGuideFragment extends BaseFragment implements View.OnTouchLi
 
 				break;
 				
-				case 123: // 获取计步
+				case StepService.GET_STEP_DAY_SUCC: // 获取计步
 						DetailStepforDay stepofday = (DetailStepforDay) msg.obj;
 						AndroidUtil.toString(AndroidUtil.getDateAfter(AndroidUtil.toDate(AndroidUtil.getCurrentDate()), 0));
 						if (stepofday != null) {
@@ -272,19 +272,19 @@ public class HealthyGuideFragment extends BaseFragment implements View.OnTouchLi
 								health_distance_text.setText(new StringBuilder(String.valueOf(steps * 0.5)).append("m").toString());
 								// A queued poll is replaced by one from this result, so polling
 								// goes on after a change too while the screen stays open.
-								handler.removeMessages(112);
-								handler.sendEmptyMessageDelayed(112, 10 * 1000);
+								handler.removeMessages(StepService.BABYCARE_STEP_INSTRUCTION_SUCC);
+								handler.sendEmptyMessageDelayed(StepService.BABYCARE_STEP_INSTRUCTION_SUCC, 10 * 1000);
 							}else {
-								handler.sendEmptyMessageDelayed(112, 10 * 1000);
+								handler.sendEmptyMessageDelayed(StepService.BABYCARE_STEP_INSTRUCTION_SUCC, 10 * 1000);
 							}
 							
 						}else {
-							handler.sendEmptyMessageDelayed(112, 10 * 1000);
+							handler.sendEmptyMessageDelayed(StepService.BABYCARE_STEP_INSTRUCTION_SUCC, 10 * 1000);
 						}
 					
 					break;
 
-				case 400:
+				case GolderYearServiceRemind.GOLDER_YEAR_HEALTH_OTHER_LIST:
 					// 网络请求提醒成功
 					// 其实你可以通过msg去得到HealthyRemind
 					HealthyRemind healthyRemind = (HealthyRemind) msg.obj;
@@ -318,7 +318,7 @@ public class HealthyGuideFragment extends BaseFragment implements View.OnTouchLi
 					sport_health_listview_id.setVisibility(View.VISIBLE);
 				break;
 
-			case 5000:
+			case GolderYearService.STEPTARGET:
 				int sportTarget = (Integer) msg.obj;
 				SharedPreferencesUtils.put(activity, "w8_sports_target", sportTarget);
 				daNumber.setTarget(sportTarget);//目标值
@@ -340,7 +340,7 @@ public class HealthyGuideFragment extends BaseFragment implements View.OnTouchLi
 		super.onPause();
 		// This drops only queued 112 messages. A Runnable already posted in case 112 still runs,
 		// and its isForeground check is what stops the fetch.
-		handler.removeMessages(112);
+		handler.removeMessages(StepService.BABYCARE_STEP_INSTRUCTION_SUCC);
 	}
 
 

@@ -136,7 +136,7 @@ public class GolderYearsSetFragment extends BaseFragment implements
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:// 更新手表紧急联系人个数
+			case GolderYearService.MESSAGE_EMERGENCY_CONTACT_LIST:// 更新手表紧急联系人个数
 				List<GolderYearContact> list = (List<GolderYearContact>) msg.obj;
 				// Zero shows the no-contact text; otherwise the count is followed by the suffix
 				// string, e.g. "3" + suffix.
@@ -151,10 +151,10 @@ public class GolderYearsSetFragment extends BaseFragment implements
 							.getString(R.string.no_sos_contact));
 				}
 				break;
-			case 3:// 没有手表联系人
+			case GolderYearService.MESSAGE_CONTACT_LIST_NO_DATA:// 没有手表联系人
 				sivWatchContact.setInfo(activity.getString(R.string.no_sos_contact));
 				break;
-			case 120:
+			case GolderYearService.SEDENTARY:
 				// Stays "" until this reply arrives; until then the sedentary entry ignores taps.
 				sedentaryTime = (String) msg.obj;
 				break;

@@ -77,7 +77,7 @@ public class OtherRemindGuideFragment extends BaseFragment implements OnClickLis
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 44:
+			case GolderYearServiceRemind.DEL_GOLDER_YEAR_OTHER:
 			case 31511:
 			case 31521:
 				SharedPreferencesUtils.put(activity, "DELETE_SUCC", true);

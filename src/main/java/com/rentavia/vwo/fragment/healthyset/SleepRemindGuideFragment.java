@@ -331,7 +331,7 @@ public class SleepRemindGuideFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			// Each of these three codes marks the delete as done and closes the whole activity.
 			switch (msg.what) {
-			case 42:
+			case GolderYearServiceRemind.DEL_GOLDER_YEAR_SLEEP:
 			case 31511:
 			case 31521:
 				SharedPreferencesUtils.put(activity, "DELETE_SUCC", true);

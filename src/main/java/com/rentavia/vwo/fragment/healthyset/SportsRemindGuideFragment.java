@@ -77,7 +77,7 @@ public class SportsRemindGuideFragment extends BaseFragment implements
 			// These codes share one path: a flag is stored under "DELETE_SUCC" and the activity
 			// closes.
 			case 31511: // 成功
-			case 43:
+			case GolderYearServiceRemind.DEL_GOLDER_YEAR_SPORT:
 			case 31521:
 				SharedPreferencesUtils.put(activity, "DELETE_SUCC",true);
 				activity.finish();

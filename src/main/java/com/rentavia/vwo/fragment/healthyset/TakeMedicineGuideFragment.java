@@ -76,7 +76,7 @@ public class TakeMedicineGuideFragment extends BaseFragment implements View.OnCl
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 请求成功，返回上一页
-			case 41:
+			case GolderYearServiceRemind.DEL_GOLDER_YEAR_TAKE_PILLS:
 			case 31511:
 			case 31521:
 				SharedPreferencesUtils.put(activity, "DELETE_SUCC", true);

@@ -118,7 +118,7 @@ public class WatchContactGuideFragment extends BaseFragment implements android.v
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case 1:
+			case GolderYearService.MESSAGE_CONTACT_LIST:
 				// Message 1 carries the full list, which replaces the current contents. needSync
 				// becomes true if any contact has syncStatus "1". An empty list leaves needSync at
 				// its previous value.
@@ -144,12 +144,12 @@ public class WatchContactGuideFragment extends BaseFragment implements android.v
 					}
 				});
 				break;
-			case 3:// No contacts, e.g. after the last one was deleted.
+			case GolderYearService.MESSAGE_CONTACT_LIST_NO_DATA:// No contacts, e.g. after the last one was deleted.
 				contacts.clear();
 				contactInfoWithEmErgency.emErgencys=null;
 				freshUi();
 				break;
-			case 2:
+			case GolderYearService.MESSAGE_EMERGENCY_CONTACT_LIST:
 				// Stored for the edit screen, which uses it to label emergency slots 1 to 3.
 				contactInfoWithEmErgency.emErgencys=(List<GolderYearContact>) msg.obj;
 				break;
