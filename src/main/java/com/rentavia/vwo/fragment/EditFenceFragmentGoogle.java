@@ -374,8 +374,7 @@ public class EditFenceFragmentGoogle extends BaseFragment
 			.fillColor(getResources().getColor(R.color.light_blue)).strokeColor(Color.RED) .strokeWidth(3); 
 			mCircle=googleMap.addCircle(circleOptions);
 			getAddress(latLng.latitude,latLng.longitude);
-			// 14 is the same level as ZOOMTO.
-			googleMap.moveCamera(CameraUpdateFactory.zoomTo(14)); //设置定位固定的大小
+			googleMap.moveCamera(CameraUpdateFactory.zoomTo(ZOOMTO)); //设置定位固定的大小
 		}else{
 			ToastUtil.showToast(getActivity(), R.string.please_input_size, 3000);
 		}

@@ -59,9 +59,7 @@ public class RegistWritePhoneFragment extends BaseFragment implements View.OnCli
     			// way as the number that was sent.
     			String phone = et_phone.getText().toString().trim();
     			bundle.putString("phone", phone);
-    			// Type 1 has the same value as RegistWritePswFragment.TYPE_REGIST_CODE, the
-    			// registration flow.
-    			bundle.putInt("type", 1);
+    			bundle.putInt("type", RegistWritePswFragment.TYPE_REGIST_CODE);
     			
     			checkSmsCode = new RegistCkeckSmsCodeFragment();
     			checkSmsCode.setArguments(bundle);
