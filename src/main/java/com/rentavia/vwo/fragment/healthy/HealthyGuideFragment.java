@@ -188,7 +188,7 @@ public class HealthyGuideFragment extends BaseFragment implements View.OnTouchLi
 					daNumber.setScore(steps);//本次跑步分数
 					daNumber.setHistory(history);
 					daNumber.setTarget(RentaviaCommonConstants.SPORT_TARGET);//目标值
-					health_steps_text.setText(new StringBuilder(String.valueOf(steps)).toString());
+					health_steps_text.setText(String.valueOf(steps));
 					// Assumes 0.5 m per step, e.g. 1999 steps gives 999.5 m, shown as "999.5m".
 					float distance = (float) (steps * 0.5);
 					
@@ -199,9 +199,9 @@ public class HealthyGuideFragment extends BaseFragment implements View.OnTouchLi
 						// "1.25Km".
 						DecimalFormat decimalFormat=new DecimalFormat(".00");//构造方法的字符格式这里如果小数不足2则补0
 						String p=decimalFormat.format(price);//format 返回的是字符串
-						health_distance_text.setText(new StringBuilder(String.valueOf(p)).append("Km").toString());
+						health_distance_text.setText(p + "Km");
 					} else {
-						health_distance_text.setText(new StringBuilder(String.valueOf(steps * 0.5)).append("m").toString());
+						health_distance_text.setText(steps * 0.5 + "m");
 					}
 					
 				}else {
@@ -266,10 +266,10 @@ public class HealthyGuideFragment extends BaseFragment implements View.OnTouchLi
 								int steps = stepofday.steps;
 								daNumber.setScore(steps);//本次跑步分数
 								daNumber.setHistory(history);
-								health_steps_text.setText(new StringBuilder(String.valueOf(steps)).toString());
+								health_steps_text.setText(String.valueOf(steps));
 								// Here the distance is always shown in metres, e.g. 2500 steps
 								// gives "1250.0m".
-								health_distance_text.setText(new StringBuilder(String.valueOf(steps * 0.5)).append("m").toString());
+								health_distance_text.setText(steps * 0.5 + "m");
 								// A queued poll is replaced by one from this result, so polling
 								// goes on after a change too while the screen stays open.
 								handler.removeMessages(StepService.BABYCARE_STEP_INSTRUCTION_SUCC);
@@ -322,7 +322,7 @@ public class HealthyGuideFragment extends BaseFragment implements View.OnTouchLi
 				int sportTarget = (Integer) msg.obj;
 				SharedPreferencesUtils.put(activity, "w8_sports_target", sportTarget);
 				daNumber.setTarget(sportTarget);//目标值
-				health_target_steps_text.setText(new StringBuilder(String.valueOf(sportTarget)).append(activity.getResources().getString(R.string.step)).toString());
+				health_target_steps_text.setText(sportTarget + activity.getResources().getString(R.string.step));
 			break;
 
 		

@@ -117,7 +117,7 @@ public class GolderYearsChangeTargetFragment extends BaseFragment implements OnW
 		// stay in step with the adapter setup in initView.
 		int currentNum=(currentItem+1)*500;
 		LogUtil.i(TAG, "currentItem:"+currentNum);
-		tvTarget.setText(new StringBuilder(String.valueOf(currentNum)).toString());
+		tvTarget.setText(String.valueOf(currentNum));
 	}
 
 	@Override

@@ -142,10 +142,8 @@ public class GolderYearsSetFragment extends BaseFragment implements
 				// string, e.g. "3" + suffix.
 				int count = list.size();
 				if (count != 0) {
-					sivWatchContact.setInfo(new StringBuilder(
-							String.valueOf(count)).append(
-							activity.getString(R.string.some_sos_contact))
-							.toString());
+					sivWatchContact.setInfo(count
+							+ activity.getString(R.string.some_sos_contact));
 				} else {
 					sivWatchContact.setInfo(activity
 							.getString(R.string.no_sos_contact));
@@ -269,8 +267,8 @@ public class GolderYearsSetFragment extends BaseFragment implements
 	private void showAddDialog() {
 		
 		final TitleSureAndCancelDialog sureandcanceldialog = new TitleSureAndCancelDialog(activity, R.layout.dialog_sure_and_cancel, R.style.Theme_dialog);
-		sureandcanceldialog.setsure_and_cancel_title_text(new StringBuilder(getResources().getString(R.string.no_device)).append("，")
-			.append(getResources().getString(R.string.goto_bind_now)).append("？").toString());
+		sureandcanceldialog.setsure_and_cancel_title_text(getResources().getString(R.string.no_device) + "，"
+			+ getResources().getString(R.string.goto_bind_now) + "？");
 		sureandcanceldialog.setSureListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

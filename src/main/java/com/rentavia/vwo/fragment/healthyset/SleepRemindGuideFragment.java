@@ -293,8 +293,7 @@ public class SleepRemindGuideFragment extends BaseFragment implements
 									hour.getCurrentItem());
 							String chooseMin = String.format("%02d",
 									mins.getCurrentItem());
-							curSetView.setInfo(new StringBuilder(chooseHour)
-									.append(":").append(chooseMin).toString());
+							curSetView.setInfo(chooseHour + ":" + chooseMin);
 						}
 					}
 				});
