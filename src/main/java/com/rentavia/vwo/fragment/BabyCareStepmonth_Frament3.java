@@ -65,7 +65,7 @@ public class BabyCareStepmonth_Frament3 extends Fragment implements View.OnClick
 	private LinearLayout mLinearLayout;
 	private ViewPager babystep_viewpager_month;
 	private List<Fragment> views;
-	private Fragment view1;
+	private Fragment monthPage;
 	private RequestQueue mRequestQueue;
 
 	private FragmentActivity mActivity;
@@ -284,8 +284,8 @@ public class BabyCareStepmonth_Frament3 extends Fragment implements View.OnClick
 		views = new ArrayList<>();
 		// All 100 pages are created up front. The adapter returns these same instances.
 		for (int i = 0; i < 100; i++) {
-			view1 = new BabyCareStepMonth_Frament3_item(i);
-			views.add(view1);
+			monthPage = new BabyCareStepMonth_Frament3_item(i);
+			views.add(monthPage);
 		}
 		babystep_viewpager_month.setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
 		babystep_viewpager_month.setOnPageChangeListener(new PageChangeLisener());

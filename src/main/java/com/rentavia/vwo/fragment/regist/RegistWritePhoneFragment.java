@@ -150,8 +150,8 @@ public class RegistWritePhoneFragment extends BaseFragment implements View.OnCli
 			
 			// The agreement page depends on the watch type: "w8" gets its own page and every other
 			// type shares one.
-			String deviceId = RentaviaCommonConstants.getWatchType();
-			switch(deviceId){
+			String watchType = RentaviaCommonConstants.getWatchType();
+			switch(watchType){
 			case "w8":
 				web_intent.putExtra("web_view_url", "http://e.watchvendor.example/watch/help/user_property.html");
 				break;
