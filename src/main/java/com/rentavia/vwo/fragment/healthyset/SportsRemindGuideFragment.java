@@ -471,10 +471,8 @@ public class SportsRemindGuideFragment extends BaseFragment implements
 			// The existing text is "HH:mm", so the two parts are the wheel indexes, e.g. "07:45"
 			// gives 7 and 45.
 			String[] split = chooseTime.split(":");
-			int parseInt = Integer.parseInt(split[0]);
-			hour.setCurrentItem(parseInt);
-			int parseInt2 = Integer.parseInt(split[1]);
-			mins.setCurrentItem(parseInt2);
+			hour.setCurrentItem(Integer.parseInt(split[0]));
+			mins.setCurrentItem(Integer.parseInt(split[1]));
 			
 			vadd.setOnClickListener( new View.OnClickListener() {
 				@Override
