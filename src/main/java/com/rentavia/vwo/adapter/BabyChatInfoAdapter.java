@@ -241,7 +241,7 @@ public class BabyChatInfoAdapter extends BaseAdapter implements BabyChatActivity
 							if (res == -1) {
 								msg.what = res;
 							} else {
-								msg.what = Integer.valueOf(chatInfo.id);
+								msg.what = chatInfo.id;
 								Bundle bundle = new Bundle();
 								bundle.putString("name", amrName);
 								msg.setData(bundle);
@@ -325,7 +325,7 @@ public class BabyChatInfoAdapter extends BaseAdapter implements BabyChatActivity
 							if (res == -1) {
 								msg.what = res;
 							} else {
-								msg.what = Integer.valueOf(chatInfo.id);
+								msg.what = chatInfo.id;
 								Bundle bundle = new Bundle();
 								bundle.putString("name", amrName);
 								msg.setData(bundle);
