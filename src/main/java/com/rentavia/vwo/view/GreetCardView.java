@@ -145,8 +145,7 @@ public class GreetCardView extends FrameLayout {
 		llGreetInfo2.setVisibility(View.INVISIBLE);
 		startEnterAnim();
 		stopAnim();
-		String voiceLength = new StringBuilder().append(length).append("\"").toString();
-		tvVoiceLength.setText(voiceLength);
+		tvVoiceLength.setText(length + "\"");
 	}
 
 	public void setVoiceButtonHide() {
@@ -156,7 +155,7 @@ public class GreetCardView extends FrameLayout {
 	private void startEnterAnim() {
 		// Slides the button up from one full height below to its resting place. Before layout,
 		// getHeight() is 0, so no movement is seen.
-		ObjectAnimator animator = ObjectAnimator.ofFloat(rlVoice, "translationY", new float[] { rlVoice.getHeight(), 0 })
+		ObjectAnimator animator = ObjectAnimator.ofFloat(rlVoice, "translationY", rlVoice.getHeight(), 0)
 				.setDuration(300);
 		animator.start();
 	}
@@ -166,7 +165,7 @@ public class GreetCardView extends FrameLayout {
 	 * become invisible.
 	 */
 	private void exitAnima() {
-		ObjectAnimator animator = ObjectAnimator.ofFloat(rlVoice, "translationY", new float[] { 0, rlVoice.getHeight() })
+		ObjectAnimator animator = ObjectAnimator.ofFloat(rlVoice, "translationY", 0, rlVoice.getHeight())
 				.setDuration(300);
 		animator.addListener(new Animator.AnimatorListener() {
 			@Override
