@@ -133,16 +133,14 @@ public class AdapterHomeNotice extends BaseAdapter {
 			tvTime.setVisibility(View.VISIBLE);
 			break;
 		case 30002:// 离开安全区
-			String str = context.getString(R.string.notify_weilan_leave);
 			// Every ".." in the template is replaced by content.
-			mContent = (deviceName + str).replace("..", content);
+			mContent = (deviceName + context.getString(R.string.notify_weilan_leave)).replace("..", content);
 			typeImg.setBackgroundResource(R.drawable.notice_left_safe);
 			message_name.setText(context.getString(R.string.notify_the_leave_area));
 			tvTime.setVisibility(View.VISIBLE);
 			break;
 		case 30003:// 接近安全区
-			String str2 = context.getString(R.string.notify_weilan_enter);
-			mContent = (deviceName + str2).replace("..", content);
+			mContent = (deviceName + context.getString(R.string.notify_weilan_enter)).replace("..", content);
 			typeImg.setBackgroundResource(R.drawable.notice_enter_safe);
 			message_name.setText(context.getString(R.string.notify_the_enter_area));
 			tvTime.setVisibility(View.VISIBLE);
