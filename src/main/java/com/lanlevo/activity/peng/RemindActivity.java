@@ -728,52 +728,52 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
 			// toast. Codes 11 to 14 carry a new list for one section and redraw it. Codes 31 to 34
 			// and 41 to 44 only start a reload of the matching section.
 			switch (msg.what) {
-			case 0:
+			case GolderYearServiceRemind.SYNCHRONOUS_REMIND:
 				ToastUtil.showToast(RemindActivity.this, R.string.babycare_set_Synchronize_contacts_success, 3000);
 				break;
-			case 11://获取到了吃药的数据
+			case GolderYearServiceRemind.GOLDER_YEAR_TAKE_PILLS://获取到了吃药的数据
 				// msg.obj must be null or an ArrayList. Element types are not checked by this
 				// cast, so a wrong element type fails later in the adapter or the swipe listener.
 				takePillsList = (ArrayList<Remind_TakePills>)msg.obj;
 				initTakePills();
 				break;
-			case 12://获取到了睡眠的数据
+			case GolderYearServiceRemind.GOLDER_YEAR_SLEEP://获取到了睡眠的数据
 				sleepList = (ArrayList<Remind_Sleep>)msg.obj;
 				initSleep();
 				break;
-			case 13://获取到了运动的数据
+			case GolderYearServiceRemind.GOLDER_YEAR_SPORT://获取到了运动的数据
 				sportList = (ArrayList<Remind_Sport>)msg.obj;
 				initSport();
 				break;
-			case 14://获取到了其他的数据
+			case GolderYearServiceRemind.GOLDER_YEAR_OTHER://获取到了其他的数据
 				otherList = (ArrayList<Remind_Other>)msg.obj;
 				initOther();
 				break;
 			// 操作成功之后需要重新获取数据
-			case 31:
+			case GolderYearServiceRemind.UPDATE_GOLDER_YEAR_TAKE_PILLS:
 				golderyearserviceremind.getTakePillsRemind(RentaviaCommonConstants.DEVICE_ID);
 				break;
-			case 32:
+			case GolderYearServiceRemind.UPDATE_GOLDER_YEAR_SLEEP:
 				golderyearserviceremind.getSleepRemind(RentaviaCommonConstants.DEVICE_ID);
 				break;
-			case 33:
+			case GolderYearServiceRemind.UPDATE_GOLDER_YEAR_SPORT:
 				golderyearserviceremind.getSportRemind(RentaviaCommonConstants.DEVICE_ID);
 				break;
-			case 34:
+			case GolderYearServiceRemind.UPDATE_GOLDER_YEAR_OTHER:
 				golderyearserviceremind.getOtherRemind(RentaviaCommonConstants.DEVICE_ID);
 				break;
 			// Handled the same way as 31 to 34: the matching section is fetched again and redrawn
 			// when its code 11 to 14 message arrives.
-			case 41:
+			case GolderYearServiceRemind.DEL_GOLDER_YEAR_TAKE_PILLS:
 				golderyearserviceremind.getTakePillsRemind(RentaviaCommonConstants.DEVICE_ID);
 				break;
-			case 42:
+			case GolderYearServiceRemind.DEL_GOLDER_YEAR_SLEEP:
 				golderyearserviceremind.getSleepRemind(RentaviaCommonConstants.DEVICE_ID);
 				break;
-			case 43:
+			case GolderYearServiceRemind.DEL_GOLDER_YEAR_SPORT:
 				golderyearserviceremind.getSportRemind(RentaviaCommonConstants.DEVICE_ID);
 				break;
-			case 44:
+			case GolderYearServiceRemind.DEL_GOLDER_YEAR_OTHER:
 				golderyearserviceremind.getOtherRemind(RentaviaCommonConstants.DEVICE_ID);
 				break;
 			default:

@@ -74,7 +74,7 @@ public class HealthyGuideFragment extends BaseFragment implements View.OnTouchLi
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 400:
+			case GolderYearServiceRemind.GOLDER_YEAR_HEALTH_OTHER_LIST:
 				HealthyRemind healthyRemindList = (HealthyRemind) msg.obj;		// 获取 健康提醒 列表
 				ArrayList<Remind_TakePills> medicineViews = healthyRemindList.medicineViews;	// 吃药提醒列表
 				ArrayList<Remind_Sleep> alarmViews = healthyRemindList.alarmViews;				// 睡觉提醒列表

@@ -34,7 +34,7 @@ public class GolderYearsChangeTargetFragment extends BaseFragment implements OnW
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 7:
+                case UserService.MESSAGE_INSTRUCTION_SUCC:
                     SharedPreferencesUtils.put(activity, W8_SPORTS_TARGET, Integer.parseInt(target));
                     activity.onBackPressed();
                     break;
