@@ -100,11 +100,10 @@ public class GolderYearsChangeTargetFragment extends BaseFragment implements OnW
     @Override
     public void onScrollingFinished(WheelView wheel) {
         int currentItem = wheel.getCurrentItem();
-        int currentCount;
-        currentCount = (currentItem + 1) * 500;
+        int currentCount = (currentItem + 1) * 500;
 
         LogUtil.i(TAG, "currentItem:" + currentCount);
-        tvTarget.setText(new StringBuilder().append(currentCount).toString());
+        tvTarget.setText(String.valueOf(currentCount));
     }
 
 }
