@@ -182,9 +182,9 @@ public class BabyCareActivity extends BaseActivity implements OnClickListener, O
 					updateLocationHandler.postDelayed(new Runnable() {  
 				        @Override  
 				        public void run() {  
-				        	// The posted Runnable survives removeMessages(BABYCARE_STEP_INSTRUCTION_SUCC) in onPause. This
-				        	// check keeps it from requesting steps while another activity is in
-				        	// front.
+				        	// The posted Runnable survives removeMessages(BABYCARE_STEP_INSTRUCTION_SUCC)
+				        	// in onPause. This check keeps it from requesting steps while another
+				        	// activity is in front.
 				        	if(AndroidUtil.isForeground(BabyCareActivity.this, BabyCareActivity.class.getName())){
 				        		stepService.getDaySteps(sp.getString("last_device_id", ""),AndroidUtil.getCurrentDate());
 				        	}

@@ -102,7 +102,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_capture_scan_layout);
-		// deviceServiceHandler is a field initializer, so it is already assigned when onCreate passes it here.
+		// deviceServiceHandler is a field initializer, so it is already assigned when onCreate
+		// passes it here.
 		deviceService = new DeviceService(deviceServiceHandler);
 
 		// 初始化 CameraManager

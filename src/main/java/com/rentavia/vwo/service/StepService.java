@@ -55,10 +55,6 @@ public class StepService extends BaseService {
 	public static final int HEALTH_STEP_INSTRUCTION_SUCC=113;
 	
 	
-	/**
-	 * Instruction passes Request.Method.POST, the same value as POST, as the first argument of
-	 * addJsonObjectRequest.
-	 */
 	int GET=0;
 	int POST=1;
 	int PUT=2;

@@ -145,8 +145,8 @@ public class NoticesActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// MESSAGE_NOTIFY_REFRESH_LIST falls through into MESSAGE_NOTIFY_LIST. A refresh first clears the list and then appends
-			// exactly as load-more does.
+			// MESSAGE_NOTIFY_REFRESH_LIST falls through into MESSAGE_NOTIFY_LIST. A refresh first
+			// clears the list and then appends exactly as load-more does.
 			case UserService.MESSAGE_NOTIFY_REFRESH_LIST:
 				pushInfos.clear();
 			case UserService.MESSAGE_NOTIFY_LIST:
