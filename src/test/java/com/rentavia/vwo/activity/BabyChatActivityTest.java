@@ -177,7 +177,10 @@ public class BabyChatActivityTest {
 		hold(chat, R.id.bt_baby_chat_say, clip, 3, false);
 		waitFor("the watch gets the clip", () -> server().voicesToWatch(imei).size() == 1);
 		assertArrayEquals(clip, server().voicesToWatch(imei).get(0));
-		waitFor("the clip in the list", () -> rows(list) == 1);
+		waitFor("the clip in the list", () -> {
+			later(1000);
+			return rows(list) == 1;
+		});
 		View mine = row(list, 0);
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_liaoba_chat_self).getVisibility());
 		assertEquals("3″", text(mine, R.id.tv_item_chat_self_time));
