@@ -609,9 +609,8 @@ public class BabyCareActivityGoogle extends BaseFragmentActivity implements
 			case StepService.GET_STEP_DAY_SUCC:
 				DetailStepforDay detailstepforday = (DetailStepforDay) msg.obj;
 				String oldStep = (String) step_in_show_tv_google.getText();
-				// If the count is unchanged, ask again 10 s later via
-				// BABYCARE_STEP_INSTRUCTION_SUCC. A changed count is
-				// shown, and any queued re-poll is dropped.
+				// If the count is unchanged, ask again 10 s later via BABYCARE_STEP_INSTRUCTION_SUCC.
+				// A changed count is shown, and any queued re-poll is dropped.
 				if (!TextUtils.isEmpty(oldStep) && oldStep.equals(detailstepforday.steps+"")) {
 					updateLocationHandler.sendEmptyMessageDelayed(StepService.BABYCARE_STEP_INSTRUCTION_SUCC, 10*1000);
 				} else {

@@ -129,8 +129,8 @@ public class BabyChatActivity extends BaseActivity implements View.OnClickListen
 					mDataArrays.addAll(tempList);
 					mAdapter.notifyDataSetChanged();
 					listv_baby_chat_info.setVisibility(View.VISIBLE);
-					// Auto-scrolls only if the user is already at the bottom or MESSAGE_VOICE_UPDATE_SUCC asked for
-					// it. The list is still laid out for the old items: with 5 of them plus the
+					// Auto-scrolls only if the user is already at the bottom or
+					// MESSAGE_VOICE_UPDATE_SUCC asked for it. The list is still laid out for the old items: with 5 of them plus the
 					// footer, positions run 0..5, so a last visible position of 4 or more counts
 					// as at the bottom, however many voices this batch adds.
 					if (needScroll || listv_baby_chat_info.getLastVisiblePosition() >= mDataArrays.size() - tempList.size() - 1) {

@@ -427,8 +427,8 @@ public class GolderYearPrivateChatActivity extends BaseActivity implements
 					mDataArrays.addAll(tempList);
 					mAdapter.notifyDataSetChanged();
 					listv_baby_chat_info.setVisibility(View.VISIBLE);
-					// The list scrolls only after MESSAGE_VOICE_UPDATE_SUCC or when the user is already at the
-					// bottom, judged by the old items the list is still laid out for. Position
+					// The list scrolls only after MESSAGE_VOICE_UPDATE_SUCC or when the user is
+					// already at the bottom, judged by the old items the list is still laid out for. Position
 					// size is the footer row, so the footer comes into view.
 					if (needScroll
 							|| listv_baby_chat_info.getLastVisiblePosition() >= mDataArrays
